@@ -1,0 +1,5 @@
+package com.elrotia.jsbridge;
+
+public interface CallBackFunction {
+	void onCallBack(String data);
+}

@@ -1,0 +1,9 @@
+package com.elrotia.jsbridge;
+
+public interface WebViewJavascriptBridge {
+
+	void send(String data);
+
+	void send(String data, CallBackFunction responseCallback);
+
+}

@@ -1,0 +1,317 @@
+package com.elrotia.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.elrotia.base.Constants;
+import com.elrotia.bean.ApiReqModel;
+import com.elrotia.bean.MyCookieStore;
+import com.elrotia.bean.OtherInfo;
+
+import java.io.File;
+import java.util.List;
+
+import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class XHttpUtils {
+    private String version;
+    public Context context;
+
+    public XHttpUtils(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * @方法说明：下载文件到指定位置
+     */
+    public void downFileFromQiNiu(String url, File file, RequestCallBack<File> requestCallBack) {
+        HttpUtils httputils = new HttpUtils();
+        httputils.download(url, file.getAbsolutePath(), false, requestCallBack);
+    }
+
+    public void downFileFromQiNiu(String url, String path, RequestCallBack<File> requestCallBack) {
+        HttpUtils httputils = new HttpUtils();
+        httputils.download(url, path, false, requestCallBack);
+    }
+    /**
+     * @方法说明：上传文件到七牛
+     */
+    public void postFile(final String postPath, final File postFile, String key, final UpCompletionHandler upCompletionHandler) {
+        String wxId = SharedPreferencesUtils.getString(context, "uid", null);
+        // The upload key is the saved uid, an underscore, then key. For example, uid "42" and key
+        // "a.jpg" give "42_a.jpg". If no uid is saved, Java string concatenation makes the prefix
+        // "null".
+        final String keys = wxId+"_"+key;
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("key", keys);
+        XHttpUtils httpUtils = new XHttpUtils(context);
+        // The same prefixed key is sent when asking for the upload token and again when uploading,
+        // so both calls name the same object.
+        httpUtils.getHttpTokens(HttpRequest.HttpMethod.POST, Constants.GETUPDATETOKEN,"key",keys, null, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                // the response carries the upload token, so it is not logged
+                LogUtils.e("=-====responseInfo===");
+                try {
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                    String token = jsonObject.getString("data");
+                    UploadManager uploadManager = new UploadManager();
+                    // An empty or null postPath uploads the File object; otherwise the upload
+                    // reads from the path, and postFile is not used.
+                    if (TextUtils.isEmpty(postPath)){
+                        uploadManager.put(postFile, keys, token, upCompletionHandler, null);
+                    }else{
+                        uploadManager.put(postPath, keys, token, upCompletionHandler, null);
+                    }
+
+                } catch (JSONException e) {
+                    // A response without a "data" string ends here, and upCompletionHandler is
+                    // never called.
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                LogUtils.e("=-====responseInfo==失败="+s);
+            }
+        });
+    }
+    /**
+     * Two-step request: fetch a fresh token from GETAPPLOGIN, then send the real call on the same
+     * HttpUtils, so cookies set by the login response stay in its client. If the login call fails
+     * or returns a code other than "0", the code only logs, and requestCallBack is never called.
+     */
+    public void getHttpTokens(final HttpRequest.HttpMethod mode, final  String  url,final String key,final  String value, final RequestParams dataParams, final RequestCallBack<String> requestCallBack){
+        // 1、拿验证号和验证码
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("appid", "android");
+        params.addQueryStringParameter("secret", "YOUR_APP_SECRET");
+        params.addQueryStringParameter("version", SystemUtils.getAppVersionName());
+        final HttpUtils mHttpUtils = new HttpUtils();
+        mHttpUtils.configRequestThreadPoolSize(5);
+        // 1000 * 25 ms is a 25 second timeout.
+        mHttpUtils.configTimeout(1000 * 25);
+        mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.GETAPPLOGIN, params, new RequestCallBack<String>() {
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Gson gson = new Gson();
+                OtherInfo bean = gson.fromJson(responseInfo.result, OtherInfo.class);
+                if(bean.code.equals("0")){
+                    // 2、拿验证公钥token
+                    OtherInfo.Other info = bean.data;
+                    DefaultHttpClient dh = (DefaultHttpClient) mHttpUtils.getHttpClient();
+                    String lastToken = SharedPreferencesUtils.getString(context,
+                            "tokenStr", "");
+                    // The cookie store is shared through MyCookieStore only when the token differs
+                    // from the one last saved. With the same token, the store taken at the last
+                    // change is kept for the request.
+                    if (info.token.equals(lastToken)) {
+                        // token unchanged, keep the current cookie store
+                    } else {
+                        MyCookieStore.cookieStore = dh.getCookieStore();
+                        CookieStore cs = dh.getCookieStore();
+                        List<Cookie> cookies = cs.getCookies();
+                        String sJSESSIONIDValue = null;
+                        for (int i = 0; i < cookies.size(); i++) {
+                            if ("JSESSIONID".equals(cookies.get(i).getName())) {
+                                sJSESSIONIDValue = cookies.get(i).getValue();
+                                break;
+                            }
+                        }
+                    }
+                    // This is saved after the comparison, so the next call compares against this
+                    // token.
+                    SharedPreferencesUtils.putString(context, "tokenStr",
+                            info.token);
+
+
+                    // 3、发送网络请求
+                    getAliHttp(mHttpUtils,mode,url+info.token+"&"+key+"="+value,dataParams, requestCallBack);
+
+
+                }else{
+                    LogUtils.e("====getToke==="+bean.msg);
+                }
+
+
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.e("====getToke=失败=="+msg);
+            }
+        });
+    }
+
+    /**
+     * Same flow as getHttpTokens, but the token is the last thing appended to url. For example,
+     * url "U" and token "abc" give "Uabc".
+     */
+    public void getHttpToken(final HttpRequest.HttpMethod mode, final  String  url, final RequestParams dataParams, final RequestCallBack<String> requestCallBack){
+        // 1、拿验证号和验证码
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("appid", "android");
+        params.addQueryStringParameter("secret", "YOUR_APP_SECRET");
+        params.addQueryStringParameter("version", SystemUtils.getAppVersionName());
+        final HttpUtils mHttpUtils = new HttpUtils();
+        mHttpUtils.configRequestThreadPoolSize(5);
+        mHttpUtils.configTimeout(1000 * 25);
+        mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.GETAPPLOGIN, params, new RequestCallBack<String>() {
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Gson gson = new Gson();
+                OtherInfo bean = gson.fromJson(responseInfo.result, OtherInfo.class);
+                if(bean.code.equals("0")){
+                    // 2、拿验证公钥token
+                    OtherInfo.Other info = bean.data;
+                    DefaultHttpClient dh = (DefaultHttpClient) mHttpUtils.getHttpClient();
+                    String lastToken = SharedPreferencesUtils.getString(context,
+                            "tokenStr", "");
+                    if (info.token.equals(lastToken)) {
+                        // token unchanged, keep the current cookie store
+                    } else {
+                        MyCookieStore.cookieStore = dh.getCookieStore();
+                        CookieStore cs = dh.getCookieStore();
+                        List<Cookie> cookies = cs.getCookies();
+                        String sJSESSIONIDValue = null;
+                        for (int i = 0; i < cookies.size(); i++) {
+                            if ("JSESSIONID".equals(cookies.get(i).getName())) {
+                                sJSESSIONIDValue = cookies.get(i).getValue();
+                                break;
+                            }
+                        }
+                    }
+                    SharedPreferencesUtils.putString(context, "tokenStr",
+                            info.token);
+
+
+                    // 3、发送网络请求
+                    getAliHttp(mHttpUtils,mode,url+info.token, dataParams,requestCallBack);
+
+
+                }else{
+                    LogUtils.e("====getToke==="+bean.msg);
+                }
+
+
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                LogUtils.e("====getToke=失败=="+s);
+            }
+        });
+    }
+
+    /**
+     * @param mHttpUtils
+     * @param mode       get post 请求方式
+     * @param url        已附带token的请求地址
+     */
+    public static void getAliHttp(HttpUtils mHttpUtils, HttpRequest.HttpMethod mode, String url, RequestParams params, RequestCallBack<String> requestCallBack) {
+        // The shared cookie store is set before send, so the request carries the session cookies
+        // from the token step.
+        mHttpUtils.configCookieStore(MyCookieStore.cookieStore);
+        mHttpUtils.send(mode, url, params, requestCallBack);
+
+        // the query string carries the token, so only the part before it is logged
+        int query = url == null ? -1 : url.indexOf('?');
+        LogUtils.e("====发送网络请求===" + (query < 0 ? url : url.substring(0, query)));
+    }
+
+    /**
+     * @param mode   get post 请求方式
+     */
+    public static void getHttp(HttpRequest.HttpMethod mode, String url, RequestParams params, RequestCallBack<String> requestCallBack) {
+        final HttpUtils mHttpUtils = new HttpUtils();
+        mHttpUtils.configRequestThreadPoolSize(5);
+        mHttpUtils.configTimeout(1000 * 25);
+        mHttpUtils.send(mode, url, params, requestCallBack);
+        LogUtils.e("====url===" + url);
+    }
+
+    /**
+     * This overload always uses POST and logs nothing.
+     */
+    public static void getHttp(String url, RequestParams params, RequestCallBack<String> requestCallBack) {
+        final HttpUtils mHttpUtils = new HttpUtils();
+        mHttpUtils.configRequestThreadPoolSize(5);
+        mHttpUtils.configTimeout(1000 * 25);
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
+    }
+
+    /**
+     * The whole request model is serialized to JSON and sent as one body field, "para". Code "0"
+     * and msg "ok" are always fixed values.
+     */
+    public static RequestParams getParameter(String pagecount, String sizeofpage, String pageno, String wxbid, Object data) {
+        RequestParams params = new RequestParams();
+
+        ApiReqModel model = new ApiReqModel();
+
+        model.setCode("0");
+        model.setMsg("ok");
+        model.setPagecount(pagecount);
+        model.setSizeofpage(sizeofpage);
+        model.setPageno(pageno);
+        model.setWxbid(wxbid);
+        model.setDevid(SystemUtils.getIMEI());
+        model.setData(data);
+
+        Gson gson = new Gson();
+        String jsonString = gson.toJson(model);
+        params.addBodyParameter("para", jsonString);
+
+
+        LogUtils.e("=======请求数据" + jsonString);
+
+        System.out.println("====" + jsonString);
+        return params;
+    }
+
+
+    public static RequestParams getParameter(String pagecount, String sizeofpage, String pageno, Object data) {
+        RequestParams params = new RequestParams();
+
+        ApiReqModel model = new ApiReqModel();
+
+        model.setCode("0");
+        model.setMsg("ok");
+        model.setPagecount(pagecount);
+        model.setSizeofpage(sizeofpage);
+        model.setPageno(pageno);
+        model.setDevid(SystemUtils.getIMEI());
+        // A missing or empty saved wxId is sent as "" rather than being left out.
+        String wxId=SharedPreferencesUtils.getString(UIUtils.getContext(), "wxId", null);
+        if(!TextUtils.isEmpty(wxId)){
+            model.setWxbid(wxId);
+        }else{
+            model.setWxbid("");
+        }
+        model.setData(data);
+        Gson gson = new Gson();
+        String jsonString = gson.toJson(model);
+        LogUtils.e("=======请求数据" + jsonString);
+        System.out.println("====" + jsonString);
+        params.addBodyParameter("para", jsonString);
+        return params;
+    }
+
+}
