@@ -3,8 +3,10 @@ package com.elrotia.bean;
 import java.io.Serializable;
 
 /**
- * A subject's label.
+ * A label of a subject (kept in the Serializable SubjectsList).
  */
 public class Fields implements Serializable {
+
 	public String name;
+
 }
