@@ -40,7 +40,7 @@ public class Request {
             body = in.readAllBytes();
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || type.contains("application/x-www-form-urlencoded")) {
+        if (type == null ? path.startsWith("/api/") : type.contains("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), form);
         }
         String p = param("para");
