@@ -48,6 +48,12 @@ public class Server {
         http.createContext("/", this::serve);
         on("/api/applogin", this::appLogin);
         FilesApi.register(this);
+        LaunchApi.register(this);
+        NearbyApi.register(this);
+        GamesApi.register(this);
+        ShareApi.register(this);
+        MeApi.register(this);
+        QaApi.register(this);
         http.start();
     }
 
