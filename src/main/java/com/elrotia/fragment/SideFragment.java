@@ -150,7 +150,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 						getBuildingsFromNet("1", "", sort_id + "", null,
 								lang, lat);
 					} else {
-						getSubjectsFromNet(pageno, "", sort_id + "", "", scene
+						getSubjectsFromNet("1", "", sort_id + "", "", scene
 								+ "", showplayed, lang, lat, "");
 					}
 					// 当前坐标转换地址
@@ -718,7 +718,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 						// Clicks are ignored during a pull-down refresh, while the list may be
 						// replaced. Positions are shifted by one, so position 0 maps to no
 						// building and position 1 opens the first.
-						if (!isPullDownRefresh && poistion > 0) {
+						if (!isPullDownRefresh && poistion > 0 && poistion <= buildingsList.size()) {
 							Bundle bundle = new Bundle();
 							bundle.putString("sort", sort_id + "");
 							bundle.putString("buildid",

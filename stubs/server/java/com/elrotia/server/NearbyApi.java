@@ -19,11 +19,11 @@ import java.util.function.ToDoubleFunction;
  * Lists are filtered one predicate at a time (see {@link #subjectFilters} and
  * {@link #buildingFilters}), then sorted by the request's sort and paged.
  */
-final class NearbyApi {
+public final class NearbyApi {
     private NearbyApi() {
     }
 
-    static void register(Server s) {
+    public static void register(Server s) {
         s.on("/api/getaddata", NearbyApi::ads);
         s.on("/api/getsubjects", NearbyApi::subjects);
         s.on("/api/getbuildings", NearbyApi::buildings);
