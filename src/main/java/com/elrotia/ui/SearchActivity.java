@@ -440,7 +440,7 @@ public class SearchActivity extends BaseActivity implements
 						// clear it once a response is handled.
 						if(!isPullDownRefresh){
 							// list positions are offset by one for the header
-							if (poistion >= 1) {
+							if (poistion >= 1 && poistion <= buildingsList.size()) {
 								Bundle bundle = new Bundle();
 								bundle.putString("sort", new StringBuilder(String.valueOf(sort_id)).toString());
 								bundle.putString("buildid", buildingsList.get(poistion - 1).buildId);
