@@ -394,6 +394,7 @@ public class GameCompassActivity extends BaseActivity implements
 						// closer than 150 m. Later fixes only update the distance text.
 						if (isFirst && distance < 150) {
 							isFirst = false;
+							isCompass = 1;
 							ll_find.setVisibility(View.VISIBLE);
 							rl_little_pok.setVisibility(View.GONE);
 							rl_compass.setVisibility(View.GONE);
@@ -609,8 +610,7 @@ public class GameCompassActivity extends BaseActivity implements
 			rl_pok.setVisibility(View.GONE);
 			rl_little_compass.setVisibility(View.GONE);
 			// 老师讲解
-			UIUtils.getFromNet(context, myMediaPlayer, "http://203.0.113.10:8081"
-					+ poks.locvoiceurl);
+			UIUtils.getFromNet(context, myMediaPlayer, poks.locvoiceurl);
 			break;
 
 		case R.id.tv_refresh_btn:
@@ -738,13 +738,14 @@ public class GameCompassActivity extends BaseActivity implements
 					// Closer than 5 m, the stop is shown at once. Otherwise the big compass view
 					// is restored.
 					if(distance < 5){//小于五米直接进入展示界面
+						isCompass = 1;
 						rl_little_pok.setVisibility(View.GONE);
 						rl_compass.setVisibility(View.GONE);
 						ll_doctor.setVisibility(View.VISIBLE);
 						rl_pok.setVisibility(View.VISIBLE);
 						rl_little_compass.setVisibility(View.VISIBLE);
 						
-						ImageUtils.loadImage(context, data.locimgurl, img_pok_little, options);
+						ImageUtils.loadImage(context, data.locimgurl, iv_Pok, options);
 					}else{
 						
 						isCompass = 0;

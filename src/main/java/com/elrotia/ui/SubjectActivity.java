@@ -677,8 +677,7 @@ public class SubjectActivity extends BaseActivity {
 				// The task is created only when external storage is mounted. The label changes
 				// either way.
 				if (prepareDownDir()) {
-					doDownLoadWork(offlinedata.url, urlPath);
-					task.setState(DOWNING);
+					doDownLoadWork(offlinedata.url, urlPath, DOWNING);
 				}
 				tv_downland.setText("下载中");
 			} else if (downState == DOWNING) {
@@ -697,8 +696,7 @@ public class SubjectActivity extends BaseActivity {
 						drawable.getMinimumHeight());
 				tv_downland.setCompoundDrawables(drawable, null, null, null);
 				// 继续下载
-				doDownLoadWork(offlinedata.url, urlPath);
-				task.setState(CONTINUE);
+				doDownLoadWork(offlinedata.url, urlPath, CONTINUE);
 				downState = CONTINUE;
 				tv_downland.setText("下载中");
 			} else if (downState == CONTINUE) {
@@ -716,7 +714,7 @@ public class SubjectActivity extends BaseActivity {
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
 				tv_downland.setCompoundDrawables(drawable, null, null, null);
-				doDownLoadWork(offlinedata.url, urlPath);
+				doDownLoadWork(offlinedata.url, urlPath, DOWNING);
 				tv_downland.setText("下载中");
 				downState = DOWNING;
 			}
@@ -727,8 +725,8 @@ public class SubjectActivity extends BaseActivity {
 	}
 
 	/**
-	 * The response is only cached while getGameType is 0. It opens a page only when it is 2, and a
-	 * failure sets it to 2 so the next button tap retries.
+	 * The response is always cached. It opens a page only when getGameType is 2, and a failure sets
+	 * it to 2 so the next button tap retries.
 	 */
 	public void getGameListFromNet(String pageno, String subjectId, String pokid) {
 		// 参数
@@ -743,13 +741,10 @@ public class SubjectActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("====获取游戏列表======  " + responseInfo.result);
-						if (getGameType == 0) {
-							ConfigCacheUtil.setUrlCache(responseInfo.result,
-									Constants.GETGAMELIST);
-						} else {
-							if (getGameType == 2) {
-								processGameDetail(responseInfo.result);
-							}
+						ConfigCacheUtil.setUrlCache(responseInfo.result,
+								Constants.GETGAMELIST);
+						if (getGameType == 2) {
+							processGameDetail(responseInfo.result);
 						}
 						LogUtils.e("===设置缓存====");
 					}
@@ -870,7 +865,7 @@ public class SubjectActivity extends BaseActivity {
 	 * @param downUrl
 	 * @param downPath
 	 */
-	private void doDownLoadWork(String downUrl, String downPath) {
+	private void doDownLoadWork(String downUrl, String downPath, int state) {
 		task = new DownZipUtils(downUrl, downPath, this,
 				new DownZipUtils.StateChangeListener() {
 
@@ -882,7 +877,7 @@ public class SubjectActivity extends BaseActivity {
 						downState = state;
 						if ((state == DOWNING) || (state == CONTINUE)) {
 							// Integer percent: 512 of 2048 shows 25%.
-							tv_downland.setText("下载中:" + progress * 100
+							tv_downland.setText("下载中:" + progress * 100L
 									/ totalLength + "%");
 						} else if (state == DEFEATED) {
 							tv_downland.setText("重新下载");
@@ -913,6 +908,7 @@ public class SubjectActivity extends BaseActivity {
 
 					}
 				});
+		task.setState(state);
 		task.execute();
 	}
 
@@ -932,10 +928,12 @@ public class SubjectActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		LogUtils.e("======POK详情====+onResume");
-		// The coordinates are refreshed from the application's last fix, which the location
-		// listener stores.
-		lat = BaseApplication.getApplication().getLat() + "";
-		lon = BaseApplication.getApplication().getLon() + "";
+		// The coordinates come from the application's last fix only when the caller passed none; a
+		// passed target point stays, since the location listener measures the distance to it.
+		if (StringUtils.isEmpty(lat)) {
+			lat = BaseApplication.getApplication().getLat() + "";
+			lon = BaseApplication.getApplication().getLon() + "";
+		}
 		// 判断是否分享过或者测试成功
 		if (BaseApplication.getIsSuccee() || BaseApplication.getIsShare()) {
 			// The share flag is cleared here except for type "-1". Either flag triggers a reload

@@ -86,7 +86,8 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 
 	@Override
 	protected void onPostExecute(Long result) {
-		if (isCancelled()) {
+		if (state == DEFEATED) {
+			listener.setOnStateShange(state, mProgress, totalLength == null ? 0 : totalLength);
 		}
 	}
 
@@ -99,13 +100,18 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 		int bytesCopied = 0;
 		try {
 			connection = downUrl.openConnection();
+			if (state == CONTINUE) {
+				// 从断点继续下载：只取还没下载的部分，接在已下载的文件后面
+				mProgress = SharedPreferencesUtils.getInt(mContext, "mProgress",0);
+				connection.setRequestProperty("Range", "bytes=" + mProgress + "-");
+			}
+			// A failed connection throws here, before any length is published.
+			InputStream input = connection.getInputStream();
 			// getContentLength() returns -1 when the server does not send a length.
 			int length = connection.getContentLength();
-			mOutputStream = new ProgressReportingOutputStream(mFile);
+			mOutputStream = new ProgressReportingOutputStream(mFile, state == CONTINUE);
 			if (state == CONTINUE) {
-				// 从断点继续下载 
-				mProgress = SharedPreferencesUtils.getInt(mContext, "mProgress",0);
-				publishProgress(mProgress, length);
+				publishProgress(mProgress, mProgress + length);
 			} else if(state == DOWNING){
 				// 重新下载 
 				publishProgress(0, length);
@@ -113,8 +119,12 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 			LogUtils.e("====下载====" + state + "===" + mProgress);
 			// Bytes come from downUrl. Every write through mOutputStream adds to mProgress and
 			// publishes it.
-			bytesCopied = copy(connection.getInputStream(), mOutputStream);
+			bytesCopied = copy(input, mOutputStream);
 			mOutputStream.close();
+			if (isCancelled()) {
+				// 暂停：记下已写入的字节数，继续下载时从这里接着下
+				SharedPreferencesUtils.putInt(mContext, "mProgress", mProgress);
+			}
 		} catch (IOException e) {
 			state = DEFEATED;
 			e.printStackTrace();
@@ -130,8 +140,8 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 	 */
 	private final class ProgressReportingOutputStream extends FileOutputStream {
 
-		public ProgressReportingOutputStream(File file) throws FileNotFoundException {
-			super(file);
+		public ProgressReportingOutputStream(File file, boolean append) throws FileNotFoundException {
+			super(file, append);
 		}
 
 		/**
@@ -161,6 +171,10 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 			while ((n = in.read(buffer, 0, 1024 * 8)) != -1) {
 				out.write(buffer, 0, n);
 				count += n;
+				if (isCancelled()) {
+					// 暂停
+					break;
+				}
 			}
 			out.flush();
 		} catch (IOException e) {

@@ -2,14 +2,15 @@ package com.elrotia.server;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Part of the replacement of the app's backend, which can't be had: file storage. Upload
  * tokens (GETUPDATETOKEN), the upload that the qiniu replacement sends (POST /qiniu/upload),
- * uploads served back at /files/<key>, content files at /content/<path>, their URLs
- * (GETFILEDOWNLOADPATH) and deleting an upload (DELETEFILE).
+ * uploads served back at /files/<key>, content files at /content/<path> (both continued from
+ * a "bytes=N-" Range), their URLs (GETFILEDOWNLOADPATH) and deleting an upload (DELETEFILE).
  */
 final class FilesApi {
     private FilesApi() {
@@ -50,12 +51,25 @@ final class FilesApi {
     private static Object file(Request r) {
         String key = r.path.substring("/files/".length());
         byte[] bytes = r.store.file(key);
-        return bytes == null ? notFound() : Reply.raw(200, type(key), bytes);
+        return bytes == null ? notFound() : ranged(r, type(key), bytes);
     }
 
     private static Object content(Request r) throws Exception {
         File f = Store.contentFile(r.path);
-        return f == null ? notFound() : Reply.raw(200, type(f.getName()), Files.readAllBytes(f.toPath()));
+        return f == null ? notFound() : ranged(r, type(f.getName()), Files.readAllBytes(f.toPath()));
+    }
+
+    /** With a "Range: bytes=N-" header, the bytes from N on (206); else all of them. */
+    private static Reply.Raw ranged(Request r, String type, byte[] bytes) {
+        String range = r.header("Range");
+        if (!range.matches("bytes=\\d+-")) {
+            return Reply.raw(200, type, bytes);
+        }
+        int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+        if (from >= bytes.length) {
+            return Reply.raw(416, type, new byte[0]);
+        }
+        return Reply.raw(206, type, Arrays.copyOfRange(bytes, from, bytes.length));
     }
 
     /** data {filename, width, height}: the URL of an upload key or a content file. */

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -28,6 +29,7 @@ public class Request {
     private final Map<String, String> query = new HashMap<>();
     private final Map<String, String> form = new HashMap<>();
     private final byte[] body;
+    private final Headers headers;
     private final JsonObject para;
 
     Request(Server server, HttpExchange ex) throws IOException {
@@ -35,6 +37,7 @@ public class Request {
         this.store = server.store();
         method = ex.getRequestMethod();
         path = ex.getRequestURI().getPath();
+        headers = ex.getRequestHeaders();
         parse(ex.getRequestURI().getRawQuery(), query);
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
@@ -62,6 +65,12 @@ public class Request {
     /** A query parameter, "" when absent. */
     public String query(String name) {
         String v = query.get(name);
+        return v == null ? "" : v;
+    }
+
+    /** A request header, "" when absent. */
+    public String header(String name) {
+        String v = headers.getFirst(name);
         return v == null ? "" : v;
     }
 
