@@ -3,6 +3,7 @@ package com.elrotia.adapter;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,7 +49,8 @@ public class AskWsldItemAdapter extends BaseAdapter {
 	 * Position of the parent date row in the outer list. It is reported with every click.
 	 */
 	private int index;
-	private Specfile bean;
+	/** 各格子取到的分享卡描述，按位置存 */
+	private SparseArray<Specfile> beans = new SparseArray<Specfile>();
 	
 	public AskWsldItemAdapter(Context context, int index,List<UserShare.SubjectList> mList,DisplayImageOptions options,onItemImageClickListener onclikListener) {
 		this.context=context;
@@ -113,7 +115,7 @@ public class AskWsldItemAdapter extends BaseAdapter {
 		    bd = ImageUtils.readBitMapDrawable(context, R.drawable.have_shared_bg);
 			viewHolder.ll_can_bg.setBackgroundDrawable(bd);
 			if(!TextUtils.isEmpty(list.get(position).sharecardpath)){
-				getFile(list.get(position).sharecardpath,viewHolder.iv_can);
+				getFile(list.get(position).sharecardpath,viewHolder.iv_can,position);
 			}
 		}
 		
@@ -121,9 +123,8 @@ public class AskWsldItemAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				// bean is whatever getFile last stored. It stays null until a share-card request
-				// succeeds.
-				onclikListener.onclick(index, position,bean);
+				// This cell's spec; null until its share-card request succeeds.
+				onclikListener.onclick(index, position,beans.get(position));
 			}
 		});
 		return convertView;
@@ -148,7 +149,7 @@ public class AskWsldItemAdapter extends BaseAdapter {
 	 * that copy is shown; otherwise the server is asked for a download path. A failed request
 	 * leaves the image view unchanged.
 	 */
-	private void getFile(String path,final ImageView imageview){
+	private void getFile(String path,final ImageView imageview,final int position){
 		XHttpUtils.getHttp(path,null, new RequestCallBack<String>() {
 
 			@Override
@@ -159,7 +160,8 @@ public class AskWsldItemAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Gson gson = new Gson();
-				bean = gson.fromJson(arg0.result,Specfile.class);
+				Specfile bean = gson.fromJson(arg0.result,Specfile.class);
+				beans.put(position, bean);
 				if (bean != null) {
 					 String urlpath="mnt/sdcard/wanxueb/down/"+ bean.image.path;
 						if (FileUtils.isExic(urlpath)) {

@@ -37,6 +37,7 @@ import com.elrotia.bean.Attachs;
 import com.elrotia.bean.Image;
 import com.elrotia.bean.Line;
 import com.elrotia.bean.Specfile;
+import com.elrotia.bean.UserShareCards;
 import com.elrotia.utils.FileUtils;
 import com.elrotia.utils.ImageUtils;
 import com.elrotia.utils.LogUtils;
@@ -169,6 +170,8 @@ public class ShareFinishActivity extends BaseActivity {
 					subtitle = specfile.data.subtitle;
 					LogUtils.e("===藏宝页过来==="+title+"==="+subtitle+"==specfile.image.path=="+specfile.image.path);
 				}
+			}else if(!TextUtils.isEmpty(postcardid)){
+				getCard();
 			}else{
 				if(diaLog.isShowing()){
 					diaLog.dismiss();
@@ -225,6 +228,9 @@ public class ShareFinishActivity extends BaseActivity {
 						}
 					} else if (type.equals("img")) {
 						imagePath = attachs.path;
+						if (!isLast && mbitBitmap == null) {
+							downPhoto();
+						}
 					}
 					LogUtils.e("======获取七牛图片===="+attachs.path);
 				}
@@ -240,6 +246,71 @@ public class ShareFinishActivity extends BaseActivity {
 		});
 	}
 
+
+	/** 列表打开的分享卡：图片下载到本地后再显示 */
+	private void downPhoto() {
+		new XHttpUtils(context).downFileFromQiNiu(imagePath, photoPath, new RequestCallBack<File>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<File> responseInfo) {
+				sendMessage();
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.e("==下载图片===失败===" + msg);
+			}
+		});
+	}
+
+	/** 只有分享卡 id 时（apppostcard）：从用户的分享卡中取它的描述文件，再按列表打开的方式显示 */
+	private void getCard() {
+		JsonObject data = new JsonObject();
+		data.addProperty("key", postcardid);
+		RequestParams params = XHttpUtils.getParameter("1", "20", "1", data);
+		new XHttpUtils(context).getHttpToken(HttpRequest.HttpMethod.POST, Constants.GETSHARECARDS, params,
+				new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				UserShareCards bean = new Gson().fromJson(responseInfo.result, UserShareCards.class);
+				if (bean.data != null && !bean.data.isEmpty()) {
+					final UserShareCards.UserShareCardsList card = bean.data.get(0);
+					XHttpUtils.getHttp(card.specfile, null, new RequestCallBack<String>() {
+
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							specfile = new Gson().fromJson(responseInfo.result, Specfile.class);
+							if (specfile != null) {
+								subjectName = card.subjectname;
+								mPlayer.release();
+								initData();
+							} else if (diaLog.isShowing()) {
+								diaLog.dismiss();
+							}
+						}
+
+						@Override
+						public void onFailure(HttpException error, String msg) {
+							if (diaLog.isShowing()) {
+								diaLog.dismiss();
+							}
+						}
+					});
+				} else if (diaLog.isShowing()) {
+					diaLog.dismiss();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.e("==分享卡===失败===" + msg);
+				if (diaLog.isShowing()) {
+					diaLog.dismiss();
+				}
+			}
+		});
+	}
 
 	/** 播放录音 */
 	private void onPlay() {

@@ -262,6 +262,7 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		CameraInterface.getInstance().doStopCamera();
 		ImageUtils.bitmapRecycle(bitmap);
 		bd = null;
 		if (handler != null) {

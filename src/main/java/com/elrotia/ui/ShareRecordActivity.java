@@ -364,8 +364,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 	}
 
 	private void stopVoice() {
-		// Both the countdown expiry and ACTION_UP call this method. Setting mRecorder to null
-		// makes the second call a no-op.
+		// The countdown expiry, ACTION_UP and ACTION_CANCEL call this method. Setting mRecorder to
+		// null makes the second call a no-op.
 		if (mRecorder != null) {
 			try {
 				LogUtils.e("=正常==停止录音===");
@@ -469,7 +469,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				OtherInfo bean = gson.fromJson(responseInfo.result, OtherInfo.class);
 				// Moves to ShareFinishActivity only when the server returns a card id. The dialog
 				// is dismissed either way.
-				if (!TextUtils.isEmpty(bean.data.id)) {
+				if (bean.data != null && !TextUtils.isEmpty(bean.data.id)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("subjectid", subjectid);
 					bundle.putString("subjectName", subjectName);
@@ -648,7 +648,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 						if (handler != null) {
 							handler.removeCallbacks(runnable);
 						}
-						ll_number_bg.setVisibility(View.GONE);
+						stopVoice();
 						ShareRecordActivity.this.longChieck = 1;
 						break;
 				}
