@@ -79,7 +79,7 @@ public class UserInfoActivity extends BaseActivity{
 	private Dialog diaLog;
 	private Bitmap photo;
 	private String age;
-	private UserInfo.User user;
+	private UserInfo.User user = new UserInfo().new User();
 	/**
 	 * Static, so the head image key outlives a single instance of this activity within the
 	 * process.
@@ -152,9 +152,14 @@ public class UserInfoActivity extends BaseActivity{
 		dao = new ThemDao(context, 1);
 		// Only the locally cached user info is shown here; this method makes no network request.
 		String json = ConfigCacheUtil.getUrlCache(Constants.GETUSERINFO, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML);
-		disUserInfo(json);
+		if (json != null) {
+			disUserInfo(json);
+		} else {
+			diaLog.dismiss();
+		}
 		//获取兴趣等数据
 		dao = new ThemDao(context, 1);
+		listItem = dao.findId();
 		// The interest label counts the chosen rows from the local table, not the list returned by
 		// the server.
 		if (dao != null) {
@@ -248,13 +253,17 @@ public class UserInfoActivity extends BaseActivity{
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
             	LogUtils.e("======上传图片===="+key+"===info==="+info);
+            	if (info.statusCode != 200) {
+            		ToastUtils.show(context, "头像上传失败，请稍候再试");
+            		return;
+            	}
             	//删除上次的图片
             	deleteImage(url);
             	// The new key is also cached so a later launch reads the same head image name that
             	// the server now holds.
             	SharedPreferencesUtils.putString(context, "imageHead", key);
             	url=key;
-            	putUserInfo(nick,key, "0", "0",age,listItem);
+            	putUserInfo(nick,key, "0", sex,age,listItem);
 			}
         });		
 	}
@@ -523,7 +532,8 @@ public class UserInfoActivity extends BaseActivity{
 				}else {
 					tv_interest.setText("请选择");
 				}
-				
+				listItem = dao.findId();
+				putUserInfo(nick, url, "0", sex, age, listItem);
 				diaLog.dismiss();
 			}
 		});
