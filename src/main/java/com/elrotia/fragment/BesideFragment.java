@@ -457,7 +457,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                                 .getView(R.id.iv_img);
                         iv_img.setMaxHeight(710);
                         iv_img.setMaxWidth(355);
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:8081" + item.imgurl, iv_img);
+                        ImageLoader.getInstance().displayImage(Constants.HOST + item.imgurl, iv_img);
                         iv_img.setCornerRadiiDP(8f, 8f, 0, 0);
 
                         helper.setText(R.id.tv_addr,
@@ -557,7 +557,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                             iv_img.setMaxWidth(320);
                             ImageUtils.loadImage(context,
                                     "/mnt/sdcard/wanxueb" + item.imgurl,
-                                    "http://203.0.113.10:8081" + item.imgurl, iv_img,
+                                    Constants.HOST + item.imgurl, iv_img,
                                     options);
                             iv_img.setCornerRadiiDP(8f, 0, 8f, 0);
                         }

@@ -34,7 +34,7 @@ import com.elrotia.utils.MyDialog;
 import com.elrotia.utils.ScreenSwitch;
 import com.elrotia.utils.SharedPreferencesUtils;
 import com.elrotia.utils.UIUtils;
-import com.elrotia.view.LabelImageView;
+import com.elrotia.view.TagImageView;
 
 import java.util.List;
 import java.util.Timer;
@@ -59,7 +59,7 @@ public class GameMagnifiersActivity extends BaseActivity {
 	private List<GameData.Item> itemList;
 	private LinearLayout ll_home_icon;
 	private TextView tv_number;
-	private LabelImageView iv_content;
+	private TagImageView iv_content;
 	private DisplayImageOptions options;
 	private ImageView iv_zoom;
 	private LinearLayout ll_have_find;
@@ -97,7 +97,7 @@ public class GameMagnifiersActivity extends BaseActivity {
 		ll_home_icon.setOnClickListener(this);
 		tv_number = (TextView) findViewById(R.id.tv_number);
 		ll_border_bg = (RelativeLayout) findViewById(R.id.ll_border_bg);
-		iv_content = (LabelImageView) findViewById(R.id.iv_content);
+		iv_content = (TagImageView) findViewById(R.id.iv_content);
 		iv_zoom = (ImageView) findViewById(R.id.iv_zoom);
 		iv_magnifying_glass = (ImageView) findViewById(R.id.iv_magnifying_glass);
 		iv_magnifying_glass.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class GameMagnifiersActivity extends BaseActivity {
 				UIUtils.getFromNet(context,myMediaPlayer,path);
 			}
 			else{
-				UIUtils.getFromNet(context,myMediaPlayer,"http://203.0.113.1:8081"+findItem.sound);
+				UIUtils.getFromNet(context,myMediaPlayer,Constants.HOST+findItem.sound);
 			}
 		}else{
 			UIUtils.getFromAssets(context, "subVoice/subVoice/bg/m_ready.m4a");
@@ -216,7 +216,7 @@ public class GameMagnifiersActivity extends BaseActivity {
 		imageView.setMaxHeight(840);
 		
 			String path = "/mnt/sdcard/wanxueb" +findItem.img;
-			ImageUtils.loadImage(context,path,"http://203.0.113.1:8081"+findItem.img,imageView,options);
+			ImageUtils.loadImage(context,path,Constants.HOST+findItem.img,imageView,options);
 		iv_content.addView(imageView);
 		itemList = findItem.item;
 		// The loading dialog is dismissed here, so with a null or empty item list it stays shown.
@@ -236,7 +236,7 @@ public class GameMagnifiersActivity extends BaseActivity {
 			diaLog.dismiss();
 		}
 
-		iv_content.setLinstener(new LabelImageView.OnLinstener() {
+		iv_content.setLinstener(new TagImageView.OnLinstener() {
 
 			@Override
 			public void onMoveChanged(int flage,int x, int y) {
@@ -256,7 +256,7 @@ public class GameMagnifiersActivity extends BaseActivity {
 					String path = "/mnt/sdcard/wanxueb" +itemList.get(flage).img;
 					iv_zoom.setMaxHeight(630);
 					iv_zoom.setMaxWidth(630);
-					ImageUtils.loadImage(context,path,"http://203.0.113.1:8081"+itemList.get(flage).img,iv_zoom,options);
+					ImageUtils.loadImage(context,path,Constants.HOST+itemList.get(flage).img,iv_zoom,options);
 				}
 				iv_magnifying_glass.setVisibility(View.VISIBLE);
 				bd = ImageUtils.readBitMapDrawable(context, R.drawable.magnifying_glass);

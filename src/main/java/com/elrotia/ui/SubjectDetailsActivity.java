@@ -260,7 +260,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                 if (!TextUtils.isEmpty(poks.get(0).imgurl) && isInsideLocalDir(poks.get(0).imgurl)) {
                     iv_Pok.setMaxHeight(710);
                     iv_Pok.setMaxWidth(355);
-                    ImageUtils.loadImage(context, "/mnt/sdcard/wanxueb" + poks.get(0).imgurl, "http://203.0.113.10:8081" + poks.get(0).imgurl, iv_Pok, options);
+                    ImageUtils.loadImage(context, "/mnt/sdcard/wanxueb" + poks.get(0).imgurl, Constants.HOST + poks.get(0).imgurl, iv_Pok, options);
                 }
             }else{
                 rl_content_all.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class SubjectDetailsActivity extends BaseActivity{
 
             if(!TextUtils.isEmpty(wxId) && null != attImg && null != attVoice){
                 DownDao downDao = new DownDao(context);
-                DownInfo downInfo = downDao.find("http://203.0.113.10:8081"+attImg.url,attImg.version);
+                DownInfo downInfo = downDao.find(Constants.HOST+attImg.url,attImg.version);
                 if(downInfo != null){
                     downState = FINISH;
                     tv_downland.setText("已下载");
@@ -365,9 +365,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                         handler.post(runnable);
                         boolean isSD = mopo();
                         if (isSD) {
-                            doDownLoadWork("http://203.0.113.10:8081" + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version);
-                            task.setState(DOWNING);
-                            task.setType(type);
+                            doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,DOWNING);
                         }
                     }else if(downState == DOWNING){
                         tv_downland.setText("暂停中");
@@ -381,8 +379,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                         handler.post(runnable);
                         bd = ImageUtils.readBitMapDrawable(context, R.drawable.downland_icon);
                         iv_downland.setBackgroundDrawable(bd);
-                        doDownLoadWork("http://203.0.113.10:8081" + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version);
-                        task.setState(CONTINUE);
+                        doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,CONTINUE);
                         downState = CONTINUE;
                     }else if(downState == CONTINUE){
                         handler.removeCallbacks(runnable);
@@ -536,7 +533,7 @@ public class SubjectDetailsActivity extends BaseActivity{
         }
     }
 
-    private void doDownLoadWork(String url, String path,String downPath,String subName,String ver) {
+    private void doDownLoadWork(String url, String path,String downPath,String subName,String ver,int state) {
          task = new DownZipUtils(url,path,downPath,subName,ver,this,new DownZipUtils.StateChangeListener() {
             @Override
             public void setOnStateShange(int state,int count, int counts) {
@@ -544,7 +541,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                 if(state == DOWNING || state==CONTINUE){
                     if(!type.equals("voice")){
                         if (type.equals("img")) {
-                            tv_downland.setText("下载中:" + count * 100 / counts + "%");
+                            tv_downland.setText("下载中:" + count * 100L / counts + "%");
                         }
                     }
                 }else if(state == IMG_FINISH){   //图片下载完成
@@ -552,22 +549,22 @@ public class SubjectDetailsActivity extends BaseActivity{
                     handler.removeCallbacks(runnable);
                     bd = ImageUtils.readBitMapDrawable(context, R.drawable.finish);
                     iv_downland.setBackgroundDrawable(bd);
-                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,"http://203.0.113.10:8081" + attImg.url);
-                    doDownLoadWork("http://203.0.113.10:8081" + attVoice.url, "/mnt/sdcard/wanxueb/subVoice/", "/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version);
-                    task.setState(DOWNING);
+                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,Constants.HOST + attImg.url);
                     type = "voice";
-                    task.setType(type);
+                    doDownLoadWork(Constants.HOST + attVoice.url, "/mnt/sdcard/wanxueb/subVoice/", "/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,DOWNING);
                 }else if(state == DEFEATED){
                     bd = ImageUtils.readBitMapDrawable(context, R.drawable.refresh_cloud);
                     iv_downland.setBackgroundDrawable(bd);
                     tv_downland.setText("重新下载");
                 }else if(state == FINISH){
                     task.setState(FINISH);
-                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,"http://203.0.113.10:8081" + attVoice.url);
+                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,Constants.HOST + attVoice.url);
                     ll_downland.setVisibility(View.VISIBLE);
                 }
             }
         });
+        task.setState(state);
+        task.setType(type);
         task.execute();
     }
 

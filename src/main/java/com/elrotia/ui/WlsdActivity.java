@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.elrotia.R;
 import com.elrotia.base.BaseActivity;
 import com.elrotia.base.BaseApplication;
+import com.elrotia.base.Constants;
 import com.elrotia.utils.FileUtils;
 import com.elrotia.utils.ImageUtils;
 import com.elrotia.utils.ScreenSwitch;
@@ -435,7 +436,7 @@ public class WlsdActivity extends BaseActivity{
 		rl_way.setVisibility(View.GONE);
 		rl_content_all.setVisibility(View.VISIBLE);
 		
-		ImageUtils.loadImage(context,"/mnt/sdcard/wanxueb" + magimgurl,"http://203.0.113.10:8081" + magimgurl, iv_Pok, options);
+		ImageUtils.loadImage(context,"/mnt/sdcard/wanxueb" + magimgurl,Constants.HOST + magimgurl, iv_Pok, options);
 		
 		bd = ImageUtils.readBitMapDrawable(context, R.drawable.through);
 		iv_1.setBackgroundDrawable(bd);
@@ -466,7 +467,7 @@ public class WlsdActivity extends BaseActivity{
 			if(isExic){
 				UIUtils.getFromNet(context, myMediaPlayer, soundpath);
 			}else{
-				UIUtils.getFromNet(context, myMediaPlayer, "http://203.0.113.10:8081" + magvoiceurl);
+				UIUtils.getFromNet(context, myMediaPlayer, Constants.HOST + magvoiceurl);
 			}
 		}
 		
@@ -510,7 +511,7 @@ public class WlsdActivity extends BaseActivity{
 			ll_doctor.setVisibility(View.VISIBLE);
 			rl_way.setVisibility(View.GONE);
 			rl_content_all.setVisibility(View.VISIBLE);
-			ImageUtils.loadImage(context,"/mnt/sdcard/wanxueb" + locimgurl,"http://203.0.113.10:8081" + locimgurl,iv_Pok,options);
+			ImageUtils.loadImage(context,"/mnt/sdcard/wanxueb" + locimgurl,Constants.HOST + locimgurl,iv_Pok,options);
 			
 			
 			iv_now_1.setVisibility(View.VISIBLE);
@@ -535,7 +536,7 @@ public class WlsdActivity extends BaseActivity{
 				if(isExic){
 					UIUtils.getFromNet(context, myMediaPlayer, soundpath);
 				}else{
-					UIUtils.getFromNet(context, myMediaPlayer, "http://203.0.113.10:8081" + locvoiceurl);
+					UIUtils.getFromNet(context, myMediaPlayer, Constants.HOST + locvoiceurl);
 				}
 			}
 	
@@ -696,7 +697,7 @@ public class WlsdActivity extends BaseActivity{
 				
 				rl_way.setVisibility(View.GONE);
 				rl_content_all.setVisibility(View.VISIBLE);
-				ImageUtils.loadImage(context,"/mnt/sdcard/wanxueb" + imgurl,"http://203.0.113.10:8081" + imgurl, iv_Pok, options);
+				ImageUtils.loadImage(context,"/mnt/sdcard/wanxueb" + imgurl,Constants.HOST + imgurl, iv_Pok, options);
 				iv_now_3.setVisibility(View.VISIBLE);
 				iv_now_1.setVisibility(View.INVISIBLE);
 				iv_now_2.setVisibility(View.INVISIBLE);
@@ -715,7 +716,7 @@ public class WlsdActivity extends BaseActivity{
 					if(isExic){
 						UIUtils.getFromNet(context, myMediaPlayer, soundpath);
 					}else{
-						UIUtils.getFromNet(context, myMediaPlayer, "http://203.0.113.10:8081" + voiceurl);
+						UIUtils.getFromNet(context, myMediaPlayer, Constants.HOST + voiceurl);
 					}
 				}
 				

@@ -40,6 +40,7 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 	private URL mUrl;
 	private Context mContext;
 	private File mFile;
+	private String type;
 
 	public DownZipUtils(String downUrl, String url, Context context,StateChangeListener listener) {
 		this.mContext = context;
@@ -55,6 +56,24 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 		}
 	}
 	
+	/**
+	 * 下载 downUrl 到本地文件 localFile，dir 是它所在的目录
+	 */
+	public DownZipUtils(String downUrl, String dir, String localFile, String subName, String ver, Context context,
+			StateChangeListener listener) {
+		this(downUrl, downUrl, context, listener);
+		new File(dir).mkdirs();
+		mFile = new File(localFile);
+		LogUtils.e("====离线包===" + subName + "===" + ver + "===" + mFile);
+	}
+
+	/**
+	 * "img" 为图片包，下载完报告 IMG_FINISH；其他（"voice"）报告 FINISH
+	 */
+	public void setType(String type) {
+		this.type = type;
+	}
+
 	public void setState(int state) {
 		this.state = state;
 	}
@@ -73,7 +92,7 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 		}
 		if (state == DOWNING || state == CONTINUE) {
 			if (mProgress >= totalLength) {
-				state = FINISH;
+				state = "img".equals(type) ? IMG_FINISH : FINISH;
 			}
 			listener.setOnStateShange(state, mProgress,totalLength);
 		} else if(state == PAUSE){

@@ -1,7 +1,14 @@
 package com.elrotia.utils;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -16,6 +23,7 @@ import com.elrotia.base.Constants;
 import com.elrotia.bean.ApiReqModel;
 import com.elrotia.bean.MyCookieStore;
 import com.elrotia.bean.OtherInfo;
+import com.elrotia.bean.UpdateInfo;
 
 import java.io.File;
 import java.util.List;
@@ -46,6 +54,114 @@ public class XHttpUtils {
         HttpUtils httputils = new HttpUtils();
         httputils.download(url, path, false, requestCallBack);
     }
+    /**
+     * 获取版本信息：有新版本时弹出升级提醒，"立即升级"下载安装包并打开安装；没有新版本、"下次再说"或请求失败时运行 next（可为 null）
+     */
+    public void getVersion(final boolean isTest) {
+        getVersion(isTest, null);
+    }
+
+    public void getVersion(final boolean isTest, final Runnable next) {
+        final Dialog diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
+        diaLog.show();
+        HttpUtils mHttpUtils = new HttpUtils();
+        mHttpUtils.configRequestThreadPoolSize(5);
+        mHttpUtils.configTimeout(25000);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("phonetype", "1");
+        mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.VERSIONS, params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtils.e("=======版本升级====="+responseInfo.result);
+                diaLog.dismiss();
+                UpdateInfo info = new Gson().fromJson(responseInfo.result, UpdateInfo.class);
+                if (info != null && isNewer(info.version, SystemUtils.getAppVersionName())) {
+                    showUpdataDialog(info, next);
+                } else if (next != null) {
+                    next.run();
+                }
+            }
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                diaLog.dismiss();
+                if (next != null) {
+                    next.run();
+                }
+                LogUtils.e("=======版本升级====="+error.getExceptionCode()+"=="+msg);
+            }
+        });
+    }
+
+    /** 最新版 version 是否比当前版 versionName 新：先比前三个字符（如 "1.2"），相同再比最后一段 */
+    private static boolean isNewer(String version, String versionName) {
+        if (TextUtils.isEmpty(version)) {
+            return false;
+        }
+        float newest = Float.parseFloat(version.substring(0, 3));
+        float current = Float.parseFloat(versionName.substring(0, 3));
+        if (newest != current) {
+            return newest > current;
+        }
+        int versionEnd = Integer.valueOf(version.substring(version.lastIndexOf(".") + 1));
+        int versionNameEnd = Integer.valueOf(versionName.substring(versionName.lastIndexOf(".") + 1));
+        return versionEnd > versionNameEnd;
+    }
+
+    private void showUpdataDialog(final UpdateInfo info, final Runnable next) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                final Dialog myDialog = MyDialog.getInstance().showDialg(context, "升级提醒", "下次再说", "立即升级", info.msg);
+                MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
+                    @Override
+                    public void onRightClickListener(View v) {
+                        showProgressDialog(info);
+                        myDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLeftClickListener(View v) {
+                        if (next != null) {
+                            next.run();
+                        }
+                        myDialog.dismiss();
+                    }
+                });
+                myDialog.show();
+            }
+        }, 2000);
+    }
+
+    private void showProgressDialog(UpdateInfo info) {
+        final ProgressDialog mProgressDialog = new ProgressDialog(context);
+        mProgressDialog.setMessage("正在下载：");
+        final File file = new File(Environment.getExternalStorageDirectory(), "elrotia.apk");
+        LogUtils.e("===info.path==="+info.path);
+        new HttpUtils().download(info.path, file.getAbsolutePath(), false, new RequestCallBack<File>() {
+            @Override
+            public void onSuccess(ResponseInfo<File> responseInfo) {
+                // 跳转安装页面
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                context.startActivity(intent);
+                mProgressDialog.dismiss();
+            }
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.e("===失败==="+msg);
+            }
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+                mProgressDialog.setProgress((int) ((current * 100) / total));
+                super.onLoading(total, current, isUploading);
+            }
+        });
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的样式
+        mProgressDialog.setCancelable(false);// 设置是否可以通过点击Back键取消
+        mProgressDialog.show();
+    }
+
     /**
      * @方法说明：上传文件到七牛
      */

@@ -92,6 +92,7 @@ public class RingView extends View {
 	public void setProgress(int progress) {
 
 		differ = progress;
+		this.progress = progress;
 		// postInvalidate lets setProgress be called from a non-UI thread.
 		postInvalidate();
 

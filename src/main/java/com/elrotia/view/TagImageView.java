@@ -165,6 +165,7 @@ public class TagImageView extends RelativeLayout {
 						
 				
 				addView(layout);
+				setPosition(flage, layout, label.getX(), label.getY());
 				// Adding the same flage again replaces the map entry. The earlier view stays in
 				// the layout but can no longer be removed through clearView.
 				tagViewList.put(flage, layout);
