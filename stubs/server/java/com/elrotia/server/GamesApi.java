@@ -12,7 +12,9 @@ import java.util.Locale;
 
 /**
  * Part of the replacement of the app's backend, which can't be had: the subject page and game endpoints: a subject's poks, game lists, the next stop, game results and points.
- * URLs are absolute (the main version's SubjectActivity and games load them as they are).
+ * URLs are absolute (the main version's SubjectActivity and games load them as they are); a call
+ * without a token (the other version's subject page) gets its own shape: paths relative to the
+ * host, the subject's image and voice zips.
  */
 final class GamesApi {
     private static final String[] POK_URLS = { "imgurl", "locimgurl", "locvoiceurl", "magimgurl", "magvoiceurl", "voiceurl" };
@@ -27,12 +29,16 @@ final class GamesApi {
         s.on("/api/setgamestatus", GamesApi::setGameStatus);
     }
 
-    /** data {subid, scene, lon, lat, buildid}: the subject's poks with played per user, its card and offline package. */
+    /**
+     * data {subid, scene, lon, lat, buildid}: the subject's poks with played per user, its card and
+     * offline package; without a token (SubjectsDetail) the poks and attachment {img, voice}.
+     */
     private static Object subjectPoks(Request r) {
         JsonObject subject = subject(r.store, r.str("subid"));
         if (subject == null) {
             return Reply.fail("1", "主题不存在");
         }
+        boolean relative = r.query("token").isEmpty();
         JsonObject data = new JsonObject();
         data.addProperty("type", text(subject, "type"));
         data.addProperty("title", text(subject, "title"));
@@ -53,7 +59,7 @@ final class GamesApi {
             JsonObject pok = e.getAsJsonObject().deepCopy();
             pok.remove("games");
             for (String name : POK_URLS) {
-                if (pok.has(name)) {
+                if (pok.has(name) && !relative) {
                     pok.addProperty(name, r.server.abs(text(pok, name)));
                 }
             }
@@ -61,6 +67,12 @@ final class GamesApi {
             poks.add(pok);
         }
         data.add("poks", poks);
+        if (relative) {
+            JsonObject detail = new JsonObject();
+            detail.add("poks", poks);
+            detail.add("attachment", subject.has("attachment") ? subject.get("attachment").deepCopy() : new JsonObject());
+            return Reply.ok(detail);
+        }
         JsonObject offline = new JsonObject();
         if (subject.has("offlinedata")) {
             offline = subject.getAsJsonObject("offlinedata").deepCopy();
@@ -192,8 +204,9 @@ final class GamesApi {
         return null;
     }
 
-    /** The pok's games as data.json lists them, URLs absolute. */
+    /** The pok's games as data.json lists them, URLs absolute (relative for a call without a token). */
     private static List<JsonObject> games(Request r, JsonObject pok) {
+        boolean relative = r.query("token").isEmpty();
         List<JsonObject> games = new ArrayList<>();
         JsonArray ids = pok.getAsJsonArray("games");
         JsonObject all = r.store.content().getAsJsonObject("games");
@@ -203,6 +216,10 @@ final class GamesApi {
                 continue;
             }
             game = game.deepCopy();
+            games.add(game);
+            if (relative) {
+                continue;
+            }
             game.addProperty("img", r.server.abs(text(game, "img")));
             game.addProperty("sound", r.server.abs(text(game, "sound")));
             for (JsonElement item : game.getAsJsonArray("item")) {
@@ -210,7 +227,6 @@ final class GamesApi {
                 o.addProperty("img", r.server.abs(text(o, "img")));
                 o.addProperty("sound", r.server.abs(text(o, "sound")));
             }
-            games.add(game);
         }
         return games;
     }

@@ -17,7 +17,8 @@ import java.util.function.ToDoubleFunction;
 /**
  * Part of the replacement of the app's backend, which can't be had: the nearby endpoints: ads, subjects and buildings around a position.
  * Lists are filtered one predicate at a time (see {@link #subjectFilters} and
- * {@link #buildingFilters}), then sorted by the request's sort and paged.
+ * {@link #buildingFilters}), then sorted by the request's sort and paged. Image URLs are absolute;
+ * a call without a token (the other version's nearby list) gets them relative to the host.
  */
 public final class NearbyApi {
     private NearbyApi() {
@@ -35,8 +36,8 @@ public final class NearbyApi {
     }
 
     /**
-     * data {key, sort, fields, scene, showplayed, lon, lat, buildid}: subjects with distance,
-     * playedpok (the user's won poks of it) and an absolute imgurl.
+     * data {key, sort, fields "a;b;", scene, showplayed, lon, lat, buildid}: subjects with distance,
+     * playedpok (the user's won poks of it) and imgurl.
      */
     private static Object subjects(Request r) {
         Map<String, Set<String>> played = played(r);
@@ -48,7 +49,7 @@ public final class NearbyApi {
             for (String f : new String[] {"subid", "name", "lon", "lat", "scene", "type", "addr", "buildid"}) {
                 out.addProperty(f, text(s, f));
             }
-            out.addProperty("imgurl", r.server.abs(text(s, "imgurl")));
+            out.addProperty("imgurl", image(r, text(s, "imgurl")));
             out.addProperty("distance", distance(r, s));
             out.addProperty("playedpok", String.valueOf(won));
             out.addProperty("pokcount", s.getAsJsonArray("poks").size());
@@ -70,13 +71,30 @@ public final class NearbyApi {
                 ? s -> scene.isEmpty() || scene.equals(text(s, "scene"))
                 : s -> buildid.equals(text(s, "buildid"));
         p = p.and(named(r, "name"));
+        // fields: the label names asked for, each followed by ';' (all subjects when empty)
+        Set<String> fields = new HashSet<>();
+        for (String f : r.str("fields").split(";")) {
+            if (!f.trim().isEmpty()) {
+                fields.add(f.trim());
+            }
+        }
+        if (!fields.isEmpty()) {
+            p = p.and(s -> {
+                for (JsonElement label : s.getAsJsonArray("label")) {
+                    if (fields.contains(text(label.getAsJsonObject(), "name"))) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
         if ("0".equals(r.str("showplayed"))) {
             p = p.and(s -> s.get("playedpok").getAsInt() < s.get("pokcount").getAsInt());
         }
         return p;
     }
 
-    /** data {key, sort, lon, lat, scene [{id}]}: buildings with distance and subjectnum. */
+    /** data {key, sort, lon, lat, scene [{id}]}: buildings (of those venue types) with distance and subjectnum. */
     private static Object buildings(Request r) {
         Map<String, Integer> counts = new HashMap<>();
         for (JsonElement e : r.store.list("subjects")) {
@@ -85,7 +103,7 @@ public final class NearbyApi {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : r.store.list("buildings")) {
             JsonObject b = e.getAsJsonObject().deepCopy();
-            b.addProperty("imgurl", r.server.abs(text(b, "imgurl")));
+            b.addProperty("imgurl", image(r, text(b, "imgurl")));
             b.addProperty("distance", distance(r, b));
             b.addProperty("subjectnum", String.valueOf(counts.getOrDefault(text(b, "buildId"), 0)));
             all.add(b);
@@ -96,7 +114,21 @@ public final class NearbyApi {
     }
 
     private static Predicate<JsonObject> buildingFilters(Request r) {
-        return named(r, "buildname");
+        // scene: the venue types (a building's tid) asked for (all when empty)
+        Set<String> types = new HashSet<>();
+        JsonElement scene = r.dataObject().get("scene");
+        if (scene != null && scene.isJsonArray()) {
+            for (JsonElement type : scene.getAsJsonArray()) {
+                types.add(text(type.getAsJsonObject(), "id"));
+            }
+        }
+        Predicate<JsonObject> p = named(r, "buildname");
+        return types.isEmpty() ? p : p.and(b -> types.contains(text(b, "tid")));
+    }
+
+    /** An image path of data.json as the caller reads it: absolute, relative without a token. */
+    private static String image(Request r, String path) {
+        return r.query("token").isEmpty() ? path : r.server.abs(path);
     }
 
     /** Entries whose name field holds the data's key (all when the key is empty). */

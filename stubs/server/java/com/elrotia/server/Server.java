@@ -54,6 +54,7 @@ public class Server {
         ShareApi.register(this);
         MeApi.register(this);
         QaApi.register(this);
+        OtherApi.register(this);
         http.start();
     }
 
