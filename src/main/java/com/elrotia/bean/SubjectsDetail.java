@@ -11,23 +11,8 @@ public class SubjectsDetail {
 	public SubjectsDetailList data;
 
 	public class SubjectsDetailList {
-		public List<Poks> poks;
+		public List<SubjectPoks.Poks> poks;
 		public Attachment attachment;
-	}
-
-	public class Poks {
-		public String pokid;
-		public String pokname;
-		public String imgurl;
-		public String played;
-		public String lat;
-		public String lon;
-		public String locimgurl;
-		public String locdes;
-		public String locvoiceurl;
-		public String magimgurl;
-		public String magvoiceurl;
-		public String voiceurl;
 	}
 
 	public class Attachment {

@@ -67,7 +67,6 @@ import com.elrotia.utils.XHttpUtils;
 import com.elrotia.view.PullToListView;
 import com.elrotia.view.SelectableRoundedImageView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -476,7 +475,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                         LogUtils.e("======身边页面===室内==" + poistion);
                         // Same offset as the outdoor list: position N opens buildingsList entry
                         // N-1, and nothing opens while a pull-down refresh is pending.
-                        if (!isPullDownRefresh && poistion > 0 && poistion <= buildingsList.size() - 1) {
+                        if (!isPullDownRefresh && poistion > 0 && poistion <= buildingsList.size()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("sort", sort_id + "");// 选中类型
                             bundle.putString("buildid", buildingsList.get(poistion-1).buildId);
@@ -599,11 +598,16 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                         // index N-1. checkId keeps that index so refrushView can update the same
                         // row when the detail screen returns. Clicks are ignored while
                         // isPullDownRefresh is true.
-                        if (!isPullDownRefresh && position > 0 && position <= subjectsList.size() - 1) {
+                        if (!isPullDownRefresh && position > 0 && position <= subjectsList.size()) {
                             Bundle bundle = new Bundle();
                             checkId=position-1;
-                            bundle.putSerializable("them", (Serializable) subjectsList.get(position - 1));// 主题数据
-                            bundle.putInt("scene", scene);//当前选中类型
+                            SubjectsData.SubjectsList them = subjectsList.get(position - 1);// 主题数据
+                            bundle.putString("subid", them.subid);
+                            bundle.putString("name", them.name);
+                            bundle.putString("scene", scene + "");//当前选中类型
+                            bundle.putString("lon", them.lon);
+                            bundle.putString("lat", them.lat);
+                            bundle.putString("distance", them.distance);
                             ScreenSwitch.switchActivity(context, SubjectDetailsActivity.class, bundle,1002);
                         }
                     }

@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -70,6 +72,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
             compass_find_50_media, compass_find_arrive_media;
     private MediaPlayer compassMediaPlayer;
     private int checkId;
+    private AMapLocationClient mLocationClient;
 
 
 
@@ -115,6 +118,13 @@ public class LocationActivity extends Activity implements View.OnClickListener,
             aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
             aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位的类型为定位模式 ，可以由定位、跟随或地图根据面向方向旋转几种
         }
+        // 定位：每 2 秒报告一次位置
+        mLocationClient = new AMapLocationClient(context);
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setInterval(2000);
+        mLocationClient.setLocationOption(option);
+        mLocationClient.setLocationListener(this);
+        mLocationClient.startLocation();
         // 获取传感器管理器对象
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // 获取方向传感器对象
@@ -202,32 +212,26 @@ public class LocationActivity extends Activity implements View.OnClickListener,
                 }
             }
 
-            // A distance of zero or less counts as no reading, so no distance prompt plays. The
-            // branches are tried in order and the first match wins. Each one is held back while
-            // the other prompt players report playing.
-            if (distance > 0) {
-                if (distance < 201
-                        && (!compass_find_arrive_media.isPlaying())
-                        && (!compass_find_50_media.isPlaying())
-                        && (!compass_find_100_media.isPlaying())) {
-                    UIUtils.getFromAssets(context,
+            // A distance of zero or less counts as no reading, so no distance prompt plays. Each
+            // band (under 201, 101, 51 and 6 metres) has its own prompt and player, and no prompt
+            // starts while one of them is playing.
+            if (distance > 0 && !compass_find_200_media.isPlaying()
+                    && !compass_find_100_media.isPlaying()
+                    && !compass_find_50_media.isPlaying()
+                    && !compass_find_arrive_media.isPlaying()) {
+                if (distance < 201 && distance >= 101) {
+                    UIUtils.getFromAssets(context, compass_find_200_media,
                             "subVoice/subVoice/bg/compass_find_200.m4a");
 
-                } else if (distance < 101 && !compass_find_200_media.isPlaying()
-                        && !compass_find_arrive_media.isPlaying()
-                        && !compass_find_50_media.isPlaying()) {
-                    UIUtils.getFromAssets(context,
+                } else if (distance < 101 && distance >= 51) {
+                    UIUtils.getFromAssets(context, compass_find_100_media,
                             "subVoice/subVoice/bg/compass_find_100.m4a");
 
-                } else if (distance < 51 && (!compass_find_200_media.isPlaying())
-                        && (!compass_find_arrive_media.isPlaying())
-                        && (!compass_find_100_media.isPlaying())) {
-                    UIUtils.getFromAssets(context,
+                } else if (distance < 51 && distance >= 6) {
+                    UIUtils.getFromAssets(context, compass_find_50_media,
                             "subVoice/subVoice/bg/compass_find_50.m4a");
-                } else if (distance < 6 && (!compass_find_200_media.isPlaying())
-                        && (!compass_find_50_media.isPlaying())
-                        && (!compass_find_100_media.isPlaying())) {
-                    UIUtils.getFromAssets(context,
+                } else if (distance < 6) {
+                    UIUtils.getFromAssets(context, compass_find_arrive_media,
                             "subVoice/subVoice/bg/compass_find_arrive.m4a");
                     // The next screen receives played, pokId and subid.
                     Bundle bundle = new Bundle();
@@ -316,9 +320,9 @@ public class LocationActivity extends Activity implements View.OnClickListener,
                     R.anim.black_anim);
             iv_white.startAnimation(blackAnim);
             // Reposts every TIME_SENSOR ms until removed in back, next, arrival or onDestroy. The
-            // result is negated so the pointer turns against the phone's heading.
+            // pointer turns by the target's bearing less the phone's heading, in -180 to 180.
             float target = (float) userlocation(me_lat, me_long);
-            pointAnimation(-(mAngle + target + 180));
+            pointAnimation(((target - mAngle) % 360 + 540) % 360 - 180);
             handler.postDelayed(this, TIME_SENSOR);
         }
     };
@@ -340,7 +344,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
         double a = Math.cos(UserLocationLatitude)
                 * Math.sin(TargetedPointLatitude)
                 - Math.sin(UserLocationLatitude)
-                - Math.cos(TargetedPointLatitude) * Math.cos(Delta);
+                * Math.cos(TargetedPointLatitude) * Math.cos(Delta);
         double temp = Math.atan2(b, a);
 
         // atan2 returns a value from -π to π. This shifts it into 0 to 2π, so -π/2 becomes 3π/2.
@@ -348,7 +352,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
             double kick = 2 * Math.PI;
             temp = temp + kick;
         }
-        userlocation = temp;
+        userlocation = Math.toDegrees(temp);
         return userlocation;
 
     }
@@ -499,12 +503,22 @@ public class LocationActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mLocationClient.onDestroy();
         handler.removeCallbacks(runnable);
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            me_lat = aMapLocation.getLatitude();
+            me_long = aMapLocation.getLongitude();
+            distance = (int) UIUtils.getDistance(me_long, me_lat, endLang, endLat);
+            if (isFirstDistance) {
+                firstDistance = distance;
+                isFirstDistance = false;
+            }
+            tv_distance.setText(distance + "米");
+        }
     }
 
 }

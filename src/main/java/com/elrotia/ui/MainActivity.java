@@ -2,6 +2,7 @@ package com.elrotia.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -161,10 +162,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode and data are ignored. Any return from the forwarded screen reloads the first
-		// tab.
+		// A return from the forwarded screen (no page shown yet) loads the first tab; with a page
+		// shown, the page that opened the screen gets the result.
 		if (requestCode == REQUEST_CODE_REFRUSH_DATA) {
-			setPage(0);
+			Fragment shown = getSupportFragmentManager().findFragmentById(R.id.pager);
+			if (shown instanceof BaseFragment) {
+				((BaseFragment) shown).refrushView(resultCode, data);
+			} else {
+				setPage(0);
+			}
 		}
 	}
 

@@ -37,6 +37,7 @@ import com.elrotia.base.Constants;
 import com.elrotia.bean.DownInfo;
 import com.elrotia.bean.GameData;
 import com.elrotia.bean.OtherInfo;
+import com.elrotia.bean.SubjectPoks;
 import com.elrotia.bean.SubjectsDetail;
 import com.elrotia.db.DownDao;
 import com.elrotia.utils.ConfigCacheUtil;
@@ -60,7 +61,7 @@ import java.util.List;
 public class SubjectDetailsActivity extends BaseActivity{
 
     private SubjectsDetail.SubjectsDetailList subjectsDetailList;
-    private List<SubjectsDetail.Poks> poks;
+    private List<SubjectPoks.Poks> poks;
     private DownZipUtils task;
     private SubjectDetailsActivity context;
     private LinearLayout ll_back,ll_downland;
@@ -255,6 +256,8 @@ public class SubjectDetailsActivity extends BaseActivity{
                 attVoice = null;
             }
             if(poks != null && poks.size() >0){
+                rl_content_all.setVisibility(View.VISIBLE);
+                ll_refresh.setVisibility(View.GONE);
                 played = poks.get(0).played;
                 pokId = poks.get(0).pokid;
                 if (!TextUtils.isEmpty(poks.get(0).imgurl) && isInsideLocalDir(poks.get(0).imgurl)) {
@@ -351,7 +354,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                 clickPok();
                 break;
             case R.id.tv_refresh_btn:
-                getLocation();
+                getSubjectsFromNet("0",subid,scene+"",lon,lat,buildid);
                 LogUtils.e("===定位刷新===");
                 break;
             case R.id.iv_go:
@@ -393,7 +396,8 @@ public class SubjectDetailsActivity extends BaseActivity{
                         bd = ImageUtils.readBitMapDrawable(context, R.drawable.downland_icon);
                         iv_downland.setBackgroundDrawable(bd);
                         downState = DOWNING;
-
+                        type = "img";
+                        doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,DOWNING);
                     }
                 break;
         }
@@ -435,6 +439,7 @@ public class SubjectDetailsActivity extends BaseActivity{
             bundle.putString("pokId", pokId);
             bundle.putString("subid", subid);
             bundle.putString("played", poks.get(0).played);
+            bundle.putString("pokName", poks.get(0).pokname);
             if (played.equals("1")) {
                 bundle.putBoolean("longDistance", false);
                 ScreenSwitch.switchActivity(context, GameCheackReadActivity.class, bundle);
@@ -461,6 +466,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                     LogUtils.e("=====nowLon=="+nowLon+"===nowLat=="+nowLat+"===doub_distance=="+doub_distance);
                     if(doub_distance <= 2000){
                         bundle.putBoolean("longDistance", false);
+                        bundle.putSerializable("poks", poks.get(0));
                         getnextsamesubject("0", pokId, nowLat+"", nowLon+"",bundle);
                     }else{
                         bundle.putBoolean("longDistance", true);

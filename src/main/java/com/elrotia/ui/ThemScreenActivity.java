@@ -186,8 +186,9 @@ public class ThemScreenActivity extends BaseActivity
 			tv_sort_study.setText("课件最多");
 			themInfos = dao.findAll();
 			// Rows are seeded only when the table is empty, all with flag 0. Id n is shown in
-			// tv_them(n-1). Venue mode seeds six rows, so tv_them6 and tv_them7 get no text from
-			// here.
+			// tv_them(n-1). Venue mode seeds six rows, so tv_them6 and tv_them7 are hidden.
+			tv_them6.setVisibility(View.GONE);
+			tv_them7.setVisibility(View.GONE);
 			if (themInfos.size() <= 0)
 			{
 				dao.add(0x01, "商场", 0);
@@ -220,7 +221,7 @@ public class ThemScreenActivity extends BaseActivity
 			// 初始化兴趣
 			initInterests();
 			isOpen = SharedPreferencesUtils.getBoolean(context,
-					"iv_stop_them", true);
+					"stop_them", false);
 			if (isOpen)
 			{
 				iv_stop_them.setBackgroundResource(R.drawable.open_key);
@@ -483,20 +484,20 @@ public class ThemScreenActivity extends BaseActivity
 				}
 				break;
 			case R.id.iv_stop_them:
-				// As with the reminder switches, the stored value (default true) is read on each
-				// tap and inverted. The icon then shows the new state.
+				// As with the reminder switches, the stored value (default false, as the lists read
+				// it) is read on each tap and inverted. The icon then shows the new state.
 				isOpen = SharedPreferencesUtils.getBoolean(context,
-						"iv_stop_them", true);
+						"stop_them", false);
 				if (isOpen)
 				{
 					iv_stop_them.setBackgroundResource(R.drawable.close_key);
-					SharedPreferencesUtils.putBoolean(context, "iv_stop_them",
+					SharedPreferencesUtils.putBoolean(context, "stop_them",
 							false);
 				}
 				else
 				{
 					iv_stop_them.setBackgroundResource(R.drawable.open_key);
-					SharedPreferencesUtils.putBoolean(context, "iv_stop_them",
+					SharedPreferencesUtils.putBoolean(context, "stop_them",
 							true);
 				}
 				break;

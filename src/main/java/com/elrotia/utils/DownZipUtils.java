@@ -57,13 +57,14 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 	}
 	
 	/**
-	 * 下载 downUrl 到本地文件 localFile，dir 是它所在的目录
+	 * 下载 downUrl 到本地文件 localFile（先建好离线包目录 dir 和文件所在的目录）
 	 */
 	public DownZipUtils(String downUrl, String dir, String localFile, String subName, String ver, Context context,
 			StateChangeListener listener) {
 		this(downUrl, downUrl, context, listener);
 		new File(dir).mkdirs();
 		mFile = new File(localFile);
+		mFile.getParentFile().mkdirs();
 		LogUtils.e("====离线包===" + subName + "===" + ver + "===" + mFile);
 	}
 
