@@ -559,6 +559,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                     type = "voice";
                     doDownLoadWork(Constants.HOST + attVoice.url, "/mnt/sdcard/wanxueb/subVoice/", "/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,DOWNING);
                 }else if(state == DEFEATED){
+                    handler.removeCallbacks(runnable);
                     bd = ImageUtils.readBitMapDrawable(context, R.drawable.refresh_cloud);
                     iv_downland.setBackgroundDrawable(bd);
                     tv_downland.setText("重新下载");
