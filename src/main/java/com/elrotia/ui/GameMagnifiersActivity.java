@@ -130,6 +130,7 @@ public class GameMagnifiersActivity extends BaseActivity {
             		// Stops polling so the game is filled only once the size is known; the
             		// countdown later replaces this timer.
             		timer.cancel();
+            		removeMessages(1);
             		fillData();
                 }
             }

@@ -1,0 +1,116 @@
+package com.elrotia.ui;
+
+import static com.elrotia.ui.GamesTesting.app;
+import static com.elrotia.ui.GamesTesting.shown;
+import static com.elrotia.ui.GamesTesting.wasPlayed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.elrotia.Backend;
+import com.elrotia.ElrotiaTestRunner;
+import com.elrotia.R;
+import com.elrotia.base.Constants;
+import com.elrotia.utils.ConfigCacheUtil;
+import com.elrotia.utils.XHttpUtils;
+import com.elrotia.view.TagImageView;
+import com.google.gson.JsonObject;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.function.BooleanSupplier;
+
+/** The magnifier game, opened as the route compass opens it, over the game list its subject page cached. */
+@RunWith(ElrotiaTestRunner.class)
+public class GameMagnifiersActivityTest {
+
+    /** The tags pulse for ever, so the looper is never idle: frames run as the clock moves in steps. */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met", System.currentTimeMillis() < end);
+            GamesTesting.idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void clickOn(View view) {
+        view.performClick();
+        GamesTesting.idle(20);
+    }
+
+    private static GameMagnifiersActivity open() {
+        ShadowChoreographer.setPaused(true);
+        GamesTesting.media();
+        // the other version's subject page caches the pok's game list as it asks for it
+        JsonObject data = new JsonObject();
+        data.addProperty("pageno", "0");
+        data.addProperty("subjectId", "101");
+        data.addProperty("pokid", "1011");
+        XHttpUtils.getHttp(HttpRequest.HttpMethod.POST, Constants.GETGAMELIST, XHttpUtils.getParameter("1", "20", "0", data),
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        ConfigCacheUtil.setUrlCache(responseInfo.result, Constants.GETGAMELIST);
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                    }
+                });
+        until(() -> ConfigCacheUtil.getUrlCache(Constants.GETGAMELIST, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML) != null);
+        Intent intent = new Intent(app(), GameMagnifiersActivity.class).putExtra("played", "0").putExtra("pokId", "1011")
+                .putExtra("subid", "101");
+        GameMagnifiersActivity game = GamesTesting.start(GameMagnifiersActivity.class, intent);
+        TagImageView tags = game.findViewById(R.id.iv_content);
+        until(() -> tags.getChildCount() == 3);
+        return game;
+    }
+
+    @Test
+    public void eachItemHasATagAtItsPlaceATagZoomsUnderTheGlassAndFoundEndsTheGame() {
+        GameMagnifiersActivity game = open();
+        String host = Backend.server().url();
+        assertTrue(wasPlayed(host + "/content/sound/voice.m4a"));
+        View border = game.findViewById(R.id.ll_border_bg);
+        TagImageView tags = game.findViewById(R.id.iv_content);
+        // items at (200, 300) and (560, 640) of a 750 x 1000 picture
+        RelativeLayout.LayoutParams second = (RelativeLayout.LayoutParams) tags.getChildAt(2).getLayoutParams();
+        assertEquals(border.getWidth() * 560 / 750, second.leftMargin);
+        assertEquals(border.getHeight() * 640 / 1000, second.topMargin);
+
+        clickOn(tags.getChildAt(2));
+        assertTrue(shown(game.findViewById(R.id.ll_dim_bg)));
+        assertTrue(shown(game.findViewById(R.id.iv_magnifying_glass)));
+        ImageView zoom = game.findViewById(R.id.iv_zoom);
+        until(() -> zoom.getDrawable() != null);
+
+        clickOn(game.findViewById(R.id.iv_magnifying_glass));
+        assertFalse(shown(game.findViewById(R.id.ll_dim_bg)));
+
+        clickOn(game.findViewById(R.id.ll_have_find));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void notFoundLeavesTheGame() {
+        GameMagnifiersActivity game = open();
+        clickOn(game.findViewById(R.id.ll_no_find));
+        assertTrue(game.isFinishing());
+    }
+}
