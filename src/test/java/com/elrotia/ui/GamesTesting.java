@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** What the subject page and game tests share: a user, the sounds played, the subject page as the nearby list opens it. */
 final class GamesTesting {
@@ -43,8 +45,12 @@ final class GamesTesting {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Any sound the screens play is known to the MediaPlayer shadow and recorded. */
+    /**
+     * Any sound the screens play is known to the MediaPlayer shadow and recorded; view animations
+     * and the screens' repeating tasks run only as far as a test lets time pass ({@link #idle}).
+     */
     static void media() {
+        ShadowChoreographer.setPaused(true);
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);
@@ -90,7 +96,7 @@ final class GamesTesting {
         intent.putExtra("bGPS", false);
         SubjectActivity activity = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
         String pokname = s.getAsJsonArray("poks").get(0).getAsJsonObject().get("pokname").getAsString();
-        Backend.waitFor(() -> text(activity, com.elrotia.R.id.tv_name).equals(pokname)
+        await(() -> text(activity, com.elrotia.R.id.tv_name).equals(pokname)
                 && ConfigCacheUtil.getUrlCache(Constants.GETGAMELIST, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML) != null);
         return activity;
     }
@@ -98,7 +104,7 @@ final class GamesTesting {
     /** Waits for the activity the screen starts next. */
     static Intent next(Activity activity) {
         Intent[] started = new Intent[1];
-        Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -117,6 +123,25 @@ final class GamesTesting {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets time pass on the main looper until the condition holds (10 s at most): frames,
+     * animations and the screens' delayed tasks run as they fall due, answers as they come.
+     */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Lets time pass on the main looper (frame animations, repeating fixes). */

@@ -52,13 +52,15 @@ public class SubjectActivityTest {
 
     @Test
     public void opensWithTheSubjectItsFirstPokAndAFixThatSetsTheLongDistanceFlag() {
+        // the nearby list's fix, where the user still is
+        BaseApplication.getApplication().setLatLon(39.9087, 116.3975);
         SubjectActivity page = subject("101");
 
         assertEquals("石狮子的秘密", text(page, R.id.tv_sub_name));
         assertEquals("石狮子的秘密之一", text(page, R.id.tv_name));
         assertEquals("罗盘", text(page, R.id.tv_compass));
         assertEquals("离线包 2.30KB", text(page, R.id.tv_downland));
-        Backend.waitFor(() -> ((android.widget.ImageView) page.findViewById(R.id.iv_Pok)).getDrawable() != null);
+        GamesTesting.await(() -> ((android.widget.ImageView) page.findViewById(R.id.iv_Pok)).getDrawable() != null);
         assertEquals(39.9087, BaseApplication.getApplication().getLat(), 1e-9);
 
         // the fix is about 60 m from the subject: more than the 20 m of an outdoor pok
@@ -74,17 +76,17 @@ public class SubjectActivityTest {
     public void aServerErrorOrFailureShowsTheRefreshPanelAndRefreshReloads() {
         JsonElement removed = Backend.store().list("subjects").remove(0);
         SubjectActivity busy = startWithoutWaiting("101");
-        Backend.waitFor(() -> busy.findViewById(R.id.ll_refresh).getVisibility() == View.VISIBLE);
+        GamesTesting.await(() -> busy.findViewById(R.id.ll_refresh).getVisibility() == View.VISIBLE);
         assertEquals("系统繁忙，请稍候再试", text(busy, R.id.tv_refresh));
 
         Backend.store().list("subjects").add(removed);
         click(busy, R.id.tv_refresh_btn);
-        Backend.waitFor(() -> text(busy, R.id.tv_name).equals("石狮子的秘密之一"));
+        GamesTesting.await(() -> text(busy, R.id.tv_name).equals("石狮子的秘密之一"));
         assertEquals(View.GONE, busy.findViewById(R.id.ll_refresh).getVisibility());
 
         GamesTesting.failOnce("/api/getsubjectpoks", 500);
         SubjectActivity failed = startWithoutWaiting("101");
-        Backend.waitFor(() -> text(failed, R.id.tv_refresh).equals("网络连接异常"));
+        GamesTesting.await(() -> text(failed, R.id.tv_refresh).equals("网络连接异常"));
         assertEquals(View.GONE, failed.findViewById(R.id.rl_content_all).getVisibility());
     }
 
@@ -118,7 +120,7 @@ public class SubjectActivityTest {
         assertEquals("暂停中", text(page, R.id.tv_downland));
         gate.countDown();
         File local = new File("mnt/sdcard/wanxueb/down/big.zip");
-        Backend.waitFor(() -> local.length() > 0);
+        GamesTesting.await(() -> local.length() > 0);
         GamesTesting.idle(300);
         assertTrue(local.length() < zip.length);
         assertEquals("暂停中", text(page, R.id.tv_downland));
@@ -126,7 +128,7 @@ public class SubjectActivityTest {
         click(page, R.id.tv_downland);
         String url = Backend.server().url() + "/files/offline/big.zip";
         new DownDao(app());
-        Backend.waitFor(() -> DownDao.find(url, "2") != null);
+        GamesTesting.await(() -> DownDao.find(url, "2") != null);
         assertEquals("已下载", text(page, R.id.tv_downland));
         assertTrue(java.util.Arrays.equals(zip, Files.readAllBytes(local.toPath())));
         assertEquals(4000, new File("mnt/sdcard/wanxueb/down/content/big.bin").length());
@@ -157,11 +159,11 @@ public class SubjectActivityTest {
         SubjectActivity page = subject("101");
 
         click(page, R.id.tv_downland);
-        Backend.waitFor(() -> text(page, R.id.tv_downland).equals("重新下载"));
+        GamesTesting.await(() -> text(page, R.id.tv_downland).equals("重新下载"));
 
         click(page, R.id.tv_downland);
         new DownDao(app());
-        Backend.waitFor(() -> DownDao.find(Backend.server().url() + "/content/offline/101.zip", "1") != null);
+        GamesTesting.await(() -> DownDao.find(Backend.server().url() + "/content/offline/101.zip", "1") != null);
         assertEquals("已下载", text(page, R.id.tv_downland));
         assertTrue(new File("mnt/sdcard/wanxueb/down/content/img/pok.png").isFile());
     }
@@ -171,7 +173,7 @@ public class SubjectActivityTest {
         ConfigCacheUtil.setUrlCache("{\"code\":\"0\",\"data\":[]}", Constants.GETGAMELIST);
         GamesTesting.failOnce("/api/getgamelist", 500);
         SubjectActivity page = subject("101");
-        Backend.waitFor(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        GamesTesting.await(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
 
         click(page, R.id.tv_reading);
         Intent reading = next(page);
@@ -203,7 +205,7 @@ public class SubjectActivityTest {
         card.addProperty("specfile", "cards/1.json");
         Backend.store().<JsonObject>table("cards").add(card);
         SubjectActivity withCard = subject("101");
-        Backend.waitFor(() -> ((android.widget.ImageView) withCard.findViewById(R.id.iv_share)).getDrawable() != null);
+        GamesTesting.await(() -> ((android.widget.ImageView) withCard.findViewById(R.id.iv_share)).getDrawable() != null);
         click(withCard, R.id.ll_share);
         Intent finished = next(withCard);
         assertEquals(ShareFinishActivity.class.getName(), finished.getComponent().getClassName());
