@@ -57,6 +57,7 @@ public class Constants {
     public static final String SETANSWER = API + "setanswer";
     public static final String REVIEW = API + "review";
     public static final String PRAISE = API + "praise";
+    public static final String COLLECT = API + "collect";
     // 我的
     public static final String MYPOKS = API + "mypoks";
     public static final String MYDYN = API + "mydyn";
