@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elrotia.R;
+import com.elrotia.base.Constants;
 import com.elrotia.bean.Topic;
 import com.elrotia.utils.LogUtils;
 import com.elrotia.utils.SharedPreferencesUtils;
@@ -112,7 +113,7 @@ public class TopicSelectAdapter extends BaseAdapter{
 
         final String id=mDataList.get(position).getId();
 
-        String url="http://203.0.113.10:8081"+mDataList.get(position).getIcon();
+        String url=Constants.HOST+mDataList.get(position).getIcon();
 
         String desc=mDataList.get(position).getDes();
 

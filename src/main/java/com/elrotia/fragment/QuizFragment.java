@@ -230,10 +230,10 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 			if (!(TextUtils.isEmpty(result))) {
 				processData(result); // 先显示缓存
 			}
-			if (wxId != null) {
-				getStateHot(pageno, "", "1", listItem, "1");
+			if (!TextUtils.isEmpty(wxId)) {
+				getStateHot("1", "", "1", listItem, "1");
 			} else {
-				getStateHot(pageno, "", "0", listItem, "1");
+				getStateHot("1", "", "0", listItem, "1");
 			}
 
 			// 热门
@@ -246,7 +246,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 				processData(result); // 先显示缓存
 			}
 
-			getStateHot(pageno, "", "2", listItem, "2");
+			getStateHot("1", "", "2", listItem, "2");
 
 		}
 	}
@@ -448,6 +448,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 			ll_search.setVisibility(View.GONE);
 			ll_content.setVisibility(View.VISIBLE);
 			ll_list.setVisibility(View.GONE);
+			setPage(pager.getCurrentItem());
 
 			break;
 
@@ -578,7 +579,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 	public void afterTextChanged(Editable s) {
 
 		if (!(TextUtils.isEmpty(s))) {
-			getStateHot(pageno, s.toString(), "0", listItem, "0");
+			getStateHot("1", s.toString(), "0", listItem, "0");
 		} else {
 			askAdapter.notifyDataSetChanged();
 			listView.onRefreshFinish();
@@ -617,7 +618,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 		} else if (currentItem == 3) {
 
 			LogUtils.e("請求問題===搜索== 刷新");
-			getStateHot(pageno, "", "0", listItem, "0");
+			getStateHot(pageno, auto_edit.getText().toString(), "0", listItem, "0");
 		}
 
 	}
@@ -632,6 +633,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 		// pagecount "5", nothing is requested.
 		int count = Integer.valueOf(pagecount);
 		int no = Integer.valueOf(pageno);
+		isSearchMore = false;
 
 		if (currentItem == 0) {
 
@@ -662,7 +664,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 			LogUtils.e("請求問題===搜索== 加载");
 			if (count >= no + 1) {
 				isSearchMore = true;
-				getStateHot(no + 1 + "", "", "0", listItem, "-1");
+				getStateHot(no + 1 + "", auto_edit.getText().toString(), "0", listItem, "-1");
 			} else {
 				lv_search.onRefreshFinish();
 				ToastUtils.show(context, "没有更多内容");

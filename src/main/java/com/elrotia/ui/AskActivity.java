@@ -169,7 +169,7 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 			initOriginalData();
 		}
 
-		if (wxId == null && wxId.equals("")) {
+		if (TextUtils.isEmpty(wxId)) {
 			ToastUtils.show(context, "请先登录");
 
 		} else {
@@ -244,7 +244,7 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 								.getView(R.id.img_topic_circle);
 						// Icon paths from the topic list are relative, so the server host is put
 						// in front of them.
-						String url = "http://203.0.113.1:8081" + item.getIcon();
+						String url = Constants.HOST + item.getIcon();
 						ImageUtils.getImage(
 								context,
 								img_topic_circle,

@@ -248,7 +248,7 @@ public class AskDetailsActivity extends BaseActivity implements
         String time = questionList.qTime;
         // ffaceurl is appended directly to a fixed host, so it must be a server-relative path.
         ImageLoader.getInstance().displayImage(
-                "http://203.0.113.1:8081" + questionList.ffaceurl, img_circle,
+                Constants.HOST + questionList.ffaceurl, img_circle,
                 options_top);
         tv_nick.setText(questionList.fname);
         tv_title.setText(questionList.title);
@@ -289,6 +289,7 @@ public class AskDetailsActivity extends BaseActivity implements
                             ToastUtils.show(context, "加载更多成功");
                             Answer answer = parserJSON(responseInfo.result);
                             answerList.addAll(answer.data);
+                            context.pageno = answer.pageno;
                             mAdapter.notifyDataSetChanged();
                         } else {
                             processData(responseInfo.result);
@@ -313,7 +314,7 @@ public class AskDetailsActivity extends BaseActivity implements
      * @param id
      */
     private void getQuestionFromNet(String pageno, String id) {
-        diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
+        final Dialog diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
         diaLog.show();
         JsonObject data = new JsonObject();
         data.addProperty("qid", qid);
@@ -409,7 +410,7 @@ public class AskDetailsActivity extends BaseActivity implements
                 img3, options);
         // 头像
         ImageLoader.getInstance().displayImage(
-                "http://203.0.113.1:8081" + item.ffaceurl, img_circle_top);
+                Constants.HOST + item.ffaceurl, img_circle_top);
         // 昵称
         helper.setText(R.id.tv_nick, item.fname);
         // 时间
@@ -449,6 +450,7 @@ public class AskDetailsActivity extends BaseActivity implements
                         // 查看问题回答详细
                         Bundle bundle = new Bundle();
                         bundle.putString("title", title);
+                        bundle.putString("qid", qid);
                         bundle.putSerializable("answer", item);
                         ScreenSwitch.switchActivity(context,
                                 QuestionDetailsActivity.class, bundle, QUESTRESULT);

@@ -84,6 +84,8 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 		tv_search.setOnClickListener(this);
 
 		listView = (XRefreshListView) findViewById(R.id.listview);
+		listView.setOnRefreshListener(this);
+		listView.isEnabledLoadingMore(true);
 		rl_no_data = (RelativeLayout) findViewById(R.id.rl_no_data);
 		tv_no_data = (TextView) findViewById(R.id.tv_no_data);
 

@@ -228,7 +228,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 	}
 
 	private void initHeadView(Answer.AnswerList answerList) {
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8081"+answerList.ffaceurl, img_circle);
+		ImageLoader.getInstance().displayImage(Constants.HOST+answerList.ffaceurl, img_circle);
 		tv_nick.setText(answerList.fname);
 		tv_desc.setText(answerList.context);
 		String time= UIUtils.formatDisplayTime(answerList.time, "yyyy-MM-dd HH:mm:ss");
@@ -299,6 +299,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 					ToastUtils.show( context, "加载更多成功");
 					Comment comment = parserJSON(responseInfo.result);
 					commentList.addAll(comment.data);
+					context.pageno = comment.pageno;
 					mAdapter.notifyDataSetChanged();
 				} else {
 					processData(responseInfo.result);
@@ -375,7 +376,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 
 	protected void processAdapter(ViewHolder helper, Comment.CommentList item) {
 		ImageView img_circle=(ImageView) helper.getView(R.id.img_circle);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8081"+item.ffaceurl, img_circle);
+		ImageLoader.getInstance().displayImage(Constants.HOST+item.ffaceurl, img_circle);
 		String time= UIUtils.formatDisplayTime(item.time, "yyyy-MM-dd HH:mm:ss");
 		helper.setText(R.id.tv_nick, item.fname);
 		helper.setText(R.id.tv_time, time);
@@ -566,7 +567,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 		int count = Integer.valueOf(pagecount);
 		int no = Integer.valueOf(pageno);
 		if (count>=no+1) {
-			getCommentFromNet(pageno, id);
+			getCommentFromNet((no + 1) + "", id);
 		} else {
 			rl_view.onRefreshFinish();
 			ToastUtils.show(context,  "没有更多内容");

@@ -168,6 +168,10 @@ public class SeleteImgActivity extends BaseActivity {
 			// 从相册中选
 			if (!istopic) {
 				getpicture();
+			} else {
+				bundle = new Bundle();
+				bundle.putStringArrayList("listItem", listItem);
+				ScreenSwitch.switchActivity_down_in_out(context, PictureActivity.class, bundle, MEDIA_CROP_PICTURE_CODE);
 			}
 		} else if (style.equals("性别")) {
 			Intent intent = new Intent();
@@ -186,7 +190,13 @@ public class SeleteImgActivity extends BaseActivity {
 	// 处理第一个选项
 	private void proceThree(Bundle bundle) {
 		if (style.equals("评论")) {
-			// 回复
+			// 回复：回复界面的结果交给打开本界面的评论列表
+			Intent intent = new Intent(context, AskRelyActivity.class);
+			intent.putExtras(getIntent());
+			intent.putExtra("style", "回复");
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			startActivity(intent);
+			ScreenSwitch.finish_down_in_out(context);
 		} else if (style.equals("头像")) {
 			// 照相
 			boolean isopengps = SystemUtils.isOPenGps(context);
