@@ -1,26 +1,37 @@
 package com.elrotia.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrotia.Backend;
+import com.elrotia.R;
 import com.elrotia.server.Endpoint;
 import com.elrotia.server.Reply;
 import com.elrotia.utils.SharedPreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -103,13 +114,18 @@ public final class QaTesting {
 
     /** Rows of a list with headers, not counting its headers and footers. */
     public static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        ListAdapter rows = list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return rows == null ? 0 : rows.getCount();
     }
 
     /** The i-th row (after the headers) of a list, bound. */
     public static View row(ListView list, int i) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         return adapter.getView(adapter.getHeadersCount() + i, null, list);
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     public static String text(View v, int id) {
@@ -130,6 +146,45 @@ public final class QaTesting {
         Intent[] started = new Intent[1];
         Backend.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** The question page for qid, as "my questions" opens it, once its first answers are shown. */
+    public static AskDetailsActivity questionPage(String qid) {
+        AskDetailsActivity page = Robolectric.buildActivity(AskDetailsActivity.class,
+                new Intent(app(), AskDetailsActivity.class).putExtra("oid", qid)).setup().get();
+        ListView list = page.findViewById(R.id.rl_veiw);
+        Backend.waitFor(() -> rows(list) > 0 && !text(list, R.id.tv_nick).isEmpty());
+        return page;
+    }
+
+    /** The answer page as a tap on the question page's first answer opens it, once its comments are asked for. */
+    public static QuestionDetailsActivity answerPage(String qid) {
+        AskDetailsActivity page = questionPage(qid);
+        click(row(page.findViewById(R.id.rl_veiw), 0).findViewById(R.id.ll_content));
+        QuestionDetailsActivity answer = Robolectric.buildActivity(QuestionDetailsActivity.class, next(page)).setup().get();
+        ListView list = answer.findViewById(R.id.rl_veiw);
+        Backend.waitFor(() -> rows(list) > 0 || text(list, R.id.tv_answer_num).equals("暂无评论"));
+        return answer;
+    }
+
+    /** The camera of SeleteImgActivity takes a photo into the file it names; the picked list comes back. */
+    public static void takePhoto(Activity screen) throws Exception {
+        click(screen.findViewById(R.id.img_add));
+        Intent sheet = next(screen);
+        SeleteImgActivity selete = Robolectric.buildActivity(SeleteImgActivity.class, sheet).setup().get();
+        click(selete.findViewById(R.id.tv_photo));
+        Intent camera = next(selete);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(selete).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(selete.isFinishing());
+        shadowOf(screen).receiveResult(sheet, shadowOf(selete).getResultCode(), shadowOf(selete).getResultIntent());
     }
 
     /** The next request to path is answered with this status; later ones are served as before. */

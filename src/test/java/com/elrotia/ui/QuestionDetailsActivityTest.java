@@ -1,0 +1,131 @@
+package com.elrotia.ui;
+
+import static com.elrotia.ui.QaTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrotia.Backend;
+import com.elrotia.ElrotiaTestRunner;
+import com.elrotia.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** QuestionDetailsActivity as a tap on an answer of the question page opens it. */
+@RunWith(ElrotiaTestRunner.class)
+public class QuestionDetailsActivityTest {
+
+    private static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void showsTheAnswerPagesItsCommentsAndTogglesPraise() {
+        login("u1", "小明");
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        String aid = answer(qid, "u2", "因为月亮绕着地球转");
+        for (int i = 1; i <= 25; i++) {
+            comment(aid, "u2", "评论" + i);
+        }
+        QuestionDetailsActivity page = answerPage(qid);
+        ListView list = page.findViewById(R.id.rl_veiw);
+        assertEquals("问 ：月亮为什么会变圆", text(page, R.id.tv_question));
+        assertEquals("因为月亮绕着地球转", text(list, R.id.tv_desc));
+        assertEquals(20, rows(list));
+        assertEquals("评论25", text(row(list, 0), R.id.tv_desc));
+        loadMore(list);
+        Backend.waitFor(() -> rows(list) == 25);
+        assertEquals("评论1", text(row(list, 24), R.id.tv_desc));
+        loadMore(list);
+        assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
+
+        click(page.findViewById(R.id.ll_praise));
+        assertEquals("1", text(page, R.id.tv_praise));
+        Backend.waitFor(() -> Backend.store().table("qa_praises").size() == 1);
+        assertEquals(aid, str(only("qa_praises"), "oid"));
+        click(page.findViewById(R.id.ll_praise));
+        assertEquals("0", text(page, R.id.tv_praise));
+        Backend.waitFor(() -> Backend.store().table("qa_praises").isEmpty());
+    }
+
+    @Test
+    public void repliesToACommentThroughItsSheetAndReportsOne() {
+        login("u1", "小明");
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        String aid = answer(qid, "u2", "因为月亮绕着地球转");
+        String rid = comment(aid, "u2", "还有潮汐");
+        QuestionDetailsActivity page = answerPage(qid);
+        ListView list = page.findViewById(R.id.rl_veiw);
+        list.performItemClick(row(list, 0), 2, 0);
+        Intent sheetIntent = next(page);
+        SeleteImgActivity sheet = Robolectric.buildActivity(SeleteImgActivity.class, sheetIntent).setup().get();
+        assertEquals("回复", text(sheet, R.id.tv_photo));
+        click(sheet.findViewById(R.id.tv_photo));
+        Intent replyIntent = next(sheet);
+        assertTrue(sheet.isFinishing());
+        AskRelyActivity reply = Robolectric.buildActivity(AskRelyActivity.class, replyIntent).setup().get();
+        EditText text = reply.findViewById(R.id.et_desc);
+        assertEquals("回复小红:", text.getText().toString());
+        text.append("谢谢");
+        click(reply.findViewById(R.id.ll_send));
+        Backend.waitFor(reply::isFinishing);
+        JsonObject c = only("qa_comments");
+        assertEquals("1", str(c, "type"));
+        assertEquals(rid, str(c, "oid"));
+        assertEquals("u2", str(c, "tid"));
+        assertEquals(aid, str(c, "aid"));
+
+        shadowOf(page).receiveResult(sheetIntent, shadowOf(reply).getResultCode(), null);
+        Backend.waitFor(() -> rows(list) == 2);
+        TextView first = row(list, 0).findViewById(R.id.tv_desc);
+        assertEquals("回复小红:谢谢", first.getText().toString());
+        assertEquals(1, ((Spanned) first.getText()).getSpans(0, 4, ForegroundColorSpan.class).length);
+
+        list.performItemClick(row(list, 1), 3, 0);
+        SeleteImgActivity report = Robolectric.buildActivity(SeleteImgActivity.class, next(page)).setup().get();
+        click(report.findViewById(R.id.tv_picture));
+        click(report.findViewById(R.id.tv_one));
+        Backend.waitFor(() -> Backend.store().table("me_reports").size() == 1);
+        assertEquals(rid, str(only("me_reports"), "oid"));
+        assertEquals("广告", str(only("me_reports"), "context"));
+    }
+
+    @Test
+    public void asksALoggedOutUserToLogInAndReportsAFailedCommentList() {
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        answer(qid, "u2", "因为月亮绕着地球转");
+        QuestionDetailsActivity page = answerPage(qid);
+        click(page.findViewById(R.id.ll_praise));
+        assertEquals("需要先登录!!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("0", text(page, R.id.tv_praise));
+
+        failOnce("/api/getrlist", 500);
+        ListView list = page.findViewById(R.id.rl_veiw);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        Backend.waitFor(() -> "系统繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
