@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** AskDetailsActivity as a question row or "my questions" (by id) opens it. */
@@ -44,12 +42,6 @@ public class AskDetailsActivityTest {
         Backend.waitFor(() -> rows(list) == 20 && text(list, R.id.tv_nick).equals("小红"));
     }
 
-    private void loadMore() {
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void showsTheQuestionAndPagesItsAnswersWithOneLoadingDialog() {
         login("u1", "小明");
@@ -57,10 +49,10 @@ public class AskDetailsActivityTest {
         assertEquals("月亮为什么会变圆", text(list, R.id.tv_title));
         assertEquals("回答", text(details, R.id.tv_content));
         assertEquals("回答25", text(row(list, 0), R.id.tv_desc));
-        loadMore();
+        loadMore(list);
         Backend.waitFor(() -> rows(list) == 25);
         assertEquals("回答1", text(row(list, 24), R.id.tv_desc));
-        loadMore();
+        loadMore(list);
         assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
@@ -131,7 +123,7 @@ public class AskDetailsActivityTest {
         assertTrue(Backend.store().table("qa_praises").isEmpty());
 
         failOnce("/api/getalist", 500);
-        loadMore();
+        loadMore(list);
         Backend.waitFor(() -> "加载失败，请稍后重试 ".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.elrotia.bean.Question;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** AskSearchActivity, opened by its intent (nothing in this version opens it). */
@@ -37,9 +35,7 @@ public class AskSearchActivityTest {
         ListView list = search.findViewById(R.id.listview);
         Backend.waitFor(() -> rows(list) == 20);
         assertEquals("取消", text(search, R.id.tv_search));
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        loadMore(list);
         Backend.waitFor(() -> rows(list) == 22);
         assertEquals("月亮1", text(row(list, 21), R.id.tv_ask));
 

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -122,6 +123,13 @@ public final class QaTesting {
     public static View row(ListView list, int i) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         return adapter.getView(adapter.getHeadersCount() + i, null, list);
+    }
+
+    /** Scrolls to the end of the list as a user does to load more. */
+    public static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     public static String text(Activity a, int id) {

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,18 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** QuestionDetailsActivity as a tap on an answer of the question page opens it. */
 @RunWith(ElrotiaTestRunner.class)
 public class QuestionDetailsActivityTest {
-
-    private static void loadMore(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     @Test
     public void showsTheAnswerPagesItsCommentsAndTogglesPraise() {
