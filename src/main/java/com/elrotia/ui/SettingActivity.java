@@ -132,9 +132,9 @@ public class SettingActivity extends BaseActivity {
 	 * 开关状态的切换
 	 */
 	public void changeKey(ImageView iv, String temp) {
-		// Flips the stored value, reading an unstored key as true. The icon shows open_key for
-		// true and close_key for false.
-		b_temp = SharedPreferencesUtils.getBoolean(context, temp, true);
+		// Flips the stored value, reading an unstored key as initKey does. The icon shows open_key
+		// for true and close_key for false.
+		b_temp = SharedPreferencesUtils.getBoolean(context, temp, !temp.equals("stop_them"));
 		if (b_temp) {
 			iv.setImageResource(R.drawable.close_key);
 			SharedPreferencesUtils.putBoolean(context, temp, false);
