@@ -11,13 +11,17 @@ import android.widget.TextView;
 import com.elrotia.Backend;
 import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
+import com.elrotia.server.MeApi;
+import com.elrotia.server.Reply;
 import com.elrotia.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,13 +53,25 @@ public class SuggestActivityTest {
         assertEquals(300, shadowOf(activity).getResultCode());
     }
 
+    @After
+    public void restore() {
+        MeApi.register(Backend.server());
+    }
+
     @Test
-    public void blankTextIsRefusedWithoutSending() {
+    public void blankTextIsRefusedAndAFailedSendKeepsTheScreen() {
         SuggestActivity activity = Robolectric.setupActivity(SuggestActivity.class);
-        ((EditText) activity.findViewById(R.id.et_suggest)).setText("   ");
+        EditText text = activity.findViewById(R.id.et_suggest);
+        text.setText("   ");
         activity.findViewById(R.id.tv_send).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
         assertTrue(Backend.store().table("me_feedback").isEmpty());
+
+        Backend.server().on("/api/sendfeedback", r -> Reply.status(500, Reply.fail("500", "error")));
+        text.setText("地图打不开");
+        activity.findViewById(R.id.tv_send).performClick();
+        Backend.waitFor(() -> "网络连接失败，请重发".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

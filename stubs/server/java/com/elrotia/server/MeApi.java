@@ -14,14 +14,14 @@ import java.util.List;
  * Part of the replacement of the app's backend, which can't be had: the profile endpoints: user info, ranking, feedback, reports.
  * Profiles are the "users" entries; feedback and reports are kept in the tables "me_feedback" and "me_reports".
  */
-final class MeApi {
+public final class MeApi {
     private static final String[] PROFILE = {"nikename", "faceurl", "gender", "age"};
     private static final String[] HIDDEN = {"psw", "guid", "logined"};
 
     private MeApi() {
     }
 
-    static void register(Server s) {
+    public static void register(Server s) {
         s.on("/api/getuserinfo", MeApi::userInfo);
         s.on("/api/setuserinfo", MeApi::setUserInfo);
         s.on("/api/getranking", MeApi::ranking);
