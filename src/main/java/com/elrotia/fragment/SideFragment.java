@@ -102,6 +102,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 	private String wxId, lat, lang, version, device, lastAddr, pagecount,
 			pageno = "1", showplayed = "1", address;
 	private List<Buildings.BuildingsList> buildingsList;
+	private String[] outdoorPage, indoorPage;
 	private List<UserLog> userList;
 
 	private int THEMSCREENCODE = 100, scene = 1, sort_id, checkId;
@@ -844,6 +845,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 		SubjectsData bean = gson.fromJson(json, SubjectsData.class);
 		pagecount = bean.pagecount;
 		pageno = bean.pageno;
+		outdoorPage = new String[] {pagecount, pageno};
 		return bean;
 	}
 
@@ -852,6 +854,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 		Buildings bean = gson.fromJson(json, Buildings.class);
 		pagecount = bean.pagecount;
 		pageno = bean.pageno;
+		indoorPage = new String[] {pagecount, pageno};
 		return bean;
 	}
 
@@ -872,6 +875,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 			ll_place.setBackgroundResource(0);
 			iv_place.setBackgroundResource(R.drawable.gray_place);
 			if (subjectsList != null && subjectsList.size() > 0) {
+				pagecount = outdoorPage[0];
+				pageno = outdoorPage[1];
 				addOutDoor();
 			} else {
 				getLocation();
@@ -905,6 +910,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 			ll_place.setBackgroundResource(R.drawable.yellow_right);
 			iv_place.setBackgroundResource(R.drawable.white_place);
 			if (buildingsList != null && buildingsList.size() > 0) {
+				pagecount = indoorPage[0];
+				pageno = indoorPage[1];
 				addIndoor();
 			} else {
 				getLocation();

@@ -178,7 +178,7 @@ public class SideFragmentTest {
     }
 
     @Test
-    public void thePlaceSegmentListsBuildingsAndARowOpensItsSubjects() {
+    public void thePlaceSegmentListsBuildingsARowOpensItsSubjectsAndTheListKeepsItsPaging() {
         open();
         Backend.waitFor(() -> rows() == 10);
         view(R.id.ll_place).performClick();
@@ -201,6 +201,8 @@ public class SideFragmentTest {
 
         view(R.id.ll_list).performClick();
         assertEquals(10, rows());
+        loadMore();
+        Backend.waitFor(() -> rows() == 13);
     }
 
     @Test
