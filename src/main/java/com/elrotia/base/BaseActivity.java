@@ -1,14 +1,19 @@
 package com.elrotia.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.elrotia.manager.ActivityManager;
+import com.elrotia.service.LoginService;
+import com.elrotia.utils.SharedPreferencesUtils;
 
 /**
  * Every screen: onCreate runs init(), initView() and initData() in that order, and the screen is
- * kept in the ActivityManager list while it lives.
+ * kept in the ActivityManager list while it lives. While a user is logged in (saved wxId), the
+ * login check LoginService runs.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -16,6 +21,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManager.getScreenManager().addActivity(this);
+		if (!TextUtils.isEmpty(SharedPreferencesUtils.getString(this, "wxId", ""))) {
+			startService(new Intent(this, LoginService.class));
+		}
 		init();
 		initView();
 		initData();

@@ -341,7 +341,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_overall:
-				img_circle.setVisibility(View.GONE);
+				img_circle.setVisibility(View.VISIBLE);
 				break;
 			case R.id.rl_code:
 				getCode();

@@ -147,6 +147,8 @@ public class GuideActivity extends BaseActivity {
 	    }else {
 		getUrlfromNet(type);
 	    }
+	}else {
+	    getUrlfromNet(type);
 	}
     }
     
@@ -271,6 +273,8 @@ public class GuideActivity extends BaseActivity {
 				ScreenSwitch.switchActivity(context, MainActivity.class, bundle);
 			   BaseApplication.getApplication().getActivityManager().finishAll();
 			}
+		}else {
+		    onFailure(null, responseInfo.result);
 		}
 	    }
 	    @Override

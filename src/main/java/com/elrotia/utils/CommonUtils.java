@@ -76,6 +76,7 @@ public class CommonUtils {
 			bundle.putString("pokId", gotopara.pokid);
 			bundle.putString("name", gotopara.name);
 			bundle.putString("subid", gotopara.subid);
+			bundle.putSerializable("poks", gotopara.poks);
 			ScreenSwitch.switchActivity(context, GameCompassActivity.class,
 					bundle);
 		} else if (jumpType.equals("apppokmap")) {
@@ -83,6 +84,7 @@ public class CommonUtils {
 			bundle.putString("pokId", gotopara.pokid);
 			bundle.putString("name", gotopara.name);
 			bundle.putString("subid", gotopara.subid);
+			bundle.putSerializable("poks", gotopara.poks);
 			ScreenSwitch.switchActivity(context, GameWlsdActivity.class,
 					bundle);
 		} else if (jumpType.equals("appmakepostcard")) {
@@ -108,7 +110,7 @@ public class CommonUtils {
 		} else if (jumpType.equals("apppostcard")) {
 			Bundle bundle = new Bundle();
 			bundle.putString("postcardid", gotopara.postcardid);
-			bundle.putString("postcardname", gotopara.name);
+			bundle.putString("subjectName", gotopara.name);
 			bundle.putString("subid", gotopara.subid);
 			ScreenSwitch.switchActivity(context, ShareFinishActivity.class,
 					bundle);
