@@ -14,6 +14,7 @@ import com.elrotia.utils.Md5Utils;
 import com.elrotia.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(ElrotiaTestRunner.class)
 public class FindPwdActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private FindPwdActivity screen;
+
+    @After
+    public void stopCountdown() {
+        if (screen != null) {
+            Launch.stopCountdown(screen);
+        }
+    }
 
     private FindPwdActivity open(String phone) {
         Intent intent = new Intent(app, LoginActivity.class);
@@ -29,7 +38,7 @@ public class FindPwdActivityTest {
         LoginActivity login = Launch.start(LoginActivity.class, intent);
         Launch.type(login, R.id.et_phone, phone);
         login.findViewById(R.id.find_password).performClick();
-        return Launch.start(FindPwdActivity.class, Launch.next(FindPwdActivity.class));
+        return screen = Launch.start(FindPwdActivity.class, Launch.next(FindPwdActivity.class));
     }
 
     @Test

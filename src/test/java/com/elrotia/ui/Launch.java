@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.elrotia.Backend;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
 
 /** What the launch and account tests share: screens started, typing, toasts, server users. */
 final class Launch {
@@ -41,6 +45,12 @@ final class Launch {
 
     static void waitForToast(String text) {
         Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Stops the screen's code countdown, whose timer would outlive the test. */
+    static void stopCountdown(Activity activity) {
+        ReflectionHelpers.<Timer>getField(activity, "timer").cancel();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A registered user as the server keeps it (wxbid "wxb1", uid "1"). */

@@ -17,6 +17,7 @@ import com.elrotia.utils.SharedPreferencesUtils;
 import com.elrotia.utils.SystemUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(ElrotiaTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private LoginActivity screen;
+
+    @After
+    public void stopCountdown() {
+        if (screen != null) {
+            Launch.stopCountdown(screen);
+        }
+    }
 
     private LoginActivity open(int button) {
         GuideLoginActivity guide = Launch.start(GuideLoginActivity.class, new Intent(app, GuideLoginActivity.class));
         guide.findViewById(button).performClick();
-        return Launch.start(LoginActivity.class, Launch.next(LoginActivity.class));
+        return screen = Launch.start(LoginActivity.class, Launch.next(LoginActivity.class));
     }
 
     private static boolean buttonEnabled(LoginActivity login, String phone, String password, String code) {
