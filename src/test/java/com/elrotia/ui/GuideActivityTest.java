@@ -171,5 +171,6 @@ public class GuideActivityTest {
         JsonObject log = Backend.store().<JsonObject>table("launch_userlogs").get(0);
         assertEquals("2001", log.get("tag").getAsString());
         assertEquals("39.9", log.get("lat").getAsString());
+        Launch.next(MainActivity.class);
     }
 }
