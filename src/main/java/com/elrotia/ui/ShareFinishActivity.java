@@ -228,7 +228,7 @@ public class ShareFinishActivity extends BaseActivity {
 						}
 					} else if (type.equals("img")) {
 						imagePath = attachs.path;
-						if (!isLast && mbitBitmap == null) {
+						if (!isLast && !FileUtils.isExic(photoPath)) {
 							downPhoto();
 						}
 					}
