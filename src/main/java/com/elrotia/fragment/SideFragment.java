@@ -102,6 +102,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 	private String wxId, lat, lang, version, device, lastAddr, pagecount,
 			pageno = "1", showplayed = "1", address;
 	private List<Buildings.BuildingsList> buildingsList;
+	private String[] outdoorPage, indoorPage;
 	private List<UserLog> userList;
 
 	private int THEMSCREENCODE = 100, scene = 1, sort_id, checkId;
@@ -150,7 +151,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 						getBuildingsFromNet("1", "", sort_id + "", null,
 								lang, lat);
 					} else {
-						getSubjectsFromNet(pageno, "", sort_id + "", "", scene
+						getSubjectsFromNet("1", "", sort_id + "", "", scene
 								+ "", showplayed, lang, lat, "");
 					}
 					// 当前坐标转换地址
@@ -718,7 +719,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 						// Clicks are ignored during a pull-down refresh, while the list may be
 						// replaced. Positions are shifted by one, so position 0 maps to no
 						// building and position 1 opens the first.
-						if (!isPullDownRefresh && poistion > 0) {
+						if (!isPullDownRefresh && poistion > 0 && poistion <= buildingsList.size()) {
 							Bundle bundle = new Bundle();
 							bundle.putString("sort", sort_id + "");
 							bundle.putString("buildid",
@@ -844,6 +845,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 		SubjectsData bean = gson.fromJson(json, SubjectsData.class);
 		pagecount = bean.pagecount;
 		pageno = bean.pageno;
+		outdoorPage = new String[] {pagecount, pageno};
 		return bean;
 	}
 
@@ -852,6 +854,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 		Buildings bean = gson.fromJson(json, Buildings.class);
 		pagecount = bean.pagecount;
 		pageno = bean.pageno;
+		indoorPage = new String[] {pagecount, pageno};
 		return bean;
 	}
 
@@ -872,6 +875,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 			ll_place.setBackgroundResource(0);
 			iv_place.setBackgroundResource(R.drawable.gray_place);
 			if (subjectsList != null && subjectsList.size() > 0) {
+				pagecount = outdoorPage[0];
+				pageno = outdoorPage[1];
 				addOutDoor();
 			} else {
 				getLocation();
@@ -905,6 +910,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 			ll_place.setBackgroundResource(R.drawable.yellow_right);
 			iv_place.setBackgroundResource(R.drawable.white_place);
 			if (buildingsList != null && buildingsList.size() > 0) {
+				pagecount = indoorPage[0];
+				pageno = indoorPage[1];
 				addIndoor();
 			} else {
 				getLocation();
