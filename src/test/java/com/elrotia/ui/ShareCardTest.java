@@ -142,12 +142,12 @@ public class ShareCardTest {
     }
 
     /** Lets a frame (layout, animation step) happen. */
-    private static void frame() {
+    public static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Backend.waitFor, with frames: a pending layout holds the main looper's messages back. */
-    private static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         Backend.waitFor(() -> {
             frame();
             return condition.getAsBoolean();
@@ -214,13 +214,14 @@ public class ShareCardTest {
         return open(ShareRecordActivity.class, intent);
     }
 
-    /** A long press on the record button, the microphone's file, and the finger lifted. */
-    private static void record(ShareRecordActivity a) throws IOException {
+    /** A long press on the record button, the microphone's file, and the touch ended (up or cancelled). */
+    private static void record(ShareRecordActivity a, int end) throws IOException {
         View button = a.findViewById(R.id.iv_record_button);
         button.performLongClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_number_bg).getVisibility());
         write(VOICE, "ID3 voice".getBytes(StandardCharsets.UTF_8));
-        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        touch(button, end, 10, 10);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_finish).getVisibility());
         until(() -> ((ViewGroup) a.findViewById(R.id.ll_mouth)).getChildCount() == 1);
     }
 
@@ -233,8 +234,7 @@ public class ShareCardTest {
         touch(lines, MotionEvent.ACTION_UP, 200, 130);
         assertEquals(View.GONE, a.findViewById(R.id.iv_hand).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_record_anim).getVisibility());
-        record(a);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_finish).getVisibility());
+        record(a, MotionEvent.ACTION_UP);
 
         a.findViewById(R.id.iv_start_button).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_mouth).getVisibility());
@@ -343,12 +343,12 @@ public class ShareCardTest {
         assertEquals("宝宝的石狮子", ((TextView) f.findViewById(R.id.tv_desc)).getText().toString());
     }
 
-    /** ShareRecord back from SharePhotos with the line drawn before, after a recording. */
+    /** ShareRecord back from SharePhotos with the line drawn before, after a recording whose touch was cancelled. */
     private ShareRecordActivity recorded() throws IOException {
         ShareRecordActivity a = recordScreen(subjectExtras(ShareRecordActivity.class).putExtra("downX", 40)
                 .putExtra("downY", 120).putExtra("endX", 200).putExtra("endY", 130));
         until(() -> logged("====圖片上传成功===200"));
-        record(a);
+        record(a, MotionEvent.ACTION_CANCEL);
         return a;
     }
 

@@ -65,6 +65,9 @@ final class ShareApi {
      * card alone. Code "05" when there are none.
      */
     private static Object cards(Request r) {
+        if (r.wxbid().isEmpty()) {
+            return Reply.fail("1", "请先登录");
+        }
         String key = r.str("key");
         List<Map<String, String>> list = new ArrayList<>();
         for (JsonObject card : userCards(r)) {
@@ -86,6 +89,9 @@ final class ShareApi {
      * newest first, paged by day; each with whether the user made a card of it (the newest).
      */
     private static Object userSubjects(Request r) {
+        if (r.wxbid().isEmpty()) {
+            return Reply.fail("1", "请先登录");
+        }
         Map<String, String> found = new HashMap<>();
         for (JsonObject p : r.store.<JsonObject>table("played")) {
             if (r.wxbid().equals(str(p, "wxbid"))) {
@@ -141,7 +147,7 @@ final class ShareApi {
     private static List<JsonObject> userCards(Request r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject card : r.store.<JsonObject>table("cards")) {
-            if (!r.wxbid().isEmpty() && r.wxbid().equals(str(card, "wxbid"))) {
+            if (r.wxbid().equals(str(card, "wxbid"))) {
                 list.add(0, card);
             }
         }
