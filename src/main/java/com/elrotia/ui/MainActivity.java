@@ -69,6 +69,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					Bundle bundle = new Bundle();
 					bundle.putString("subid", id);
 					bundle.putString("type", "-1");
+					bundle.putString("scene", "1");
 					bundle.putString("name", getIntent().getStringExtra("name"));
 					LogUtils.e("===scene==SubjectActivity==" + scene);
 					ScreenSwitch.switchActivity(context, SubjectActivity.class,

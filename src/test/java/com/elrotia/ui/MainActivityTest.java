@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import com.elrotia.Backend;
 import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
 import com.elrotia.fragment.SideFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,11 +37,13 @@ public class MainActivityTest {
 
     @Test
     public void aBuildingOrSubjectOpensFirstAndTheFirstTabLoadsOnReturn() {
-        MainActivity main = Launch.start(MainActivity.class, js(0, "buildid", "7"));
+        MainActivity main = Launch.start(MainActivity.class, js(0, "buildid", "11"));
         ShadowActivity.IntentForResult building = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(IndoorThemActivity.class.getName(), building.intent.getComponent().getClassName());
-        assertEquals("7", building.intent.getStringExtra("buildid"));
+        assertEquals("11", building.intent.getStringExtra("buildid"));
         assertEquals("科技馆", building.intent.getStringExtra("addr"));
+        final IndoorThemActivity indoor = Robolectric.buildActivity(IndoorThemActivity.class, building.intent).setup().get();
+        Backend.waitFor(() -> ((ListView) indoor.findViewById(R.id.listview)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.pager));
 
@@ -45,11 +51,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.pager) instanceof SideFragment);
 
-        main = Launch.start(MainActivity.class, js(1, "subid", "3"));
+        main = Launch.start(MainActivity.class, js(1, "subid", "101"));
         Intent subject = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SubjectActivity.class.getName(), subject.getComponent().getClassName());
-        assertEquals("3", subject.getStringExtra("subid"));
+        assertEquals("101", subject.getStringExtra("subid"));
         assertEquals("-1", subject.getStringExtra("type"));
         assertEquals("科技馆", subject.getStringExtra("name"));
+        // the subject page opens from this launch and shows its subject
+        final SubjectActivity page = Robolectric.buildActivity(SubjectActivity.class, subject).setup().get();
+        Backend.waitFor(() -> page.findViewById(R.id.rl_content_all).getVisibility() == View.VISIBLE);
     }
 }
