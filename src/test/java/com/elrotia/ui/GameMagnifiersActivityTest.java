@@ -1,6 +1,7 @@
 package com.elrotia.ui;
 
 import static com.elrotia.ui.GamesTesting.app;
+import static com.elrotia.ui.GamesTesting.await;
 import static com.elrotia.ui.GamesTesting.shown;
 import static com.elrotia.ui.GamesTesting.wasPlayed;
 import static org.junit.Assert.assertEquals;
@@ -27,27 +28,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.function.BooleanSupplier;
 
 /** The magnifier game, opened as the route compass opens it, over the game list its subject page cached. */
 @RunWith(ElrotiaTestRunner.class)
 public class GameMagnifiersActivityTest {
-
-    /** The tags pulse for ever, so the looper is never idle: frames run as the clock moves in steps. */
-    static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met", System.currentTimeMillis() < end);
-            GamesTesting.idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     static void clickOn(View view) {
         view.performClick();
@@ -55,7 +40,6 @@ public class GameMagnifiersActivityTest {
     }
 
     private static GameMagnifiersActivity open() {
-        ShadowChoreographer.setPaused(true);
         GamesTesting.media();
         // the other version's subject page caches the pok's game list as it asks for it
         JsonObject data = new JsonObject();
@@ -73,12 +57,12 @@ public class GameMagnifiersActivityTest {
                     public void onFailure(HttpException error, String msg) {
                     }
                 });
-        until(() -> ConfigCacheUtil.getUrlCache(Constants.GETGAMELIST, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML) != null);
+        await(() -> ConfigCacheUtil.getUrlCache(Constants.GETGAMELIST, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML) != null);
         Intent intent = new Intent(app(), GameMagnifiersActivity.class).putExtra("played", "0").putExtra("pokId", "1011")
                 .putExtra("subid", "101");
         GameMagnifiersActivity game = GamesTesting.start(GameMagnifiersActivity.class, intent);
         TagImageView tags = game.findViewById(R.id.iv_content);
-        until(() -> tags.getChildCount() == 3);
+        await(() -> tags.getChildCount() == 3);
         return game;
     }
 
@@ -98,7 +82,7 @@ public class GameMagnifiersActivityTest {
         assertTrue(shown(game.findViewById(R.id.ll_dim_bg)));
         assertTrue(shown(game.findViewById(R.id.iv_magnifying_glass)));
         ImageView zoom = game.findViewById(R.id.iv_zoom);
-        until(() -> zoom.getDrawable() != null);
+        await(() -> zoom.getDrawable() != null);
 
         clickOn(game.findViewById(R.id.iv_magnifying_glass));
         assertFalse(shown(game.findViewById(R.id.ll_dim_bg)));

@@ -1,7 +1,7 @@
 package com.elrotia.ui;
 
-import static com.elrotia.ui.GameMagnifiersActivityTest.until;
 import static com.elrotia.ui.GamesTesting.app;
+import static com.elrotia.ui.GamesTesting.await;
 import static com.elrotia.ui.GamesTesting.idle;
 import static com.elrotia.ui.GamesTesting.next;
 import static com.elrotia.ui.GamesTesting.text;
@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +39,6 @@ public class LocationActivityTest {
     }
 
     private LocationActivity open() {
-        ShadowChoreographer.setPaused(true);
         GamesTesting.media();
         orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
@@ -64,7 +62,7 @@ public class LocationActivityTest {
         GamesTesting.locate("39.90865,116.3975");
         LocationActivity compass = open();
         RingView ring = compass.findViewById(R.id.ring);
-        until(() -> text(compass, R.id.tv_distance).endsWith("米"));
+        await(() -> text(compass, R.id.tv_distance).endsWith("米"));
         int metres = Integer.parseInt(text(compass, R.id.tv_distance).replace("米", ""));
         assertTrue(text(compass, R.id.tv_distance), Math.abs(metres - 150) <= 2);
 
@@ -73,16 +71,14 @@ public class LocationActivityTest {
         heading(0);
         idle(300);
         assertEquals(0, ring.getProgress());
-        until(() -> shadowOf(player(compass, "compass_find_200_media")).getDataSource() != null);
+        await(() -> shadowOf(player(compass, "compass_find_200_media")).getDataSource() != null);
         assertNull(shadowOf(player(compass, "compass_find_100_media")).getDataSource());
         heading(90);
         idle(300);
         assertEquals(90, ring.getProgress());
 
         GamesTesting.locate("39.90998,116.3975");
-        Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(compass).getNextStartedActivity()) != null);
-        Intent magnifier = started[0];
+        Intent magnifier = next(compass);
         assertEquals(GameMagnifiersActivity.class.getName(), magnifier.getComponent().getClassName());
         assertEquals("1011", magnifier.getStringExtra("pokId"));
         assertEquals("101", magnifier.getStringExtra("subid"));

@@ -1,6 +1,7 @@
 package com.elrotia.ui;
 
 import static com.elrotia.ui.GamesTesting.app;
+import static com.elrotia.ui.GamesTesting.await;
 import static com.elrotia.ui.GamesTesting.click;
 import static com.elrotia.ui.GamesTesting.idle;
 import static com.elrotia.ui.GamesTesting.next;
@@ -49,8 +50,7 @@ public class WlsdActivityTest {
         assertFalse(shown(map.findViewById(R.id.rl_content_all)));
 
         click(map, R.id.rl_one);
-        idle(2500);
-        assertTrue(shown(map.findViewById(R.id.rl_content_all)));
+        await(() -> shown(map.findViewById(R.id.rl_content_all)));
         assertEquals("找一找青铜鼎在哪里", text(map, R.id.tv_name));
         assertTrue(wasPlayed(host + "/content/sound/voice.m4a"));
         click(map, R.id.ll_find);
@@ -58,17 +58,14 @@ public class WlsdActivityTest {
 
         GamesTesting.played.clear();
         click(map, R.id.rl_two);
-        idle(2500);
-        assertTrue(shown(map.findViewById(R.id.rl_content_all)));
+        await(() -> shown(map.findViewById(R.id.rl_content_all)));
         assertTrue(wasPlayed(host + "/content/sound/voice.m4a"));
         click(map, R.id.ll_find);
 
         click(map, R.id.rl_finally);
-        idle(2500);
-        assertEquals("青铜鼎", text(map, R.id.tv_name));
+        await(() -> text(map, R.id.tv_name).equals("青铜鼎"));
         assertTrue(wasPlayed(host + "/content/sound/voice.mp3"));
         click(map, R.id.ll_find);
-        idle(2000);
         Intent reading = next(map);
         assertEquals(GameCheackReadActivity.class.getName(), reading.getComponent().getClassName());
         assertEquals("2011", reading.getStringExtra("pokId"));
