@@ -1,21 +1,12 @@
 package com.elrotia.ui;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +19,6 @@ import com.elrotia.base.BaseApplication;
 import com.elrotia.base.Constants;
 import com.elrotia.bean.AdDatas;
 import com.elrotia.bean.JsSkip;
-import com.elrotia.bean.UpdateInfo;
 import com.elrotia.bean.UserLog;
 import com.elrotia.db.UserLogDao;
 import com.elrotia.jsbridge.BridgeHandler;
@@ -37,27 +27,22 @@ import com.elrotia.jsbridge.BridgeWebViewClient;
 import com.elrotia.jsbridge.CallBackFunction;
 import com.elrotia.utils.CommonUtils;
 import com.elrotia.utils.LogUtils;
-import com.elrotia.utils.MyDialog;
 import com.elrotia.utils.ScreenSwitch;
 import com.elrotia.utils.SharedPreferencesUtils;
 import com.elrotia.utils.SystemUtils;
 import com.elrotia.utils.ToastUtils;
 import com.elrotia.utils.XHttpUtils;
 
-import java.io.File;
 import java.util.List;
 
 public class GuideActivity extends BaseActivity {
 
     private GuideActivity context;
-    private UpdateInfo info;
     private BridgeWebView webView;
     protected List<JsSkip.JsParam> other; // 启动页数据列表
     private boolean isOpenNewUser;
     private boolean isOpenNewCourse;
     private String type;
-    private Dialog diaLog;
-    private Dialog myDialog;
     
     private RelativeLayout rl_loding;
     
@@ -95,138 +80,14 @@ public class GuideActivity extends BaseActivity {
     }
     // 获取版本信息
 	public void getVersion(final boolean isTest){
-		diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
-		diaLog.show();
-		HttpUtils mHttpUtils = new HttpUtils();
-		mHttpUtils.configRequestThreadPoolSize(5);
-		mHttpUtils.configTimeout(25000);
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("phonetype", "1");
-		mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.VERSIONS, params, new RequestCallBack<String>() {
+		// 检查新版本（XHttpUtils）；没有新版本、下次再说或失败时进入启动页
+		new XHttpUtils(context).getVersion(isTest, new Runnable() {
 			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				LogUtils.e("=======版本升级====="+responseInfo.result);
-				Gson gson = new Gson();
-				info = gson.fromJson(responseInfo.result, UpdateInfo.class);
-				fillData(info, isTest);
-			}
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				diaLog.dismiss();
+			public void run() {
 				getUrlfromNet(type);
-				LogUtils.e("=======版本升级====="+error.getExceptionCode()+"=="+msg);
 			}
 		});
 	}
-	
-    protected void fillData(UpdateInfo info, boolean isTest) {
-	diaLog.dismiss();
-	String appVersionName = SystemUtils.getAppVersionName();
-	if(!TextUtils.isEmpty(info.version)){
-	    float version  = Float.parseFloat(info.version.substring(0, 3));  // 最新版
-	    float versionName  = Float.parseFloat(appVersionName.substring(0, 3)); // 当前版
-	    LogUtils.e("=====version==="+version+"===="+"versionName==="+versionName);
-	    if (version > versionName) {
-		Message msg = Message.obtain();
-		msg.obj = info;
-		msg.what = NEED_UPDATE;
-		handler.sendMessageDelayed(msg, 2000);
-	    }else if (version == versionName) {
-		int  version_i = info.version.lastIndexOf(".");
-		int  versionName_i = appVersionName.lastIndexOf(".");
-		int versionEnd = Integer.valueOf(info.version.substring(version_i+1,info.version.length()));
-		int versionNameEnd = Integer.valueOf(appVersionName.substring(versionName_i+1,appVersionName.length()));
-		if (versionEnd > versionNameEnd) {
-		    Message msg = Message.obtain();
-		    msg.obj = info;
-		    msg.what = NEED_UPDATE;
-		    handler.sendMessageDelayed(msg, 2000);
-		} else {
-		    getUrlfromNet(type);
-		}
-	    }else {
-		getUrlfromNet(type);
-	    }
-	}else {
-	    getUrlfromNet(type);
-	}
-    }
-    
-    private final int NEED_UPDATE = 1;
-    
-    private Handler handler = new Handler() {
-	@Override
-	public void handleMessage(Message msg) {
-	    switch (msg.what) {
-	    case NEED_UPDATE:
-		LogUtils.e("====弹窗===");
-		showUpdataDialog(msg);
-		break;
-	    default:
-		break;
-	    }
-	}
-    };
-    private void showUpdataDialog(Message msg) {
-	    myDialog = MyDialog.getInstance().showDialg(context, "升级提醒", "下次再说", "立即升级", info.msg);
-	    MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
-		@Override
-		public void onRightClickListener(View v) {
-		    LogUtils.e("====点击安装====");
-		    showProgressDialog();
-		    myDialog.dismiss();
-		}
-		@Override
-		public void onLeftClickListener(View v) {
-		    getUrlfromNet(type);
-		    myDialog.dismiss();
-		}
-	    });
-	    myDialog.show();
-    }
-    private ProgressDialog mProgressDialog = null;
-    private int progres;
-
-    private void showProgressDialog() {
-	if (mProgressDialog != null && mProgressDialog.isShowing()) {
-	    mProgressDialog.dismiss();
-	}
-	mProgressDialog = new ProgressDialog(this);
-	mProgressDialog.setMessage("正在下载：");
-
-	HttpUtils httputils = new HttpUtils();
-	
-	final File file = new File(Environment.getExternalStorageDirectory(), "elrotia.apk");
-
-	LogUtils.e("===info.path==="+info.path);
-	httputils.download(info.path, file.getAbsolutePath(), false, new RequestCallBack<File>() {
-	    @Override
-	    public void onSuccess(ResponseInfo<File> responseInfo) {
-		// 跳转安装页面
-		Intent intent = new Intent();
-		intent.setAction(Intent.ACTION_VIEW);
-		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setType("application/vnd.android.package-archive");
-		intent.setData(Uri.fromFile(file));
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		context.startActivity(intent);
-		mProgressDialog.dismiss();
-	    }
-	    @Override
-	    public void onFailure(HttpException error, String msg) {
-		LogUtils.e("===失败==="+msg);
-	    }
-	    @Override
-	    public void onLoading(long total, long current, boolean isUploading) {
-		progres = (int) ((current * 100) / total);
-		mProgressDialog.setProgress(progres);
-		super.onLoading(total, current, isUploading);
-	    }
-	});
-	mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的样式
-	mProgressDialog.setCancelable(false);// 设置是否可以通过点击Back键取消
-	mProgressDialog.show();
-    }
 
     private void uploadUserLag() {
 	final UserLogDao dao = new UserLogDao(context);
@@ -330,8 +191,5 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	if (handler != null) {
-	    handler = null;
-	}
     }
 }
