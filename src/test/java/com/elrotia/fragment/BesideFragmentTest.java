@@ -118,9 +118,39 @@ public class BesideFragmentTest {
         Backend.waitFor(() -> rows() == 20);
     }
 
+    /** Opens the filter screen as "screen" does, lets it choose, and hands its result back as the host does. */
+    private void filter(int scene, int... clicks) {
+        main.findViewById(R.id.ll_screen).performClick();
+        ShadowActivity.IntentForResult screen = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ThemScreenActivity.class.getName(), screen.intent.getComponent().getClassName());
+        assertEquals(scene, screen.intent.getIntExtra("scene", -1));
+        ThemScreenActivity filter = Robolectric.buildActivity(ThemScreenActivity.class, screen.intent).setup().get();
+        for (int id : clicks) {
+            filter.findViewById(id).performClick();
+        }
+        filter.findViewById(R.id.ll_back).performClick();
+        shadowOf(main).receiveResult(screen.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
+    private boolean listed(String name) {
+        for (int i = 1; i <= rows(); i++) {
+            Object item = list.getItemAtPosition(i);
+            String shown = item instanceof SubjectsData.SubjectsList ? ((SubjectsData.SubjectsList) item).name : ((Buildings.BuildingsList) item).buildname;
+            if (name.equals(shown)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void theChooserShowsBuildingsAndTheFilterScreensChoicesReloadTheList() {
+    public void theFilterScreensThemesVenuesAndSortReloadTheListsAndTheChooserShowsBuildings() {
         open();
+        assertTrue(listed("红墙黄瓦"));
+        filter(1, R.id.tv_them1, R.id.tv_sort_moods); // 艺术 off, most popular first
+        Backend.waitFor(() -> !listed("红墙黄瓦"));
+        assertEquals("铜鹤和铜龟", text(1, R.id.tv_them));
+
         main.findViewById(R.id.iv_theme).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_them).getVisibility());
         main.findViewById(R.id.iv_intdoors).performClick();
@@ -132,16 +162,10 @@ public class BesideFragmentTest {
         assertEquals(IndoorThemActivity.class.getName(), indoor.getComponent().getClassName());
         assertEquals(building.buildId, indoor.getStringExtra("buildid"));
 
-        main.findViewById(R.id.ll_screen).performClick();
-        ShadowActivity.IntentForResult screen = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ThemScreenActivity.class.getName(), screen.intent.getComponent().getClassName());
-        assertEquals(0, screen.intent.getIntExtra("scene", -1));
-        ThemScreenActivity filter = Robolectric.buildActivity(ThemScreenActivity.class, screen.intent).setup().get();
-        filter.findViewById(R.id.tv_them1).performClick(); // 博物馆 off
-        filter.findViewById(R.id.ll_back).performClick();
-        shadowOf(main).receiveResult(screen.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        filter(0, R.id.tv_them1); // 博物馆 off
         Backend.waitFor(() -> rows() == 2);
-        assertEquals("少儿图书馆", text(1, R.id.tv_addr));
+        assertTrue(listed("少儿图书馆"));
+        assertTrue(listed("小动物园"));
     }
 
     @Test
