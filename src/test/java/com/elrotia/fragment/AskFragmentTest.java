@@ -208,6 +208,7 @@ public class AskFragmentTest {
         addCard("2002", "华表的故事");
         addCard("2003", "古柏探秘");
         View tab = askTab();
+        shown(tab, "你还没有发现过宝藏哦");
         tab.findViewById(R.id.ll_mouth).performClick();
         shown(tab, "石狮子的秘密");
         shown(tab, "古柏探秘");
