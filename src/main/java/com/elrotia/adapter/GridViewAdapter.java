@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.elrotia.R;
+import com.elrotia.base.Constants;
 import com.elrotia.bean.MyFind;
 import com.elrotia.utils.LogUtils;
 
@@ -67,9 +68,9 @@ public class GridViewAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) v.findViewById(R.id.my_img);
 
 		TextView tv_desc = (TextView) v.findViewById(R.id.tv_desc);
-		// imgurl is appended to a fixed server prefix with no separator added, so it must begin
+		// imgurl is appended to the server prefix with no separator added, so it must begin
 		// with its own path slash.
-		String url="http://203.0.113.10:8081"+itemList.get(position).imgurl;
+		String url=Constants.HOST+itemList.get(position).imgurl;
 		LogUtils.e("===url=="+url);
 
 		ImageLoader.getInstance().displayImage(url,imageView, options);//用imageLoader方式加载网络图片

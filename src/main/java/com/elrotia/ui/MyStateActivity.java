@@ -112,7 +112,7 @@ public class MyStateActivity extends BaseActivity {
 		ll_bg.setBackgroundDrawable(bd);
 		tv_name.setText(nikename);
 		// 加载网络头像
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8081" + path,
+		ImageLoader.getInstance().displayImage(Constants.HOST + "/files/" + path,
 				img_head);
 		// 加载检测对话框
 		diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");

@@ -243,7 +243,7 @@ public class MyStateDetailsActivity extends BaseActivity implements
 									.getImage(
 											context,
 											img_circle,
-											"http://203.0.113.10:8081"
+											Constants.HOST
 													+ item.faceurl,
 											context.getResources().getDrawable(
 													R.drawable.defalut));

@@ -156,6 +156,9 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.rl_dot:
+			ScreenSwitch.switchActivity(context, RedDotActivity.class, null);
+			break;
 		// 推送开关
 		case R.id.btn_off:
 			changeKey(btn_off, "temp_push");
