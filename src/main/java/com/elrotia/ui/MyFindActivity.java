@@ -159,9 +159,10 @@ public class MyFindActivity extends BaseActivity implements RefreshListView.OnRe
 	@Override
 	public void onLoadingMore() {
 		// Needs a non-empty myFindLists: with size 0, count is -1 and get throws
-		// IndexOutOfBoundsException. The last item's studytime becomes the new later bound.
+		// IndexOutOfBoundsException. The day before the last item's studytime becomes the new later
+		// bound.
 		int count = myFindLists.size()-1;
-		stime = myFindLists.get(count).studytime;
+		stime = UIUtils.getTime(myFindLists.get(count).studytime, -1);
 		etime = UIUtils.getTime(stime, -7);
 		getMyFind(stime, etime);
 	}

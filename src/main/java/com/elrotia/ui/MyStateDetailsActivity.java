@@ -226,10 +226,8 @@ public class MyStateDetailsActivity extends BaseActivity implements
 				rl_view.setVisibility(View.GONE);
 				rl_no_data.setVisibility(View.VISIBLE);
 			} else {
-				// The adapter is built only on the first non-empty result. Later calls only
-				// reassign the list field.
-				if (mAdapter == null) {
-					// 第一次加载时创建适配器
+				// Each first page builds the adapter on the new list.
+				{
 					mAdapter = new CommonAdapter<MyStateDetail.MyStateDetailList>(
 							context, list,
 							R.layout.fragment_msg_interact_item) {

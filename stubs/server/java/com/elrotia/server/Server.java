@@ -54,6 +54,7 @@ public class Server {
         ShareApi.register(this);
         MeApi.register(this);
         QaApi.register(this);
+        MineApi.register(this);
         http.start();
     }
 
