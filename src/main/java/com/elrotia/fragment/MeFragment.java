@@ -32,6 +32,7 @@ import com.elrotia.base.Constants;
 import com.elrotia.bean.UserInfo;
 import com.elrotia.ui.AboutActivity;
 import com.elrotia.ui.LoginActivity;
+import com.elrotia.ui.MyStateActivity;
 import com.elrotia.ui.RankingActivity;
 import com.elrotia.ui.SettingActivity;
 import com.elrotia.ui.SuggestActivity;
@@ -243,6 +244,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 		case R.id.ll_setting:
 			ScreenSwitch.switchActivity(context, SettingActivity.class, null);
+			break;
+		case R.id.ll_msg:
+			ScreenSwitch.switchActivity(context, MyStateActivity.class, null);
 			break;
 		case R.id.ll_about:
 			ScreenSwitch.switchActivity(context, AboutActivity.class, null);
