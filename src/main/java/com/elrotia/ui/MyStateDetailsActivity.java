@@ -98,6 +98,10 @@ public class MyStateDetailsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The header and footer rows open nothing.
+				if (position < 1 || position > list.size()) {
+					return;
+				}
 				String oid = list.get(position - 1).oid;
 				title = list.get(position - 1).title;
 				LogUtils.e("===style==" + style);
