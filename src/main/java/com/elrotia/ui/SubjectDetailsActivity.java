@@ -37,6 +37,7 @@ import com.elrotia.base.Constants;
 import com.elrotia.bean.DownInfo;
 import com.elrotia.bean.GameData;
 import com.elrotia.bean.OtherInfo;
+import com.elrotia.bean.SubjectPoks;
 import com.elrotia.bean.SubjectsDetail;
 import com.elrotia.db.DownDao;
 import com.elrotia.utils.ConfigCacheUtil;
@@ -60,7 +61,7 @@ import java.util.List;
 public class SubjectDetailsActivity extends BaseActivity{
 
     private SubjectsDetail.SubjectsDetailList subjectsDetailList;
-    private List<SubjectsDetail.Poks> poks;
+    private List<SubjectPoks.Poks> poks;
     private DownZipUtils task;
     private SubjectDetailsActivity context;
     private LinearLayout ll_back,ll_downland;
@@ -255,12 +256,14 @@ public class SubjectDetailsActivity extends BaseActivity{
                 attVoice = null;
             }
             if(poks != null && poks.size() >0){
+                rl_content_all.setVisibility(View.VISIBLE);
+                ll_refresh.setVisibility(View.GONE);
                 played = poks.get(0).played;
                 pokId = poks.get(0).pokid;
                 if (!TextUtils.isEmpty(poks.get(0).imgurl) && isInsideLocalDir(poks.get(0).imgurl)) {
                     iv_Pok.setMaxHeight(710);
                     iv_Pok.setMaxWidth(355);
-                    ImageUtils.loadImage(context, "/mnt/sdcard/wanxueb" + poks.get(0).imgurl, "http://203.0.113.10:8081" + poks.get(0).imgurl, iv_Pok, options);
+                    ImageUtils.loadImage(context, "/mnt/sdcard/wanxueb" + poks.get(0).imgurl, Constants.HOST + poks.get(0).imgurl, iv_Pok, options);
                 }
             }else{
                 rl_content_all.setVisibility(View.GONE);
@@ -270,7 +273,7 @@ public class SubjectDetailsActivity extends BaseActivity{
 
             if(!TextUtils.isEmpty(wxId) && null != attImg && null != attVoice){
                 DownDao downDao = new DownDao(context);
-                DownInfo downInfo = downDao.find("http://203.0.113.10:8081"+attImg.url,attImg.version);
+                DownInfo downInfo = downDao.find(Constants.HOST+attImg.url,attImg.version);
                 if(downInfo != null){
                     downState = FINISH;
                     tv_downland.setText("已下载");
@@ -351,7 +354,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                 clickPok();
                 break;
             case R.id.tv_refresh_btn:
-                getLocation();
+                getSubjectsFromNet("0",subid,scene+"",lon,lat,buildid);
                 LogUtils.e("===定位刷新===");
                 break;
             case R.id.iv_go:
@@ -365,9 +368,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                         handler.post(runnable);
                         boolean isSD = mopo();
                         if (isSD) {
-                            doDownLoadWork("http://203.0.113.10:8081" + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version);
-                            task.setState(DOWNING);
-                            task.setType(type);
+                            doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,DOWNING);
                         }
                     }else if(downState == DOWNING){
                         tv_downland.setText("暂停中");
@@ -381,8 +382,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                         handler.post(runnable);
                         bd = ImageUtils.readBitMapDrawable(context, R.drawable.downland_icon);
                         iv_downland.setBackgroundDrawable(bd);
-                        doDownLoadWork("http://203.0.113.10:8081" + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version);
-                        task.setState(CONTINUE);
+                        doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,CONTINUE);
                         downState = CONTINUE;
                     }else if(downState == CONTINUE){
                         handler.removeCallbacks(runnable);
@@ -396,7 +396,8 @@ public class SubjectDetailsActivity extends BaseActivity{
                         bd = ImageUtils.readBitMapDrawable(context, R.drawable.downland_icon);
                         iv_downland.setBackgroundDrawable(bd);
                         downState = DOWNING;
-
+                        type = "img";
+                        doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,DOWNING);
                     }
                 break;
         }
@@ -438,6 +439,7 @@ public class SubjectDetailsActivity extends BaseActivity{
             bundle.putString("pokId", pokId);
             bundle.putString("subid", subid);
             bundle.putString("played", poks.get(0).played);
+            bundle.putString("pokName", poks.get(0).pokname);
             if (played.equals("1")) {
                 bundle.putBoolean("longDistance", false);
                 ScreenSwitch.switchActivity(context, GameCheackReadActivity.class, bundle);
@@ -464,6 +466,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                     LogUtils.e("=====nowLon=="+nowLon+"===nowLat=="+nowLat+"===doub_distance=="+doub_distance);
                     if(doub_distance <= 2000){
                         bundle.putBoolean("longDistance", false);
+                        bundle.putSerializable("poks", poks.get(0));
                         getnextsamesubject("0", pokId, nowLat+"", nowLon+"",bundle);
                     }else{
                         bundle.putBoolean("longDistance", true);
@@ -536,7 +539,7 @@ public class SubjectDetailsActivity extends BaseActivity{
         }
     }
 
-    private void doDownLoadWork(String url, String path,String downPath,String subName,String ver) {
+    private void doDownLoadWork(String url, String path,String downPath,String subName,String ver,int state) {
          task = new DownZipUtils(url,path,downPath,subName,ver,this,new DownZipUtils.StateChangeListener() {
             @Override
             public void setOnStateShange(int state,int count, int counts) {
@@ -544,7 +547,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                 if(state == DOWNING || state==CONTINUE){
                     if(!type.equals("voice")){
                         if (type.equals("img")) {
-                            tv_downland.setText("下载中:" + count * 100 / counts + "%");
+                            tv_downland.setText("下载中:" + count * 100L / counts + "%");
                         }
                     }
                 }else if(state == IMG_FINISH){   //图片下载完成
@@ -552,22 +555,23 @@ public class SubjectDetailsActivity extends BaseActivity{
                     handler.removeCallbacks(runnable);
                     bd = ImageUtils.readBitMapDrawable(context, R.drawable.finish);
                     iv_downland.setBackgroundDrawable(bd);
-                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,"http://203.0.113.10:8081" + attImg.url);
-                    doDownLoadWork("http://203.0.113.10:8081" + attVoice.url, "/mnt/sdcard/wanxueb/subVoice/", "/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version);
-                    task.setState(DOWNING);
+                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,Constants.HOST + attImg.url);
                     type = "voice";
-                    task.setType(type);
+                    doDownLoadWork(Constants.HOST + attVoice.url, "/mnt/sdcard/wanxueb/subVoice/", "/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,DOWNING);
                 }else if(state == DEFEATED){
+                    handler.removeCallbacks(runnable);
                     bd = ImageUtils.readBitMapDrawable(context, R.drawable.refresh_cloud);
                     iv_downland.setBackgroundDrawable(bd);
                     tv_downland.setText("重新下载");
                 }else if(state == FINISH){
                     task.setState(FINISH);
-                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,"http://203.0.113.10:8081" + attVoice.url);
+                    doZipExtractorWork("/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,Constants.HOST + attVoice.url);
                     ll_downland.setVisibility(View.VISIBLE);
                 }
             }
         });
+        task.setState(state);
+        task.setType(type);
         task.execute();
     }
 
