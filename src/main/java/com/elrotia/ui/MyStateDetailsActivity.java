@@ -98,6 +98,10 @@ public class MyStateDetailsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The header and footer rows open nothing.
+				if (position < 1 || position > list.size()) {
+					return;
+				}
 				String oid = list.get(position - 1).oid;
 				title = list.get(position - 1).title;
 				LogUtils.e("===style==" + style);
@@ -226,10 +230,8 @@ public class MyStateDetailsActivity extends BaseActivity implements
 				rl_view.setVisibility(View.GONE);
 				rl_no_data.setVisibility(View.VISIBLE);
 			} else {
-				// The adapter is built only on the first non-empty result. Later calls only
-				// reassign the list field.
-				if (mAdapter == null) {
-					// 第一次加载时创建适配器
+				// Each first page builds the adapter on the new list.
+				{
 					mAdapter = new CommonAdapter<MyStateDetail.MyStateDetailList>(
 							context, list,
 							R.layout.fragment_msg_interact_item) {
@@ -243,7 +245,7 @@ public class MyStateDetailsActivity extends BaseActivity implements
 									.getImage(
 											context,
 											img_circle,
-											"http://203.0.113.10:8081"
+											Constants.HOST
 													+ item.faceurl,
 											context.getResources().getDrawable(
 													R.drawable.defalut));

@@ -55,6 +55,7 @@ public class Server {
         MeApi.register(this);
         QaApi.register(this);
         OtherApi.register(this);
+        MineApi.register(this);
         http.start();
     }
 
