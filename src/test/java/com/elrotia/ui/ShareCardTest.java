@@ -303,6 +303,8 @@ public class ShareCardTest {
                 .putExtra("specfile", spec).putExtra("pokName", "石狮子的秘密之一"));
         until(() -> new File("mnt/sdcard/wanxueb/down/42_7_101_PostImg.jpg").length() == Backend.store().file("42_7_101_PostImg.jpg").length);
         assertEquals("宝宝的石狮子", ((TextView) f.findViewById(R.id.tv_desc)).getText().toString());
+        // the loading dialog stays up until the voice's address has come
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         f.findViewById(R.id.iv_start_button).performClick();
         assertEquals(View.VISIBLE, f.findViewById(R.id.ll_mouth).getVisibility());
