@@ -106,7 +106,9 @@ public class SubjectActivityTest {
         offline.addProperty("size", String.valueOf(zip.length / 1024.0));
         // the first request waits until the test has paused the download
         CountDownLatch gate = new CountDownLatch(1);
+        CountDownLatch asked = new CountDownLatch(1);
         Backend.server().on("/files/offline/big.zip", r -> {
+            asked.countDown();
             gate.await();
             Backend.server().on("/files/offline/big.zip", null);
             return Reply.raw(200, "application/zip", zip);
@@ -116,6 +118,7 @@ public class SubjectActivityTest {
 
         click(page, R.id.tv_downland);
         assertEquals("下载中", text(page, R.id.tv_downland));
+        GamesTesting.await(() -> asked.getCount() == 0);
         click(page, R.id.tv_downland);
         assertEquals("暂停中", text(page, R.id.tv_downland));
         gate.countDown();
