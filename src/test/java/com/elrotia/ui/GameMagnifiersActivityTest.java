@@ -27,6 +27,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimerTask;
 import org.junit.runner.RunWith;
 
 
@@ -66,6 +69,13 @@ public class GameMagnifiersActivityTest {
         return game;
     }
 
+    /** The countdown's tick at 0 s, as its Timer runs it 30 s after the start. */
+    private static void lastTick(GameMagnifiersActivity game) {
+        ReflectionHelpers.setField(game, "time", 0);
+        ((TimerTask) ReflectionHelpers.getField(game, "task")).run();
+        GamesTesting.idle(20);
+    }
+
     @Test
     public void eachItemHasATagAtItsPlaceATagZoomsUnderTheGlassAndFoundEndsTheGame() {
         GameMagnifiersActivity game = open();
@@ -83,6 +93,9 @@ public class GameMagnifiersActivityTest {
         assertTrue(shown(game.findViewById(R.id.iv_magnifying_glass)));
         ImageView zoom = game.findViewById(R.id.iv_zoom);
         await(() -> zoom.getDrawable() != null);
+        int sounds = GamesTesting.played.size();
+        lastTick(game);
+        assertEquals(sounds, GamesTesting.played.size());
 
         clickOn(game.findViewById(R.id.iv_magnifying_glass));
         assertFalse(shown(game.findViewById(R.id.ll_dim_bg)));
@@ -92,8 +105,11 @@ public class GameMagnifiersActivityTest {
     }
 
     @Test
-    public void notFoundLeavesTheGame() {
+    public void thirtySecondsWithoutATapPlayTheNotFoundPromptAndNotFoundLeavesTheGame() {
         GameMagnifiersActivity game = open();
+        int sounds = GamesTesting.played.size();
+        lastTick(game);
+        assertEquals(sounds + 1, GamesTesting.played.size());
         clickOn(game.findViewById(R.id.ll_no_find));
         assertTrue(game.isFinishing());
     }
