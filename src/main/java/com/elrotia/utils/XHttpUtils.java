@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -57,109 +59,155 @@ public class XHttpUtils {
     /**
      * 获取版本信息：有新版本时弹出升级提醒，"立即升级"下载安装包并打开安装；没有新版本、"下次再说"或请求失败时运行 next（可为 null）
      */
-    public void getVersion(final boolean isTest) {
-        getVersion(isTest, null);
+	public void getVersion(final boolean isTest){
+		getVersion(isTest, null);
+	}
+
+	private Dialog diaLog;
+	private Dialog myDialog;
+	private UpdateInfo info;
+	private Runnable next;
+
+	public void getVersion(final boolean isTest, Runnable next){
+		this.next = next;
+		diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
+		diaLog.show();
+		HttpUtils mHttpUtils = new HttpUtils();
+		mHttpUtils.configRequestThreadPoolSize(5);
+		mHttpUtils.configTimeout(25000);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phonetype", "1");
+		mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.VERSIONS, params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.e("=======版本升级====="+responseInfo.result);
+				Gson gson = new Gson();
+				info = gson.fromJson(responseInfo.result, UpdateInfo.class);
+				fillData(info, isTest);
+			}
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				diaLog.dismiss();
+				goOn();
+				LogUtils.e("=======版本升级====="+error.getExceptionCode()+"=="+msg);
+			}
+		});
+	}
+
+	private void goOn() {
+		if (next != null) {
+			next.run();
+		}
+	}
+	
+    protected void fillData(UpdateInfo info, boolean isTest) {
+	diaLog.dismiss();
+	String appVersionName = SystemUtils.getAppVersionName();
+	if(!TextUtils.isEmpty(info.version)){
+	    float version  = Float.parseFloat(info.version.substring(0, 3));  // 最新版
+	    float versionName  = Float.parseFloat(appVersionName.substring(0, 3)); // 当前版
+	    LogUtils.e("=====version==="+version+"===="+"versionName==="+versionName);
+	    if (version > versionName) {
+		Message msg = Message.obtain();
+		msg.obj = info;
+		msg.what = NEED_UPDATE;
+		handler.sendMessageDelayed(msg, 2000);
+	    }else if (version == versionName) {
+		int  version_i = info.version.lastIndexOf(".");
+		int  versionName_i = appVersionName.lastIndexOf(".");
+		int versionEnd = Integer.valueOf(info.version.substring(version_i+1,info.version.length()));
+		int versionNameEnd = Integer.valueOf(appVersionName.substring(versionName_i+1,appVersionName.length()));
+		if (versionEnd > versionNameEnd) {
+		    Message msg = Message.obtain();
+		    msg.obj = info;
+		    msg.what = NEED_UPDATE;
+		    handler.sendMessageDelayed(msg, 2000);
+		} else {
+		    goOn();
+		}
+	    }else {
+		goOn();
+	    }
+	}else {
+	    // 没有版本信息时进入启动页
+	    goOn();
+	}
     }
-
-    public void getVersion(final boolean isTest, final Runnable next) {
-        final Dialog diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
-        diaLog.show();
-        HttpUtils mHttpUtils = new HttpUtils();
-        mHttpUtils.configRequestThreadPoolSize(5);
-        mHttpUtils.configTimeout(25000);
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("phonetype", "1");
-        mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.VERSIONS, params, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                LogUtils.e("=======版本升级====="+responseInfo.result);
-                diaLog.dismiss();
-                UpdateInfo info = new Gson().fromJson(responseInfo.result, UpdateInfo.class);
-                if (info != null && isNewer(info.version, SystemUtils.getAppVersionName())) {
-                    showUpdataDialog(info, next);
-                } else if (next != null) {
-                    next.run();
-                }
-            }
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                diaLog.dismiss();
-                if (next != null) {
-                    next.run();
-                }
-                LogUtils.e("=======版本升级====="+error.getExceptionCode()+"=="+msg);
-            }
-        });
+    
+    private final int NEED_UPDATE = 1;
+    
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+	@Override
+	public void handleMessage(Message msg) {
+	    switch (msg.what) {
+	    case NEED_UPDATE:
+		LogUtils.e("====弹窗===");
+		showUpdataDialog(msg);
+		break;
+	    default:
+		break;
+	    }
+	}
+    };
+    private void showUpdataDialog(Message msg) {
+	    myDialog = MyDialog.getInstance().showDialg(context, "升级提醒", "下次再说", "立即升级", info.msg);
+	    MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
+		@Override
+		public void onRightClickListener(View v) {
+		    LogUtils.e("====点击安装====");
+		    showProgressDialog();
+		    myDialog.dismiss();
+		}
+		@Override
+		public void onLeftClickListener(View v) {
+		    goOn();
+		    myDialog.dismiss();
+		}
+	    });
+	    myDialog.show();
     }
+    private ProgressDialog mProgressDialog = null;
+    private int progres;
 
-    /** 最新版 version 是否比当前版 versionName 新：先比前三个字符（如 "1.2"），相同再比最后一段 */
-    private static boolean isNewer(String version, String versionName) {
-        if (TextUtils.isEmpty(version)) {
-            return false;
-        }
-        float newest = Float.parseFloat(version.substring(0, 3));
-        float current = Float.parseFloat(versionName.substring(0, 3));
-        if (newest != current) {
-            return newest > current;
-        }
-        int versionEnd = Integer.valueOf(version.substring(version.lastIndexOf(".") + 1));
-        int versionNameEnd = Integer.valueOf(versionName.substring(versionName.lastIndexOf(".") + 1));
-        return versionEnd > versionNameEnd;
-    }
+    private void showProgressDialog() {
+	if (mProgressDialog != null && mProgressDialog.isShowing()) {
+	    mProgressDialog.dismiss();
+	}
+	mProgressDialog = new ProgressDialog(context);
+	mProgressDialog.setMessage("正在下载：");
 
-    private void showUpdataDialog(final UpdateInfo info, final Runnable next) {
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                final Dialog myDialog = MyDialog.getInstance().showDialg(context, "升级提醒", "下次再说", "立即升级", info.msg);
-                MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
-                    @Override
-                    public void onRightClickListener(View v) {
-                        showProgressDialog(info);
-                        myDialog.dismiss();
-                    }
+	HttpUtils httputils = new HttpUtils();
+	
+	final File file = new File(Environment.getExternalStorageDirectory(), "elrotia.apk");
 
-                    @Override
-                    public void onLeftClickListener(View v) {
-                        if (next != null) {
-                            next.run();
-                        }
-                        myDialog.dismiss();
-                    }
-                });
-                myDialog.show();
-            }
-        }, 2000);
-    }
-
-    private void showProgressDialog(UpdateInfo info) {
-        final ProgressDialog mProgressDialog = new ProgressDialog(context);
-        mProgressDialog.setMessage("正在下载：");
-        final File file = new File(Environment.getExternalStorageDirectory(), "elrotia.apk");
-        LogUtils.e("===info.path==="+info.path);
-        new HttpUtils().download(info.path, file.getAbsolutePath(), false, new RequestCallBack<File>() {
-            @Override
-            public void onSuccess(ResponseInfo<File> responseInfo) {
-                // 跳转安装页面
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                context.startActivity(intent);
-                mProgressDialog.dismiss();
-            }
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                LogUtils.e("===失败==="+msg);
-            }
-            @Override
-            public void onLoading(long total, long current, boolean isUploading) {
-                mProgressDialog.setProgress((int) ((current * 100) / total));
-                super.onLoading(total, current, isUploading);
-            }
-        });
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的样式
-        mProgressDialog.setCancelable(false);// 设置是否可以通过点击Back键取消
-        mProgressDialog.show();
+	LogUtils.e("===info.path==="+info.path);
+	httputils.download(info.path, file.getAbsolutePath(), false, new RequestCallBack<File>() {
+	    @Override
+	    public void onSuccess(ResponseInfo<File> responseInfo) {
+		// 跳转安装页面
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.setType("application/vnd.android.package-archive");
+		intent.setData(Uri.fromFile(file));
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		context.startActivity(intent);
+		mProgressDialog.dismiss();
+	    }
+	    @Override
+	    public void onFailure(HttpException error, String msg) {
+		LogUtils.e("===失败==="+msg);
+	    }
+	    @Override
+	    public void onLoading(long total, long current, boolean isUploading) {
+		progres = (int) ((current * 100) / total);
+		mProgressDialog.setProgress(progres);
+		super.onLoading(total, current, isUploading);
+	    }
+	});
+	mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的样式
+	mProgressDialog.setCancelable(false);// 设置是否可以通过点击Back键取消
+	mProgressDialog.show();
     }
 
     /**
