@@ -1,5 +1,7 @@
 package com.elrotia.server;
 
+import static com.elrotia.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -175,7 +177,7 @@ final class GamesApi {
         return Reply.ok(data);
     }
 
-    private static JsonObject subject(Store store, String subid) {
+    static JsonObject subject(Store store, String subid) {
         for (JsonElement e : store.list("subjects")) {
             if (text(e.getAsJsonObject(), "subid").equals(subid)) {
                 return e.getAsJsonObject();
@@ -184,7 +186,7 @@ final class GamesApi {
         return null;
     }
 
-    private static JsonObject pok(Store store, String pokid) {
+    static JsonObject pok(Store store, String pokid) {
         for (JsonElement s : store.list("subjects")) {
             for (JsonElement p : s.getAsJsonObject().getAsJsonArray("poks")) {
                 if (text(p.getAsJsonObject(), "pokid").equals(pokid)) {
@@ -246,10 +248,5 @@ final class GamesApi {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

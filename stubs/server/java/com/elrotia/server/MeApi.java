@@ -1,5 +1,7 @@
 package com.elrotia.server;
 
+import static com.elrotia.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -154,11 +156,6 @@ public final class MeApi {
             return "见习士兵";
         }
         return "彩虹村民";
-    }
-
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String now() {

@@ -1,5 +1,7 @@
 package com.elrotia.server;
 
+import static com.elrotia.server.Store.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -45,7 +47,7 @@ public final class MineApi {
         for (JsonObject row : rows) {
             String date = text(row, "date");
             String day = date.length() > 10 ? date.substring(0, 10) : date;
-            JsonObject pok = pok(r.store, text(row, "pokid"));
+            JsonObject pok = GamesApi.pok(r.store, text(row, "pokid"));
             if (!r.wxbid().isEmpty() && r.wxbid().equals(text(row, "wxbid")) && pok != null
                     && day.compareTo(from) > 0 && day.compareTo(to) <= 0) {
                 JsonObject find = new JsonObject();
@@ -171,24 +173,8 @@ public final class MineApi {
         return null;
     }
 
-    private static JsonObject pok(Store store, String pokid) {
-        for (JsonElement s : store.list("subjects")) {
-            for (JsonElement p : s.getAsJsonObject().getAsJsonArray("poks")) {
-                if (text(p.getAsJsonObject(), "pokid").equals(pokid)) {
-                    return p.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
     /** The user asked about: data's wxbid, else the envelope's. */
     private static String who(Request r) {
         return r.str("wxbid").isEmpty() ? r.wxbid() : r.str("wxbid");
-    }
-
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

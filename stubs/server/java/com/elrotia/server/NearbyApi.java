@@ -1,5 +1,7 @@
 package com.elrotia.server;
 
+import static com.elrotia.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -196,10 +198,5 @@ public final class NearbyApi {
             }
         }
         return list;
-    }
-
-    private static String text(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

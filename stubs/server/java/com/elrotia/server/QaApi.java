@@ -1,5 +1,7 @@
 package com.elrotia.server;
 
+import static com.elrotia.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,23 +55,23 @@ final class QaApi {
         JsonElement t = r.dataObject().get("topics");
         if (t != null && t.isJsonArray()) {
             for (JsonElement e : t.getAsJsonArray()) {
-                topics.add(e.isJsonObject() ? str(e.getAsJsonObject(), "id") : e.getAsString());
+                topics.add(e.isJsonObject() ? text(e.getAsJsonObject(), "id") : e.getAsString());
             }
         }
         String mode = r.str("mode");
         String key = r.str("skey").trim();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject q : newestFirst(r.store.table("qa_questions"))) {
-            if (!topics.isEmpty() && !topics.contains(str(q, "topicid"))) {
+            if (!topics.isEmpty() && !topics.contains(text(q, "topicid"))) {
                 continue;
             }
-            if ("0".equals(mode) && !str(q, "title").contains(key) && !str(q, "context").contains(key)) {
+            if ("0".equals(mode) && !text(q, "title").contains(key) && !text(q, "context").contains(key)) {
                 continue;
             }
             list.add(q);
         }
         if ("2".equals(mode)) {
-            list.sort(Comparator.comparingInt((JsonObject q) -> answersOf(r, str(q, "qid")).size()).reversed());
+            list.sort(Comparator.comparingInt((JsonObject q) -> answersOf(r, text(q, "qid")).size()).reversed());
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonObject q : list) {
@@ -103,7 +105,7 @@ final class QaApi {
             if (q == null) {
                 return Reply.fail("1", "问题不存在");
             }
-            if (!r.wxbid().equals(str(q, "wxbid"))) {
+            if (!r.wxbid().equals(text(q, "wxbid"))) {
                 return Reply.fail("1", "只能修改自己的问题");
             }
         }
@@ -112,7 +114,7 @@ final class QaApi {
         q.addProperty("topicid", r.str("topicid"));
         setAttachs(r, q);
         Map<String, String> data = new HashMap<>();
-        data.put("qid", str(q, "qid"));
+        data.put("qid", text(q, "qid"));
         return Reply.ok(data);
     }
 
@@ -145,14 +147,14 @@ final class QaApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonObject c : commentsOf(r, r.str("aid"))) {
             Map<String, Object> row = new HashMap<>();
-            row.put("rid", str(c, "rid"));
-            author(r, row, str(c, "wxbid"));
-            JsonObject to = user(r, str(c, "tid"));
-            row.put("tid", str(c, "tid"));
+            row.put("rid", text(c, "rid"));
+            author(r, row, text(c, "wxbid"));
+            JsonObject to = user(r, text(c, "tid"));
+            row.put("tid", text(c, "tid"));
             row.put("tname", to == null ? "" : name(to));
             row.put("faceurl", to == null ? "" : face(to));
-            row.put("time", str(c, "date"));
-            row.put("context", str(c, "context"));
+            row.put("time", text(c, "date"));
+            row.put("context", text(c, "context"));
             rows.add(row);
         }
         return Reply.paged(r, rows);
@@ -183,7 +185,7 @@ final class QaApi {
             if (a == null) {
                 return Reply.fail("1", "回答不存在");
             }
-            if (!r.wxbid().equals(str(a, "wxbid"))) {
+            if (!r.wxbid().equals(text(a, "wxbid"))) {
                 return Reply.fail("1", "只能修改自己的回答");
             }
         }
@@ -191,7 +193,7 @@ final class QaApi {
         a.addProperty("date", now());
         setAttachs(r, a);
         Map<String, String> data = new HashMap<>();
-        data.put("aid", str(a, "aid"));
+        data.put("aid", text(a, "aid"));
         return Reply.ok(data);
     }
 
@@ -210,7 +212,7 @@ final class QaApi {
             if (to == null) {
                 return Reply.fail("1", "评论不存在");
             }
-            aid = str(to, "aid");
+            aid = text(to, "aid");
         } else {
             if (find(r, "qa_answers", "aid", r.str("oid")) == null) {
                 return Reply.fail("1", "回答不存在");
@@ -241,7 +243,7 @@ final class QaApi {
         String oid = r.str("oid");
         String type = r.str("type");
         List<JsonObject> rows = r.store.table(table);
-        rows.removeIf(m -> oid.equals(str(m, "oid")) && type.equals(str(m, "type")) && r.wxbid().equals(str(m, "wxbid")));
+        rows.removeIf(m -> oid.equals(text(m, "oid")) && type.equals(text(m, "type")) && r.wxbid().equals(text(m, "wxbid")));
         if ("1".equals(r.str(field))) {
             JsonObject m = new JsonObject();
             m.addProperty("oid", oid);
@@ -269,17 +271,17 @@ final class QaApi {
 
     private static Map<String, Object> question(Request r, JsonObject q) {
         Map<String, Object> row = new HashMap<>();
-        String qid = str(q, "qid");
+        String qid = text(q, "qid");
         row.put("qid", qid);
-        row.put("title", str(q, "title"));
-        row.put("context", str(q, "context"));
-        JsonObject topic = topic(r, str(q, "topicid"));
-        row.put("topic", topic == null ? "" : str(topic, "des"));
-        author(r, row, str(q, "wxbid"));
-        row.put("qTime", str(q, "date"));
+        row.put("title", text(q, "title"));
+        row.put("context", text(q, "context"));
+        JsonObject topic = topic(r, text(q, "topicid"));
+        row.put("topic", topic == null ? "" : text(topic, "des"));
+        author(r, row, text(q, "wxbid"));
+        row.put("qTime", text(q, "date"));
         List<JsonObject> answers = answersOf(r, qid);
-        row.put("answer", answers.isEmpty() ? "" : str(answers.get(0), "context"));
-        row.put("aTime", answers.isEmpty() ? "" : str(answers.get(0), "date"));
+        row.put("answer", answers.isEmpty() ? "" : text(answers.get(0), "context"));
+        row.put("aTime", answers.isEmpty() ? "" : text(answers.get(0), "date"));
         row.put("collect", collected(r, qid, "2"));
         row.put("attachs", attachs(q));
         return row;
@@ -287,16 +289,16 @@ final class QaApi {
 
     private static Map<String, Object> answer(Request r, JsonObject a) {
         Map<String, Object> row = new HashMap<>();
-        String aid = str(a, "aid");
+        String aid = text(a, "aid");
         row.put("aid", aid);
-        row.put("context", str(a, "context"));
-        author(r, row, str(a, "wxbid"));
+        row.put("context", text(a, "context"));
+        author(r, row, text(a, "wxbid"));
         row.put("attachs", attachs(a));
-        row.put("time", str(a, "date"));
+        row.put("time", text(a, "date"));
         row.put("praised", praised(r, aid, "1"));
         int praises = 0;
         for (JsonObject p : r.store.<JsonObject>table("qa_praises")) {
-            if (aid.equals(str(p, "oid")) && "1".equals(str(p, "type"))) {
+            if (aid.equals(text(p, "oid")) && "1".equals(text(p, "type"))) {
                 praises++;
             }
         }
@@ -317,7 +319,7 @@ final class QaApi {
     private static List<JsonObject> answersOf(Request r, String qid) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : newestFirst(r.store.table("qa_answers"))) {
-            if (qid.equals(str(a, "qid"))) {
+            if (qid.equals(text(a, "qid"))) {
                 list.add(a);
             }
         }
@@ -327,7 +329,7 @@ final class QaApi {
     private static List<JsonObject> commentsOf(Request r, String aid) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : newestFirst(r.store.table("qa_comments"))) {
-            if (aid.equals(str(c, "aid"))) {
+            if (aid.equals(text(c, "aid"))) {
                 list.add(c);
             }
         }
@@ -340,7 +342,7 @@ final class QaApi {
         JsonElement sent = r.dataObject().get("attachs");
         if (sent != null && sent.isJsonArray()) {
             for (JsonElement e : sent.getAsJsonArray()) {
-                String url = e.isJsonObject() ? str(e.getAsJsonObject(), "url") : "";
+                String url = e.isJsonObject() ? text(e.getAsJsonObject(), "url") : "";
                 if (!url.isEmpty()) {
                     urls.add(url);
                 }
@@ -372,7 +374,7 @@ final class QaApi {
 
     private static boolean has(Request r, String table, String oid, String type) {
         for (JsonObject m : r.store.<JsonObject>table(table)) {
-            if (oid.equals(str(m, "oid")) && type.equals(str(m, "type")) && r.wxbid().equals(str(m, "wxbid"))) {
+            if (oid.equals(text(m, "oid")) && type.equals(text(m, "type")) && r.wxbid().equals(text(m, "wxbid"))) {
                 return true;
             }
         }
@@ -387,7 +389,7 @@ final class QaApi {
 
     private static JsonObject find(Request r, String table, String field, String value) {
         for (JsonObject row : r.store.<JsonObject>table(table)) {
-            if (!value.isEmpty() && value.equals(str(row, field))) {
+            if (!value.isEmpty() && value.equals(text(row, field))) {
                 return row;
             }
         }
@@ -396,7 +398,7 @@ final class QaApi {
 
     private static JsonObject topic(Request r, String id) {
         for (JsonElement e : r.store.list("topics")) {
-            if (!id.isEmpty() && id.equals(str(e.getAsJsonObject(), "id"))) {
+            if (!id.isEmpty() && id.equals(text(e.getAsJsonObject(), "id"))) {
                 return e.getAsJsonObject();
             }
         }
@@ -409,18 +411,13 @@ final class QaApi {
     }
 
     private static String name(JsonObject user) {
-        String name = str(user, "nikename");
-        return name.isEmpty() ? str(user, "uid") : name;
+        String name = text(user, "nikename");
+        return name.isEmpty() ? text(user, "uid") : name;
     }
 
     private static String face(JsonObject user) {
-        String key = str(user, "faceurl");
+        String key = text(user, "faceurl");
         return key.isEmpty() ? "" : "/files/" + key;
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String now() {

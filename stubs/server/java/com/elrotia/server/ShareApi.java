@@ -1,5 +1,7 @@
 package com.elrotia.server;
 
+import static com.elrotia.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -71,7 +73,7 @@ final class ShareApi {
         String key = r.str("key");
         List<Map<String, String>> list = new ArrayList<>();
         for (JsonObject card : userCards(r)) {
-            if (!key.isEmpty() && !key.equals(str(card, "id"))) {
+            if (!key.isEmpty() && !key.equals(text(card, "id"))) {
                 continue;
             }
             Map<String, String> c = new LinkedHashMap<>();
@@ -94,9 +96,9 @@ final class ShareApi {
         }
         Map<String, String> found = new HashMap<>();
         for (JsonObject p : r.store.<JsonObject>table("played")) {
-            if (r.wxbid().equals(str(p, "wxbid"))) {
-                String subid = str(p, "subid");
-                String date = str(p, "date");
+            if (r.wxbid().equals(text(p, "wxbid"))) {
+                String subid = text(p, "subid");
+                String date = text(p, "date");
                 if (!found.containsKey(subid) || date.compareTo(found.get(subid)) < 0) {
                     found.put(subid, date);
                 }
@@ -114,18 +116,18 @@ final class ShareApi {
             entries.sort((a, b) -> b.getValue().compareTo(a.getValue()));
             List<Map<String, String>> subjects = new ArrayList<>();
             for (Map.Entry<String, String> e : entries) {
-                JsonObject s = subject(r, e.getKey());
+                JsonObject s = GamesApi.subject(r.store, e.getKey());
                 if (s == null) {
                     continue;
                 }
                 Map<String, String> m = new LinkedHashMap<>();
                 m.put("id", e.getKey());
-                m.put("name", str(s, "name"));
-                m.put("scene", str(s, "scene"));
-                m.put("img", r.server.abs(str(s, "imgurl")));
+                m.put("name", text(s, "name"));
+                m.put("scene", text(s, "scene"));
+                m.put("img", r.server.abs(text(s, "imgurl")));
                 JsonObject card = null;
                 for (JsonObject c : cards) {
-                    if (card == null && e.getKey().equals(str(c, "subjectid"))) {
+                    if (card == null && e.getKey().equals(text(c, "subjectid"))) {
                         card = c;
                     }
                 }
@@ -147,7 +149,7 @@ final class ShareApi {
     private static List<JsonObject> userCards(Request r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject card : r.store.<JsonObject>table("cards")) {
-            if (r.wxbid().equals(str(card, "wxbid"))) {
+            if (r.wxbid().equals(text(card, "wxbid"))) {
                 list.add(0, card);
             }
         }
@@ -164,21 +166,6 @@ final class ShareApi {
     }
 
     private static String specUrl(Request r, JsonObject card) {
-        return r.server.abs("/files/" + str(card, "specfile"));
-    }
-
-    private static JsonObject subject(Request r, String subid) {
-        JsonArray subjects = r.store.list("subjects");
-        for (JsonElement e : subjects) {
-            if (subid.equals(str(e.getAsJsonObject(), "subid"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return r.server.abs("/files/" + text(card, "specfile"));
     }
 }

@@ -1,6 +1,7 @@
 package com.elrotia.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -147,5 +148,11 @@ public class Store {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** A field of a row or content entry as text, "" when absent. */
+    static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }
