@@ -671,7 +671,7 @@ public class AskDetailsActivity extends BaseActivity implements
             // 回答回来
             wxbId = SharedPreferencesUtils.getString(context, "wxId", "");
             // 重新请求网络数据
-            getAnswerFromNet(pageno, qid);
+            getAnswerFromNet("0", qid);
         } else if (requestCode == COMPILERESQUEST) {
             // 编辑回来
             wxbId = SharedPreferencesUtils.getString(context, "wxId", "");
@@ -695,9 +695,8 @@ public class AskDetailsActivity extends BaseActivity implements
         } else if (requestCode == QUESTRESULT) {
             // 问题详情回来
             wxbId = SharedPreferencesUtils.getString(context, "wxId", "");
-            // Reloading with the current pageno replaces or extends the list, depending on whether
-            // it is above 1.
-            getAnswerFromNet(pageno, qid);
+            // Reloads the first page, replacing the list as the pull-down does.
+            getAnswerFromNet("0", qid);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -521,11 +521,11 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 	protected void onActivityResult(int requestCode, int arg1, Intent data) {
 		switch (requestCode) {
 		case REPLYRESULT:
-			// Comments reload with the current pageno after a reply or comment screen returns.
-			getCommentFromNet(pageno, aid);
+			// Comments reload from the first page after a reply or comment screen returns.
+			getCommentFromNet("0", aid);
 			break;
 		case COMMENTRESULT:
-			getCommentFromNet(pageno, aid);
+			getCommentFromNet("0", aid);
 			break;
 		case ASKRESQUEST:
 			// The edit screen must return an "answerList" extra, and the header is rebuilt from

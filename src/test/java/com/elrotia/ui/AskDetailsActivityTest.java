@@ -4,7 +4,9 @@ import static com.elrotia.ui.QaTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -63,6 +65,18 @@ public class AskDetailsActivityTest {
         assertEquals(AskRelyActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals("回答", answer.getStringExtra("style"));
         assertEquals(qid, answer.getStringExtra("qid"));
+        // After a load-more, an answer and a return from an answer's page reload the first page.
+        AskRelyActivity rely = Robolectric.buildActivity(AskRelyActivity.class, answer).setup().get();
+        ((TextView) rely.findViewById(R.id.et_desc)).setText("回答26");
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        shadowOf(details).receiveResult(answer, shadowOf(rely).getResultCode(), shadowOf(rely).getResultIntent());
+        Backend.waitFor(() -> rows(list) == 20 && text(row(list, 0), R.id.tv_desc).equals("回答26"));
+        loadMore(list);
+        Backend.waitFor(() -> rows(list) == 26);
+        click(row(list, 0).findViewById(R.id.ll_content));
+        shadowOf(details).receiveResult(next(details), Activity.RESULT_OK, null);
+        Backend.waitFor(() -> rows(list) == 20);
     }
 
     @Test

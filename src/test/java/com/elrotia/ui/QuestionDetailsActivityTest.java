@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -49,6 +50,20 @@ public class QuestionDetailsActivityTest {
         assertEquals("评论1", text(row(list, 24), R.id.tv_desc));
         loadMore(list);
         assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
+        // After a load-more, a comment and a return from the reply sheet reload the first page.
+        click(page.findViewById(R.id.ll_comment));
+        Intent write = next(page);
+        AskRelyActivity rely = Robolectric.buildActivity(AskRelyActivity.class, write).setup().get();
+        ((EditText) rely.findViewById(R.id.et_desc)).setText("评论26");
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        shadowOf(page).receiveResult(write, shadowOf(rely).getResultCode(), shadowOf(rely).getResultIntent());
+        Backend.waitFor(() -> rows(list) == 20 && text(row(list, 0), R.id.tv_desc).equals("评论26"));
+        loadMore(list);
+        Backend.waitFor(() -> rows(list) == 26);
+        list.performItemClick(row(list, 0), 2, 0);
+        shadowOf(page).receiveResult(next(page), Activity.RESULT_CANCELED, null);
+        Backend.waitFor(() -> rows(list) == 20);
 
         click(page.findViewById(R.id.ll_praise));
         assertEquals("1", text(page, R.id.tv_praise));
