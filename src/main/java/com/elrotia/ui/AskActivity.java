@@ -169,7 +169,7 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 			initOriginalData();
 		}
 
-		if (TextUtils.isEmpty(wxId)) {
+		if (wxId == null && wxId.equals("")) {
 			ToastUtils.show(context, "请先登录");
 
 		} else {

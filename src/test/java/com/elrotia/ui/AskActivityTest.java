@@ -91,8 +91,10 @@ public class AskActivityTest {
 
     @Test
     public void asksForLoginATopicAndATitleAndReportsAFailedSubmission() {
-        Robolectric.buildActivity(AskActivity.class).setup();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        AskActivity loggedOut = open(new Intent(app(), AskActivity.class));
+        fill(loggedOut, 0, "天为什么是蓝的");
+        click(loggedOut.findViewById(R.id.tv_ok));
+        assertEquals(LoginActivity.class.getName(), next(loggedOut).getComponent().getClassName());
 
         login("u1", "小明");
         AskActivity ask = open(new Intent(app(), AskActivity.class));
