@@ -389,12 +389,14 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 		LogUtils.e("==currentItem==" + currentItem);
 
 		// Any code other than "0", or an empty data list, hides the list and shows the no-data
-		// view of the tab given by currentItem.
+		// view of the tab given by currentItem; a non-empty list shows the list again.
 		if (bean.code.equals("0")) {
 			questionList = bean.data;
 			if (questionList != null && questionList.size() > 0) {
 				askAdapter = new AskAdapter(UIUtils.getContext(), questionList);
 				listView.setAdapter(askAdapter);
+				listView.setVisibility(View.VISIBLE);
+				(currentItem == 0 ? rl_no_data1 : rl_no_data2).setVisibility(View.GONE);
 
 			} else {
 				listView.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.elrotia.fragment;
 
 import static com.elrotia.ui.QaTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,19 @@ public class QuizFragmentTest {
         assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
         state.performItemClick(row(state, 0), 1, 0);
         assertEquals("问题25", ((Question.QuestionList) next(host).getSerializableExtra("questionList")).title);
+    }
+
+    @Test
+    public void theFirstQuestionAskedReplacesTheNoDataView() {
+        login("u1", "小明");
+        open();
+        android.view.View noData = ((android.view.ViewGroup) host.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.rl_no_data);
+        Backend.waitFor(() -> shown(noData));
+        question("u1", "1", "月亮为什么会变圆", "");
+        quiz.refrushView(300, null); // AskActivity's result, as a host hands it on
+        Backend.waitFor(() -> rows(list(0)) == 1);
+        assertTrue(shown(list(0)));
+        assertFalse(shown(noData));
     }
 
     @Test
