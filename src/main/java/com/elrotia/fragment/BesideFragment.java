@@ -897,17 +897,17 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void refrushView(int resultCode, Intent data) {
-        // After the filter screen returns, the current scene reloads with filters re-read from the
-        // database and preferences, keeping the current pageno.
+        // After the filter screen returns, the current scene reloads its first page with filters
+        // re-read from the database and preferences.
         if(resultCode==THEMSCREENCODE){
             if(scene==0){
                 listItem = dao.findId();
                 sort_id = SharedPreferencesUtils.getInt(context, "sort_indoor_id", 0);
-                getBuildingsFromNet(pageno, sort_id + "", listItem, lang, lat);
+                getBuildingsFromNet("1", sort_id + "", listItem, lang, lat);
             }else if(scene==1){
                 initFiled();
                 sort_id = SharedPreferencesUtils.getInt(context, "sort_outdoor_id", 0);
-                getSubjectsFromNet(pageno, sort_id + "", fields, scene + "",
+                getSubjectsFromNet("1", sort_id + "", fields, scene + "",
                         "1", lang, lat, "");
             }
         }else if(resultCode==RESULT_CODE_SUBJECT){

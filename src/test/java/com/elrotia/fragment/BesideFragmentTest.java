@@ -147,8 +147,10 @@ public class BesideFragmentTest {
     public void theFilterScreensThemesVenuesAndSortReloadTheListsAndTheChooserShowsBuildings() {
         open();
         assertTrue(listed("红墙黄瓦"));
-        filter(1, R.id.tv_them1, R.id.tv_sort_moods); // 艺术 off, most popular first
-        Backend.waitFor(() -> !listed("红墙黄瓦"));
+        loadMore();
+        Backend.waitFor(() -> rows() == 25);
+        filter(1, R.id.tv_them1, R.id.tv_sort_moods); // 艺术 off, most popular first: the first page again
+        Backend.waitFor(() -> rows() == 20 && !listed("红墙黄瓦"));
         assertEquals("铜鹤和铜龟", text(1, R.id.tv_them));
 
         main.findViewById(R.id.iv_theme).performClick();
