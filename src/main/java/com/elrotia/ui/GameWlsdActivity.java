@@ -346,10 +346,10 @@ public class GameWlsdActivity extends BaseActivity {
 	}
 	
 	private void clickTwo(){
-		// Step two opens only after step one was shown (state 1) and the map was revisited,
-		// because oneState becomes 1 only in clickFind. radishtwoAnim is assigned in that same
-		// clickFind branch, when magimgurl is set and twoState is 0.
-		if(state>=1 && oneState != 0){
+		// Step two opens only on a map that has one (magimgurl), after step one was shown
+		// (state 1) and the map was revisited, because oneState becomes 1 only in clickFind.
+		// radishtwoAnim is assigned in that same clickFind branch.
+		if(state>=1 && oneState != 0 && !TextUtils.isEmpty(poks.magimgurl)){
 			radishtwoAnim.stop();
 			changeTwo();
 		}

@@ -77,6 +77,18 @@ public class GameWlsdActivityTest {
     }
 
     @Test
+    public void onAMapWithoutAStepTwoItsSpotDoesNothingAndTheBoxEndsTheGame() {
+        GamesTesting.subjectData("201").getAsJsonArray("poks").get(0).getAsJsonObject().addProperty("magimgurl", "");
+        GameWlsdActivity game = map();
+        click(game, R.id.rl_one);
+        click(game, R.id.ll_find);
+        click(game, R.id.rl_two);
+        assertFalse(shown(game.findViewById(R.id.rl_content_all)));
+        click(game, R.id.rl_finally);
+        assertEquals("青铜鼎", text(game, R.id.tv_name));
+    }
+
+    @Test
     public void theDoctorLetsTheChildGiveUp() {
         GameWlsdActivity game = map();
         click(game, R.id.ll_doctor);
