@@ -110,7 +110,8 @@ public class SettingActivity extends BaseActivity {
 		} else {
 			tv_exit.setVisibility(View.GONE);
 		}
-		// 初始化2个开关的状态
+		// 初始化3个开关的状态
+		initKey(btn_off, "temp_push");
 		initKey(no_wifi, "temp_no_wifi");
 		initKey(iv_stop_them, "stop_them");
 	}

@@ -54,8 +54,9 @@ public class InternetActivityTest {
         assertEquals("小米", me.get("nikename").getAsString());
         assertEquals("6", me.get("age").getAsString());
         JsonArray ids = me.getAsJsonArray("interests");
-        assertEquals(6, ids.size());
+        assertEquals(7, ids.size());
         assertEquals("2", ids.get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("8", ids.get(6).getAsJsonObject().get("id").getAsString());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class SettingActivityTest {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(R.drawable.open_key, icon(activity, R.id.no_wifi));
         assertEquals(R.drawable.close_key, icon(activity, R.id.iv_stop_them));
+        assertEquals(R.drawable.open_key, icon(activity, R.id.btn_off));
 
         activity.findViewById(R.id.no_wifi).performClick();
         activity.findViewById(R.id.iv_stop_them).performClick();
@@ -82,6 +83,7 @@ public class SettingActivityTest {
         SettingActivity again = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(R.drawable.close_key, icon(again, R.id.no_wifi));
         assertEquals(R.drawable.open_key, icon(again, R.id.iv_stop_them));
+        assertEquals(R.drawable.close_key, icon(again, R.id.btn_off));
         again.findViewById(R.id.no_wifi).performClick();
         assertTrue(SharedPreferencesUtils.getBoolean(context, "temp_no_wifi", false));
     }
