@@ -39,6 +39,8 @@ public class XRefreshListView extends ListView implements AbsListView.OnScrollLi
 	 * MOVE becomes the start.
 	 */
 	private int downY = -1;
+	/** Whether the header has been pulled since the last DOWN. */
+	private boolean isPulling = false;
 
 	private final int PULL_DOWN = 0;
 	private final int RELEASE_REFRESH = 1; // 释放刷新
@@ -133,6 +135,7 @@ public class XRefreshListView extends ListView implements AbsListView.OnScrollLi
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = (int) ev.getY();
+			isPulling = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (downY == -1) {
@@ -189,6 +192,7 @@ public class XRefreshListView extends ListView implements AbsListView.OnScrollLi
 				}
 
 				mHeaderView.setPadding(0, paddingTop, 0, 0);
+				isPulling = true;
 
 				// Returning here skips super.onTouchEvent, so the list does not scroll while the
 				// header is being pulled.
@@ -197,6 +201,11 @@ public class XRefreshListView extends ListView implements AbsListView.OnScrollLi
 			break;
 		case MotionEvent.ACTION_UP:
 			downY = -1;
+			// The list saw none of the moves that pulled the header, so it gets this UP as a
+			// cancel: a pull that began on a row does not open it.
+			if (isPulling) {
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 
 			// A REFRESHING state is left as is here; only onRefreshFinish sets it back to
 			// PULL_DOWN.

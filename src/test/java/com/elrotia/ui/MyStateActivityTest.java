@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** "My dynamics" (MyStateActivity, opened from the Me tab) and its lists (MyStateDetailsActivity). */
 @RunWith(ElrotiaTestRunner.class)
@@ -180,9 +181,11 @@ public class MyStateActivityTest {
         assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
 
         add("qa_questions", "qid", "q30", "wxbid", "wx1", "title", "新问题", "date", "2016-06-30 10:00:00");
-        pullDown();
+        touchFirstRow(400);
         Backend.waitFor(() -> rows() == 20 && text(row(0), R.id.tv_desc).equals("新问题"));
-        Intent intent = click(questions, 0);
+        assertNull(shadowOf(questions).getNextStartedActivity()); // the pull began on a row and opened none
+        touchFirstRow(0);
+        Intent intent = shadowOf(questions).getNextStartedActivity();
         assertEquals(AskDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("q30", intent.getStringExtra("oid"));
     }
@@ -205,12 +208,15 @@ public class MyStateActivityTest {
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private void pullDown() {
+    /** A touch on the first row, moved down by dy before it is lifted (0: a tap). */
+    private void touchFirstRow(int dy) {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
+        int y = list.getChildAt(list.getHeaderViewsCount()).getTop() + 5;
         long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
