@@ -66,8 +66,7 @@ public class AskDetailsActivityTest {
         assertEquals("回答", answer.getStringExtra("style"));
         assertEquals(qid, answer.getStringExtra("qid"));
         // After a load-more, an answer and a return from an answer's page reload the first page.
-        AskRelyActivity rely = Robolectric.buildActivity(AskRelyActivity.class, answer).setup().get();
-        ((TextView) rely.findViewById(R.id.et_desc)).setText("回答26");
+        AskRelyActivity rely = write(answer, "回答26");
         click(rely.findViewById(R.id.ll_send));
         Backend.waitFor(rely::isFinishing);
         shadowOf(details).receiveResult(answer, shadowOf(rely).getResultCode(), shadowOf(rely).getResultIntent());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elrotia.Backend;
@@ -16,18 +15,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** AskRelyActivity as the question page ("回答") and the answer page ("评论") open it. */
 @RunWith(ElrotiaTestRunner.class)
 public class AskRelyActivityTest {
-
-    private static AskRelyActivity write(Intent intent, String text) {
-        AskRelyActivity rely = Robolectric.buildActivity(AskRelyActivity.class, intent).setup().get();
-        ((EditText) rely.findViewById(R.id.et_desc)).setText(text);
-        return rely;
-    }
 
     @Test
     public void anAnswerWithAPhotoIsUploadedAndListedOnTheQuestionPage() throws Exception {

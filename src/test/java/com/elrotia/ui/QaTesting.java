@@ -175,6 +175,13 @@ public final class QaTesting {
         return answer;
     }
 
+    /** AskRelyActivity as the intent opens it, with the text typed in. */
+    public static AskRelyActivity write(Intent intent, String text) {
+        AskRelyActivity rely = Robolectric.buildActivity(AskRelyActivity.class, intent).setup().get();
+        ((TextView) rely.findViewById(R.id.et_desc)).setText(text);
+        return rely;
+    }
+
     /** The camera of SeleteImgActivity takes a photo into the file it names; the picked list comes back. */
     public static void takePhoto(Activity screen) throws Exception {
         click(screen.findViewById(R.id.img_add));

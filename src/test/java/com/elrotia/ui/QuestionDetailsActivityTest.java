@@ -52,12 +52,11 @@ public class QuestionDetailsActivityTest {
         assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
         // After a load-more, a comment and a return from the reply sheet reload the first page.
         click(page.findViewById(R.id.ll_comment));
-        Intent write = next(page);
-        AskRelyActivity rely = Robolectric.buildActivity(AskRelyActivity.class, write).setup().get();
-        ((EditText) rely.findViewById(R.id.et_desc)).setText("评论26");
+        Intent comment = next(page);
+        AskRelyActivity rely = write(comment, "评论26");
         click(rely.findViewById(R.id.ll_send));
         Backend.waitFor(rely::isFinishing);
-        shadowOf(page).receiveResult(write, shadowOf(rely).getResultCode(), shadowOf(rely).getResultIntent());
+        shadowOf(page).receiveResult(comment, shadowOf(rely).getResultCode(), shadowOf(rely).getResultIntent());
         Backend.waitFor(() -> rows(list) == 20 && text(row(list, 0), R.id.tv_desc).equals("评论26"));
         loadMore(list);
         Backend.waitFor(() -> rows(list) == 26);
