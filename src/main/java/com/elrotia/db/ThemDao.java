@@ -89,7 +89,8 @@ public class ThemDao {
 		}
 		cursor.close();
 		db.close();
-		return info.getIscheck();
+		// A tId without a row is a map that is not selected: 1, as the callers store it.
+		return info != null ? info.getIscheck() : 1;
 	}
 
 	// 查询所有被选中的地图

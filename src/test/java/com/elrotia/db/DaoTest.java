@@ -100,4 +100,13 @@ public class DaoTest {
         assertNull(DownDao.find("http://host/content/dino.zip", "2"));
         assertTrue(new DownDao(context).findAll().isEmpty());
     }
+
+    @Test
+    public void themDaoReportsAMapWithoutARowAsNotSelected() {
+        ThemDao outdoor = new ThemDao(context, 1);
+        assertTrue(outdoor.add(7, "动物", 0));
+        assertEquals(0, outdoor.findIsCheck("ischeck", "7"));
+        assertEquals(1, outdoor.findIsCheck("ischeck", "8"));
+        assertEquals(1, new ThemDao(context, 0).findIsCheck("ischeck", "7"));
+    }
 }
