@@ -73,6 +73,8 @@ public class AskWsldAdapter extends BaseAdapter {
 		// shows day and month, e.g. day 5 and month 3 give "5/" and "3月".
 		long b=UIUtils.getConsuming(time, sTime, "days", false);
 		
+		// Cleared first, so a recycled row that showed an older date shows no month next to 今天 or 昨天.
+		viewHolder.tv_month.setText("");
 		if(b==0){
 			viewHolder.tv_day.setText("今天");
 		}else if(b==1){

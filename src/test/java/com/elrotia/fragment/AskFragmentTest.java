@@ -228,4 +228,26 @@ public class AskFragmentTest {
         shown(tab, "城门上的门钉");
         assertEquals(2, rows(tab));
     }
+
+    @Test
+    public void todaysRowScrolledBackToShowsNoMonth() {
+        played("101", day(0) + " 10:00:00");
+        for (int i = 0; i < 19; i++) {
+            played(String.valueOf(102 + i), day(i + 40) + " 10:00:00");
+        }
+        View tab = askTab();
+        ShareCardTest.until(() -> rows(tab) == 20);
+        // a fling down to the older days and back up: rows are reused for other days
+        XRefreshListView list = list(tab);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(1000);
+            ShareCardTest.frame();
+        }
+        while (list.getFirstVisiblePosition() > 0) {
+            list.scrollListBy(-1000);
+            ShareCardTest.frame();
+        }
+        View today = (View) shown(tab, "今天").getParent();
+        assertEquals("", ((TextView) today.findViewById(R.id.tv_month)).getText().toString());
+    }
 }
