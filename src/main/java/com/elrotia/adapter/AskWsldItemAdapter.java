@@ -107,7 +107,11 @@ public class AskWsldItemAdapter extends BaseAdapter {
 		}
 		
 		// "0" shows the can_share icon. "1" gives the cell the have_shared_bg background and
-		// fetches the card image from sharecardpath. Any other value changes neither view.
+		// fetches the card image from sharecardpath. Any other value leaves both cleared.
+		// Cleared first, so a recycled cell shows no state, background or card of its last subject.
+		viewHolder.ll_can_bg.setBackgroundDrawable(null);
+		viewHolder.iv_can.setBackgroundDrawable(null);
+		viewHolder.iv_can.setImageDrawable(null);
 		if(list.get(position).hassharecard.equals("0")){
 			bd = ImageUtils.readBitMapDrawable(context, R.drawable.can_share);
 			viewHolder.iv_can.setBackgroundDrawable(bd);
