@@ -110,10 +110,15 @@ public class SideAdapter extends BaseAdapter {
 			viewHolder.iv_img.setMaxWidth(320);
 			ImageUtils.loadImage(context, list.get(position).imgurl,
 					viewHolder.iv_img, options);
+		} else {
+			// For an empty URL ImageLoader clears the view and drops a load still running for it,
+			// so a recycled row shows no other subject's image.
+			ImageUtils.loadImage(context, null, viewHolder.iv_img, options);
 		}
 		
 		// playedpok is parsed as an integer, so non-numeric text throws NumberFormatException. A
-		// count above zero shows the pass mark and dims both texts; zero or less hides the mark.
+		// count above zero shows the pass mark and dims both texts; zero or less, or no count, hides
+		// the mark.
 		if(!TextUtils.isEmpty(list.get(position).playedpok)){
 			int num=Integer.valueOf(list.get(position).playedpok);
 			if(num>0){
@@ -123,6 +128,8 @@ public class SideAdapter extends BaseAdapter {
 			}else{
 				viewHolder.iv_pass.setVisibility(View.GONE);
 			}
+		}else{
+			viewHolder.iv_pass.setVisibility(View.GONE);
 		}
 
 		return convertView;
