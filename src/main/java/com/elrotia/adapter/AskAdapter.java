@@ -154,12 +154,14 @@ public class AskAdapter extends BaseAdapter{
 
         holder.tv_time.setText(time);                                                 //设置问题提出时间
 
-        // Attachments are only filled when present. With null attachs the image views are left
-        // untouched.
+        // Attachments are only filled when present. With null attachs the image block is hidden,
+        // so a recycled row shows none of its last question's images.
         if (bean.attachs!=null){
 
             ImageUtils.FillImageFromNet(context,bean.attachs,holder.ll_img,holder.img0,holder.img1,holder.img2,holder.img3,options);
             //从网络上获取图片
+        } else {
+            holder.ll_img.setVisibility(View.GONE);
         }
 
         return convertView;
