@@ -48,8 +48,8 @@ import java.util.List;
 
 /**
  * Fragment with two tabs over one XRefreshListView: type 0 lists 藏宝图 (onWlsd), type 1 lists 分享卡
- * (onMouth). Both tabs share pageno and pagecount, so these hold whatever the last reply of either
- * tab set.
+ * (onMouth). Both tabs share pageno and pagecount; a tab shown again from its loaded list puts
+ * back its own, and a reply for the tab not shown is dropped.
  */
 public class AskFragment extends BaseFragment implements View.OnClickListener,
 		XRefreshListView.OnRefreshListener {
@@ -72,6 +72,8 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	private AskWsldAdapter wsldAdapter;
 	private AskMouthAdapter mouthAdapter;
 	private String pageno = "1";
+	/** Each tab's last pagecount and pageno, put back when a tab is shown again from its list. */
+	private String[] wlsdPage, mouthPage;
 	private GridAdapter<AskMouthAdapter> mAdapter;
 	protected Dialog diaLog;
 
@@ -144,6 +146,11 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 						LogUtils.e("====主题通关 ===藏宝图==="
 								+ responseInfo.result);
 						pb.setVisibility(View.GONE);
+						if (type != 0) { // 分享卡 is shown now: 藏宝图 loads again when chosen
+							userShareList = null;
+							listview.onRefreshFinish();
+							return;
+						}
 						int no;
 						if (TextUtils.isEmpty(pno)) {
 							no = 0;
@@ -162,8 +169,13 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 							// pagecount "3" with pageno "2" lets one more page load.
 							pagecount = bean.pagecount;
 							pageno = bean.pageno;
-							userShareList.addAll(bean.data);
-							wsldAdapter.notifyDataSetChanged();
+							if (bean.code.equals("0")) {
+								userShareList.addAll(bean.data);
+								wsldAdapter.notifyDataSetChanged();
+								wlsdPage = new String[] {pagecount, pageno};
+							} else {
+								processWlsds(responseInfo.result);
+							}
 						} else {
 							processWlsds(responseInfo.result);
 						}
@@ -176,6 +188,10 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 						// same tab can be reloaded from page 1.
 						pb.setVisibility(View.GONE);
 						LogUtils.e("====主题通关 ===藏宝图==失败===" + msg);
+						if (type != 0) {
+							listview.onRefreshFinish();
+							return;
+						}
 						listview.setVisibility(View.GONE);
 						listview.onRefreshFinish();
 						rl_no_data.setVisibility(View.VISIBLE);
@@ -195,6 +211,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 		// code shows the server msg with a "刷新" button.
 		if (bean.code.equals("0")) {
 			userShareList = bean.data;
+			wlsdPage = new String[] {pagecount, pageno};
 			pb.setVisibility(View.GONE);
 			// On code "0" with an empty or null list, no adapter is built and the list and
 			// empty-state views are left as they were.
@@ -262,6 +279,11 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 						LogUtils.e("====主题通关 ===分享卡==="
 								+ responseInfo.result);
 						pb.setVisibility(View.GONE);
+						if (type != 1) { // 藏宝图 is shown now: 分享卡 loads again when chosen
+							userShareCardsList = null;
+							listview.onRefreshFinish();
+							return;
+						}
 						int no;
 						if (TextUtils.isEmpty(pno)) {
 							no = 0;
@@ -275,8 +297,13 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 									responseInfo.result, UserShareCards.class);
 							pagecount = bean.pagecount;
 							pageno = bean.pageno;
-							userShareCardsList.addAll(bean.data);
-							mAdapter.notifyDataSetChanged();
+							if (bean.code.equals("0")) {
+								userShareCardsList.addAll(bean.data);
+								mAdapter.notifyDataSetChanged();
+								mouthPage = new String[] {pagecount, pageno};
+							} else {
+								processMouth(responseInfo.result);
+							}
 						} else {
 							processMouth(responseInfo.result);
 						}
@@ -287,6 +314,10 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("====主题通关 ===分享卡==失败===" + msg);
 						pb.setVisibility(View.GONE);
+						if (type != 1) {
+							listview.onRefreshFinish();
+							return;
+						}
 						listview.onRefreshFinish();
 						listview.setVisibility(View.GONE);
 						rl_no_data.setVisibility(View.VISIBLE);
@@ -304,6 +335,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 		pageno = bean.pageno;
 		if (bean.code.equals("0")) {
 			userShareCardsList = bean.data;
+			mouthPage = new String[] {pagecount, pageno};
 			pb.setVisibility(View.GONE);
 			if (userShareCardsList != null && userShareCardsList.size() > 0) {
 				addMouth();
@@ -405,6 +437,8 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 			// Switching tabs reuses a list already loaded. Otherwise page 1 is fetched and the
 			// progress bar is shown until the reply.
 			if (userShareCardsList != null && userShareCardsList.size() > 0) {
+				pagecount = mouthPage[0];
+				pageno = mouthPage[1];
 				addMouth();
 			} else {
 				onMouth("1", "");
@@ -421,6 +455,8 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 			iv_mouth.setBackgroundResource(R.drawable.smile_gray);
 			listview.setVisibility(View.GONE);
 			if (userShareList != null && userShareList.size() > 0) {
+				pagecount = wlsdPage[0];
+				pageno = wlsdPage[1];
 				addWlsds();
 			} else {
 				onWlsd("1", "");

@@ -18,6 +18,8 @@ import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
 import com.elrotia.base.BaseApplication;
 import com.elrotia.bean.Specfile;
+import com.elrotia.server.Endpoint;
+import com.elrotia.server.Reply;
 import com.elrotia.ui.MainActivity;
 import com.elrotia.ui.ShareCardTest;
 import com.elrotia.ui.ShareFinishActivity;
@@ -35,10 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The Ask tab (MainActivity tab 1): the user's finds by date, and the user's share cards. */
 @RunWith(ElrotiaTestRunner.class)
@@ -227,5 +233,81 @@ public class AskFragmentTest {
         main.pause().resume();
         shown(tab, "城门上的门钉");
         assertEquals(2, rows(tab));
+    }
+
+    private static void loadMore(XRefreshListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShareCardTest.frame();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The next request to path is answered by reply (or, with reply null, waits for the latch). */
+    private static CountDownLatch once(String path, Object reply) {
+        Map<String, Endpoint> routes = ReflectionHelpers.getField(Backend.server(), "routes");
+        Endpoint real = routes.get(path);
+        CountDownLatch held = new CountDownLatch(1);
+        Backend.server().on(path, r -> {
+            Backend.server().on(path, real);
+            if (reply != null) {
+                return reply;
+            }
+            held.await(10, TimeUnit.SECONDS);
+            return real.handle(r);
+        });
+        return held;
+    }
+
+    @Test
+    public void aTabShownAgainLoadsItsOwnNextPage() {
+        for (int i = 0; i < 21; i++) {
+            played(String.valueOf(101 + i), day(i + 2) + " 10:00:00");
+        }
+        ShareCardTest.putCard("2001");
+        View tab = askTab();
+        ShareCardTest.until(() -> rows(tab) == 20);
+        tab.findViewById(R.id.ll_mouth).performClick();
+        ShareCardTest.until(() -> rows(tab) == 1);
+        tab.findViewById(R.id.ll_wlsd).performClick();
+        assertEquals(20, rows(tab));
+        loadMore(list(tab));
+        ShareCardTest.until(() -> rows(tab) == 21);
+    }
+
+    @Test
+    public void aLaterPageRefusedShowsItsMessageAndRefreshReloads() {
+        for (int i = 0; i < 21; i++) {
+            played(String.valueOf(101 + i), day(i + 2) + " 10:00:00");
+        }
+        View tab = askTab();
+        ShareCardTest.until(() -> rows(tab) == 20);
+        once("/api/getusersubjects", Reply.fail("1", "系统繁忙"));
+        loadMore(list(tab));
+        shown(tab, "系统繁忙");
+        shown(tab, "刷新").performClick();
+        ShareCardTest.until(() -> rows(tab) == 20 && list(tab).isShown());
+    }
+
+    @Test
+    public void aPullDownAnsweredAfterSwitchingTabsLeavesTheCardsShown() {
+        played("101", day(0) + " 09:00:00");
+        played("102", day(1) + " 10:00:00");
+        played("103", day(2) + " 10:00:00");
+        ShareCardTest.putCard("2001");
+        View tab = askTab();
+        ShareCardTest.until(() -> rows(tab) == 3);
+        tab.findViewById(R.id.ll_mouth).performClick();
+        ShareCardTest.until(() -> rows(tab) == 1);
+        tab.findViewById(R.id.ll_wlsd).performClick();
+        XRefreshListView list = list(tab);
+        CountDownLatch held = once("/api/getusersubjects", null);
+        list.setSelection(0);
+        ShareCardTest.frame();
+        drag(list, 10, 1500);
+        tab.findViewById(R.id.ll_mouth).performClick();
+        held.countDown();
+        ShareCardTest.until(() -> (int) ReflectionHelpers.getField(list, "currentState") == 0);
+        assertEquals(1, rows(tab));
+        tab.findViewById(R.id.ll_wlsd).performClick();
+        ShareCardTest.until(() -> rows(tab) == 3);
     }
 }
