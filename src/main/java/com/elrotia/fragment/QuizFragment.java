@@ -302,6 +302,9 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 									+ responseInfo.result);
 							ConfigCacheUtil.setUrlCache(responseInfo.result,
 									"state");
+							if (listView != refreshListView1) {
+								return; // 热门 is shown now: 动态 shows this reply from its cache when chosen
+							}
 							processData(responseInfo.result);
 
 						} else if (shString.equals("2")) {
@@ -310,12 +313,16 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 									+ responseInfo.result);
 							ConfigCacheUtil.setUrlCache(responseInfo.result,
 									"hot");
+							if (listView != refreshListView2) {
+								return; // 动态 is shown now: 热门 shows this reply from its cache when chosen
+							}
 							processData(responseInfo.result);
 
 						} else if (shString.equals("0")) {
 							LogUtils.e("====搜索====问题列表  "
 									+ responseInfo.result);
 							lv_search.onRefreshFinish();
+							isPullDownRefresh = false;
 
 							Question question = parserJSON(responseInfo.result);
 							questionList = question.data;
@@ -347,6 +354,8 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 					public void onFailure(HttpException error, String msg) {
 						diaLog.dismiss();
 						listView.onRefreshFinish();
+						lv_search.onRefreshFinish();
+						isPullDownRefresh = false;
 						ToastUtils.show(context, "系统繁忙，请稍后重试 ");
 						LogUtils.e("访问问题列表失败====" + error + "============="
 								+ msg);
@@ -434,7 +443,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 
 			// position 0 是列表头部
 			bundle.putSerializable("questionList",
-					questionList.get(position - 1));
+					(Question.QuestionList) parent.getItemAtPosition(position));
 
 			ScreenSwitch.switchActivity(context, AskDetailsActivity.class,
 					bundle, 1002);
@@ -472,6 +481,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 
 			// The watcher is attached when the search panel opens. From then on, every edit to the
 			// box triggers afterTextChanged.
+			auto_edit.removeTextChangedListener(this);
 			auto_edit.addTextChangedListener(this);
 			
 			ll_search.setVisibility(View.VISIBLE);
@@ -583,7 +593,9 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 		if (!(TextUtils.isEmpty(s))) {
 			getStateHot("1", s.toString(), "0", listItem, "0");
 		} else {
-			askAdapter.notifyDataSetChanged();
+			if (askAdapter != null) { // none while the tab has had no rows
+				askAdapter.notifyDataSetChanged();
+			}
 			listView.onRefreshFinish();
 		}
 

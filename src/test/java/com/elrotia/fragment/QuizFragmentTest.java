@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.widget.EditText;
@@ -18,17 +20,23 @@ import com.elrotia.Backend;
 import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
 import com.elrotia.bean.Question;
+import com.elrotia.server.Endpoint;
 import com.elrotia.ui.AskActivity;
 import com.elrotia.ui.AskDetailsActivity;
 import com.elrotia.ui.TopicActivity;
+import com.elrotia.utils.ConfigCacheUtil;
 import com.elrotia.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** QuizFragment, hosted as a tab, against the backend replacement. */
 @RunWith(ElrotiaTestRunner.class)
@@ -140,5 +148,118 @@ public class QuizFragmentTest {
         failOnce("/api/getqlist", 500);
         open();
         Backend.waitFor(() -> "系统繁忙，请稍后重试 ".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Map<String, Endpoint> routes() {
+        return ReflectionHelpers.getField(Backend.server(), "routes");
+    }
+
+    /** The next question-list request waits for the returned latch before it is answered. */
+    private static CountDownLatch holdOnce() {
+        Endpoint real = routes().get("/api/getqlist");
+        CountDownLatch held = new CountDownLatch(1);
+        Backend.server().on("/api/getqlist", r -> {
+            Backend.server().on("/api/getqlist", real);
+            for (int i = 0; i < 200 && held.getCount() > 0; i++) {
+                Backend.store().wait(50); // lets the server answer other requests meanwhile
+            }
+            return real.handle(r);
+        });
+        return held;
+    }
+
+    /** Pulls the list down from its top as a user does to refresh it, and waits for the reply. */
+    private static void pull(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1500, 0));
+        assertEquals(2, (int) ReflectionHelpers.getField(list, "currentState"));
+        Backend.waitFor(() -> (int) ReflectionHelpers.getField(list, "currentState") == 0);
+    }
+
+    private void twentyFiveQuestionsAndTheirSearch() {
+        login("u1", "小明");
+        for (int i = 1; i <= 25; i++) {
+            question("u1", "1", (i <= 22 ? "月亮" : "问题") + i, "");
+        }
+        open();
+        Backend.waitFor(() -> rows(list(0)) == 20);
+        click(host.findViewById(R.id.search));
+        ((EditText) host.findViewById(R.id.auto_edit)).setText("月亮");
+        Backend.waitFor(() -> rows(host.findViewById(R.id.lv_search)) == 20);
+    }
+
+    @Test
+    public void theStateReplyArrivingAfterTheSwitchToHotStaysOnTheStateTab() {
+        login("u1", "小明");
+        String moon = question("u1", "1", "月亮为什么会变圆", "");
+        answer(moon, "u1", "月亮不会变");
+        question("u1", "1", "长城有多长呢", "");
+        CountDownLatch held = holdOnce();
+        open();
+        click(host.findViewById(R.id.rl_hot));
+        ListView hot = list(1);
+        Backend.waitFor(() -> rows(hot) == 2);
+        held.countDown();
+        Backend.waitFor(() -> String.valueOf(ConfigCacheUtil.getUrlCache("state", ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML)).contains("长城有多长呢"));
+        assertEquals("月亮为什么会变圆", title(hot, 0));
+        click(host.findViewById(R.id.rl_state));
+        assertEquals("长城有多长呢", title(list(0), 0));
+    }
+
+    @Test
+    public void aSearchPulledDownWithItsBoxClearedOpensTheRowTapped() {
+        twentyFiveQuestionsAndTheirSearch();
+        ListView search = host.findViewById(R.id.lv_search);
+        ((EditText) host.findViewById(R.id.auto_edit)).setText("");
+        pull(search);
+        search.performItemClick(row(search, 0), 1, 0);
+        assertEquals("月亮22", ((Question.QuestionList) next(host).getSerializableExtra("questionList")).title);
+    }
+
+    @Test
+    public void aFailedPullDownOrLoadMoreEndsAndTheListsGoOn() {
+        twentyFiveQuestionsAndTheirSearch();
+        ListView search = host.findViewById(R.id.lv_search);
+        failOnce("/api/getqlist", 500);
+        loadMore(search);
+        Backend.waitFor(() -> "系统繁忙，请稍后重试 ".equals(ShadowToast.getTextOfLatestToast()));
+        loadMore(search);
+        Backend.waitFor(() -> rows(search) == 22);
+
+        click(host.findViewById(R.id.tv_cancle));
+        ListView state = list(0);
+        Backend.waitFor(() -> rows(state) == 20);
+        failOnce("/api/getqlist", 500);
+        pull(state);
+        state.performItemClick(row(state, 0), 1, 0);
+        assertEquals("问题25", ((Question.QuestionList) next(host).getSerializableExtra("questionList")).title);
+    }
+
+    @Test
+    public void theSearchBoxClearedBeforeAnyRowsAndOpenedTwiceSearchesOnce() {
+        login("u1", "小明");
+        open();
+        EditText box = host.findViewById(R.id.auto_edit);
+        click(host.findViewById(R.id.search));
+        box.setText("月");
+        box.setText("");
+        click(host.findViewById(R.id.tv_cancle));
+        click(host.findViewById(R.id.search));
+        Endpoint real = routes().get("/api/getqlist");
+        AtomicInteger searches = new AtomicInteger();
+        Backend.server().on("/api/getqlist", r -> {
+            searches.incrementAndGet();
+            return real.handle(r);
+        });
+        box.setText("月亮");
+        Backend.waitFor(() -> searches.get() > 0);
+        SystemClock.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.server().on("/api/getqlist", real);
+        assertEquals(1, searches.get());
     }
 }
