@@ -324,9 +324,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void levelup(String myradishes) {
 		if (!TextUtils.isEmpty(myradishes)) {
-			// The tier bands are 0-9, 10-29, 30-49, 50-79 and 80-149, and tv_next_number shows the
-			// next tier's lower bound, not the remaining difference. For example, 25 falls in the
-			// 10-29 band and shows 30. A count above 149 or below 0 matches no branch, so every
+			// The tier bands are 0-9, 10-29, 30-49, 50-79, 80-149 and 150 up, and tv_next_number
+			// shows the next tier's lower bound, not the remaining difference. For example, 25 falls
+			// in the 10-29 band and shows 30; the top tier has no next one. A count below 0 matches
+			// no branch, so every
 			// view keeps its previous image and text. A non-numeric value makes Integer.valueOf
 			// throw NumberFormatException.
 			int number = Integer.valueOf(myradishes);
@@ -375,6 +376,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				ll_next.setBackgroundResource(R.drawable.glod);
 				tv_next.setText("森林守卫长");
 				tv_next_number.setText("150");
+			} else if (number >= 150) {
+				img_grade.setBackgroundResource(R.drawable.glod);
+				tv_grade.setText("森林守卫长");
+
+				iv_now.setBackgroundResource(R.drawable.glod);
+				tv_now.setText("森林守卫长");
 			}
 		} else {
 			ll_grade.setVisibility(View.GONE);
@@ -405,6 +412,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			} else if (number >= 80 && number <= 149) {
 				img_grade.setBackgroundResource(R.drawable.little_elite_icon);
 				tv_grade.setText("精英守卫");
+			} else if (number >= 150) {
+				img_grade.setBackgroundResource(R.drawable.glod);
+				tv_grade.setText("森林守卫长");
 			}
 		}
 	}

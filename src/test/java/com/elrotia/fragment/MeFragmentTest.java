@@ -136,4 +136,15 @@ public class MeFragmentTest {
         Backend.waitFor(() -> "系统繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小美", text(main.findViewById(R.id.ll_all), R.id.tv_name));
     }
+
+    @Test
+    public void oneHundredFiftyRadishesAndMoreShowTheTopTier() {
+        Profiles.signIn(addUser("wx1", "42", "小美", "150", "", "1"));
+        MainActivity main = openMeTab();
+        assertEquals("森林守卫长", text(main.findViewById(R.id.ll_all), R.id.tv_grade));
+        main.findViewById(R.id.ll_grade).performClick();
+        View grade = ShadowDialog.getLatestDialog().findViewById(R.id.tv_myradishes).getRootView();
+        assertEquals("150", text(grade, R.id.tv_myradishes));
+        assertEquals("森林守卫长", text(grade, R.id.tv_now));
+    }
 }
