@@ -342,8 +342,12 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                         if(Integer.valueOf(pageno)>1){
                         	ToastUtils.show(context, "加载更多成功");
                             SubjectsData bean= parserSubjectsJSON(responseInfo.result);
-                            subjectsList.addAll(bean.data);
-                            mAdapter.notifyDataSetChanged();
+                            if (bean.code.equals("0")) {
+                                subjectsList.addAll(bean.data);
+                                mAdapter.notifyDataSetChanged();
+                            } else {
+                                initOutDoorData(responseInfo.result);
+                            }
                          }else {
                              // Only page-one responses are cached; a failed request or a failed
                              // POI search later falls back to this copy.
@@ -411,8 +415,12 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                         if(Integer.valueOf(pageno)>1){
                         	ToastUtils.show(context, "加载更多成功");
                             Buildings bean= parserBuildingsJSON(responseInfo.result);
-                            buildingsList.addAll(bean.data);
-                            indoorAdapter.notifyDataSetChanged();
+                            if (bean.code.equals("0")) {
+                                buildingsList.addAll(bean.data);
+                                indoorAdapter.notifyDataSetChanged();
+                            } else {
+                                initIndoorData(responseInfo.result);
+                            }
                         }else {
                             ConfigCacheUtil.setUrlCache(responseInfo.result, Constants.GETBUILDINGS);
                             initIndoorData(responseInfo.result);

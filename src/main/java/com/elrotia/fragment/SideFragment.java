@@ -575,8 +575,12 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 						// empty pageno rebuilds the list and caches the raw response.
 						if (no > 1) {
 							SubjectsData bean = parserSubjectsJSON(responseInfo.result);
-							subjectsList.addAll(bean.data);
-							mAdapter.notifyDataSetChanged();
+							if (bean.code.equals("0")) {
+								subjectsList.addAll(bean.data);
+								mAdapter.notifyDataSetChanged();
+							} else {
+								initOutDoorData(responseInfo.result);
+							}
 						} else {
 							ConfigCacheUtil.setUrlCache(responseInfo.result,
 									Constants.GETSUBJECTS);
@@ -636,8 +640,12 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 						// pageno must be numeric here, since it is parsed without an empty check.
 						if (Integer.valueOf(pageno) > 1) {
 							Buildings bean = parserBuildingsJSON(responseInfo.result);
-							buildingsList.addAll(bean.data);
-							indoorAdapter.notifyDataSetChanged();
+							if (bean.code.equals("0")) {
+								buildingsList.addAll(bean.data);
+								indoorAdapter.notifyDataSetChanged();
+							} else {
+								initIndoorData(responseInfo.result);
+							}
 						} else {
 							ConfigCacheUtil.setUrlCache(responseInfo.result,
 									Constants.GETBUILDINGS);

@@ -22,6 +22,7 @@ import com.elrotia.server.NearbyApi;
 import com.elrotia.server.Reply;
 import com.elrotia.ui.IndoorThemActivity;
 import com.elrotia.ui.MainActivity;
+import com.elrotia.ui.ShareCardTest;
 import com.elrotia.ui.SubjectDetailsActivity;
 import com.elrotia.ui.ThemScreenActivity;
 import com.elrotia.view.PullToListView;
@@ -183,6 +184,17 @@ public class BesideFragmentTest {
         Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "服务器维护中"));
         pullDown();
         Backend.waitFor(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, rows());
+
+        // a later page refused: its message, and the rows stay
+        NearbyApi.register(Backend.server());
+        Object shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        pullDown();
+        ShareCardTest.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != shown);
+        Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "服务器维护中"));
+        ShadowToast.reset();
+        loadMore();
+        ShareCardTest.until(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, rows());
     }
 }

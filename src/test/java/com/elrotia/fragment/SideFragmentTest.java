@@ -146,6 +146,11 @@ public class SideFragmentTest {
         Backend.waitFor(() -> rows() == 13);
         view(R.id.tv_again).performClick();
         Backend.waitFor(() -> rows() == 10);
+        // a later page refused shows the no-data panel, as a refused first page does
+        Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
+        loadMore();
+        Backend.waitFor(() -> view(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("网络连接异常", text(main.getWindow().getDecorView(), R.id.tv_no_found));
     }
 
     @Test
