@@ -211,6 +211,24 @@ public class SideFragmentTest {
     }
 
     @Test
+    public void aLaterPageOfBuildingsRefusedShowsTheNoDataPanel() {
+        JsonArray buildings = Backend.store().list("buildings");
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = buildings.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", String.valueOf(900 + i));
+            buildings.add(copy);
+        }
+        open();
+        Backend.waitFor(() -> rows() == 10);
+        view(R.id.ll_place).performClick();
+        Backend.waitFor(() -> rows() == 20);
+        Backend.server().on("/api/getbuildings", r -> Reply.fail("1", "系统维护中"));
+        loadMore();
+        Backend.waitFor(() -> view(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("网络连接异常", text(main.getWindow().getDecorView(), R.id.tv_no_found));
+    }
+
+    @Test
     public void aLocationErrorShowsItsMessageAndAgainRelocates() {
         System.setProperty("elrotia.location.error", "12");
         open();
