@@ -172,6 +172,26 @@ public class BesideFragmentTest {
     }
 
     @Test
+    public void aLaterPageOfBuildingsRefusedShowsItsMessage() {
+        com.google.gson.JsonArray buildings = Backend.store().list("buildings");
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject copy = buildings.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", String.valueOf(900 + i));
+            buildings.add(copy);
+        }
+        open();
+        main.findViewById(R.id.iv_theme).performClick();
+        main.findViewById(R.id.iv_intdoors).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        Backend.waitFor(() -> rows() == 20);
+        Backend.server().on("/api/getbuildings", r -> Reply.fail("1", "系统维护中"));
+        ShadowToast.reset();
+        loadMore();
+        ShareCardTest.until(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, rows());
+    }
+
+    @Test
     public void aFailedLoadShowsTheCachedListAndARefusalItsMessage() {
         open();
         loadMore();
