@@ -337,7 +337,12 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 							// The new page is appended to the list already shown rather than
 							// replacing it. isSearchMore decides whether the search list or the
 							// tab list is notified.
-							questionList.addAll(question.data);
+							// A refused page is shown as processData shows a refusal.
+							if (question.code.equals("0")) {
+								questionList.addAll(question.data);
+							} else {
+								processData(responseInfo.result);
+							}
 
 							if (isSearchMore) {
 								lv_search.onRefreshFinish();

@@ -262,4 +262,22 @@ public class QuizFragmentTest {
         Backend.server().on("/api/getqlist", real);
         assertEquals(1, searches.get());
     }
+
+    @Test
+    public void aLaterPageRefusedShowsTheBusyToast() {
+        login("u1", "小明");
+        for (int i = 1; i <= 25; i++) {
+            question("u1", "1", "问题" + i, "");
+        }
+        open();
+        ListView state = list(0);
+        Backend.waitFor(() -> rows(state) == 20);
+        Endpoint real = routes().get("/api/getqlist");
+        Backend.server().on("/api/getqlist", r -> {
+            Backend.server().on("/api/getqlist", real);
+            return com.elrotia.server.Reply.fail("1", "系统维护中");
+        });
+        loadMore(state);
+        Backend.waitFor(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
