@@ -286,6 +286,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		RequestParams params = XHttpUtils.getParameter("0", "20", pageno, data);
+		final RefreshListView sent = listView; // the tab list shown when the request is sent
 
 		XHttpUtils.getHttp(HttpRequest.HttpMethod.POST, Constants.GETQLIST, params,
 				new RequestCallBack<String>() {
@@ -332,6 +333,9 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 						} else if (shString.equals("-1")) {
 							LogUtils.e("====加载更多====问题列表  "
 									+ responseInfo.result);
+							if (!isSearchMore && listView != sent) {
+								return; // the other tab is shown now: this tab loads its first page when chosen
+							}
 							ToastUtils.show(context, "加载更多成功");
 							Question question = parserJSON(responseInfo.result);
 							// The new page is appended to the list already shown rather than

@@ -240,7 +240,7 @@ public class QuizFragmentTest {
     }
 
     @Test
-    public void theSearchBoxClearedBeforeAnyRowsAndOpenedTwiceSearchesOnce() {
+    public void theSearchBoxClearedBeforeAnyRowsAndOpenedTwiceSearchesOnce() throws InterruptedException {
         login("u1", "小明");
         open();
         EditText box = host.findViewById(R.id.auto_edit);
@@ -257,7 +257,7 @@ public class QuizFragmentTest {
         });
         box.setText("月亮");
         Backend.waitFor(() -> searches.get() > 0);
-        SystemClock.sleep(500);
+        Thread.sleep(500); // a second request sent with the first arrives meanwhile
         shadowOf(Looper.getMainLooper()).idle();
         Backend.server().on("/api/getqlist", real);
         assertEquals(1, searches.get());
@@ -279,5 +279,31 @@ public class QuizFragmentTest {
         });
         loadMore(state);
         Backend.waitFor(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aStatePageArrivingAfterTheSwitchToHotIsNotAddedToTheHotList() throws InterruptedException {
+        login("u1", "小明");
+        for (int i = 1; i <= 25; i++) {
+            question("u1", "1", "问题" + i, "");
+        }
+        open();
+        ListView state = list(0);
+        Backend.waitFor(() -> rows(state) == 20);
+        CountDownLatch held = holdOnce();
+        loadMore(state);
+        click(host.findViewById(R.id.rl_hot));
+        ListView hot = list(1);
+        Backend.waitFor(() -> rows(hot) == 20);
+        held.countDown();
+        for (int i = 0; i < 50; i++) { // the held page's reply arrives meanwhile
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(20, rows(hot));
+        click(host.findViewById(R.id.rl_state));
+        Backend.waitFor(() -> rows(state) == 20);
+        loadMore(state);
+        Backend.waitFor(() -> rows(state) == 25);
     }
 }
