@@ -22,6 +22,7 @@ import com.elrotia.server.NearbyApi;
 import com.elrotia.server.Reply;
 import com.elrotia.ui.IndoorThemActivity;
 import com.elrotia.ui.MainActivity;
+import com.elrotia.ui.ShareCardTest;
 import com.elrotia.ui.SubjectDetailsActivity;
 import com.elrotia.ui.ThemScreenActivity;
 import com.elrotia.view.PullToListView;
@@ -171,6 +172,26 @@ public class BesideFragmentTest {
     }
 
     @Test
+    public void aLaterPageOfBuildingsRefusedShowsItsMessage() {
+        com.google.gson.JsonArray buildings = Backend.store().list("buildings");
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject copy = buildings.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", String.valueOf(900 + i));
+            buildings.add(copy);
+        }
+        open();
+        main.findViewById(R.id.iv_theme).performClick();
+        main.findViewById(R.id.iv_intdoors).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        Backend.waitFor(() -> rows() == 20);
+        Backend.server().on("/api/getbuildings", r -> Reply.fail("1", "系统维护中"));
+        ShadowToast.reset();
+        loadMore();
+        ShareCardTest.until(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, rows());
+    }
+
+    @Test
     public void aFailedLoadShowsTheCachedListAndARefusalItsMessage() {
         open();
         loadMore();
@@ -183,6 +204,17 @@ public class BesideFragmentTest {
         Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "服务器维护中"));
         pullDown();
         Backend.waitFor(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, rows());
+
+        // a later page refused: its message, and the rows stay
+        NearbyApi.register(Backend.server());
+        Object shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        pullDown();
+        ShareCardTest.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != shown);
+        Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "服务器维护中"));
+        ShadowToast.reset();
+        loadMore();
+        ShareCardTest.until(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, rows());
     }
 }
