@@ -117,7 +117,7 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 			// and getStateHot set.
 			String searchButtonText = tv_search.getText().toString();
 			if (searchButtonText.equals("搜索")) {
-				String str = auto_edit.getText().toString().trim();
+				str = auto_edit.getText().toString().trim();
 				LogUtils.e("====str==" + str);
 				// A new search requests page "0" with the ids in listItem as topics and mode "0".
 				getStateHot("0", str, "0", listItem);
@@ -223,7 +223,7 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 	 */
 	@Override
 	public void onLoadingMore() {
-		String str = auto_edit.getText().toString().trim();
+		String str = this.str;
 		if (!TextUtils.isEmpty(str)) {
 			int psgcount=Integer.valueOf(pagecount);
 			int pageNumber=Integer.valueOf(pageno);

@@ -35,6 +35,7 @@ public class AskSearchActivityTest {
         ListView list = search.findViewById(R.id.listview);
         Backend.waitFor(() -> rows(list) == 20);
         assertEquals("取消", text(search, R.id.tv_search));
+        ((EditText) search.findViewById(R.id.auto_edit)).setText("月亮2"); // typed, not searched: more of 月亮 still load
         loadMore(list);
         Backend.waitFor(() -> rows(list) == 22);
         assertEquals("月亮1", text(row(list, 21), R.id.tv_ask));
