@@ -62,8 +62,8 @@ public class MyStateDetailsActivity extends BaseActivity implements
 	private CommonAdapter<MyStateDetail.MyStateDetailList> mAdapter;
 	private List<MyStateDetail.MyStateDetailList> list = new ArrayList<MyStateDetail.MyStateDetailList>();
 	/**
-	 * Both are overwritten by every parsed response, so they always reflect the server's last
-	 * reply.
+	 * Both are overwritten by every successful parsed response, so they always reflect the
+	 * server's last good reply.
 	 */
 	private String pageno = "1";
 	private String pagecount;
@@ -194,6 +194,10 @@ public class MyStateDetailsActivity extends BaseActivity implements
 							ToastUtils.show(context, "加载更多成功");
 							// Parsing also updates pageno and pagecount for the next load-more.
 							MyStateDetail bean = parserJSON(responseInfo.result);
+							if (!bean.code.equals("0") || bean.data == null) {
+								ToastUtils.show(context, bean.msg);
+								return;
+							}
 							list.addAll(bean.data);
 							mAdapter.notifyDataSetChanged();
 						}else{
@@ -298,9 +302,11 @@ public class MyStateDetailsActivity extends BaseActivity implements
 	private MyStateDetail parserJSON(String result) {
 		Gson gson = new Gson();
 		MyStateDetail bean = gson.fromJson(result, MyStateDetail.class);
-		// Every parse, including appended pages, overwrites the paging state.
-		pagecount = bean.pagecount;
-		pageno = bean.pageno;
+		// Every successful parse, including appended pages, overwrites the paging state.
+		if (bean.code.equals("0")) {
+			pagecount = bean.pagecount;
+			pageno = bean.pageno;
+		}
 		return bean;
 	}
 

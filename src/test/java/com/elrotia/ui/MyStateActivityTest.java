@@ -174,6 +174,10 @@ public class MyStateActivityTest {
         Backend.waitFor(() -> rows() == 20);
         assertEquals("问题28", text(row(0), R.id.tv_desc));
         assertEquals("提了问题", text(row(0), R.id.tv_type));
+        Backend.server().on("/api/mydyndetail", r -> Reply.fail("1", "请先登录")); // a refused page keeps the list and paging
+        loadMore();
+        Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        MineApi.register(Backend.server());
         loadMore();
         Backend.waitFor(() -> rows() == 21);
         assertEquals("天为什么是蓝的", text(row(20), R.id.tv_desc));
