@@ -345,6 +345,10 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 			//成功获得答案详情
 			answerList = bean.data;
 			answerList.aid=aid;
+			collectSound = answerList.collect;
+			tv_praise.setText(answerList.pnum);
+			iv_praise.setImageResource(praised.equals("0") ? R.drawable.side_bar_like_g : R.drawable.side_bar_like_or);
+			tv_praise.setTextColor(Color.parseColor(praised.equals("0") ? "#aeaeae" : "#FA7440"));
 			initHeadView(answerList);
 		} else {
 			ToastUtils.show(context, bean.msg);
@@ -389,9 +393,9 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 		if (startTextString.equals("回复")) {
 			// 高亮“回复”后面的昵称
 			SpannableStringBuilder style=new SpannableStringBuilder(content);
-			// Colours as many characters after "回复" as item.fname has. A three-character fname
+			// Colours as many characters after "回复" as item.tname has. A three-character tname
 			// colours indexes 2 to 4.
-			style.setSpan(new ForegroundColorSpan(Color.parseColor("#FA7440")), 2, item.fname.length()+2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(Color.parseColor("#FA7440")), 2, item.tname.length()+2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			tv_descTextView.setText(style);
 		} else {
 			helper.setText(R.id.tv_desc, content);
@@ -425,8 +429,11 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 	private AnswerData parserAnswerJSON(String result){
 		Gson gson=new Gson();
 		AnswerData bean = gson.fromJson(result, AnswerData.class);
+		if (bean.data == null) {
+			return bean;
+		}
 		// This runs before processAnswerData checks code, so fid and praised are taken from
-		// bean.data on every reply.
+		// bean.data on every reply that carries one.
 		fid=bean.data.fid;
 		praised=bean.data.praised;
 		return bean;
@@ -485,6 +492,10 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 				// The icon, colour and count change before the request is sent, and getPraise only
 				// logs the reply. The count text must parse as an integer; for example, "12"
 				// becomes "13" on a like.
+				// Until the answer detail arrives its praise state is unknown.
+				if (praised == null) {
+					break;
+				}
 				String likeNum = tv_praise.getText().toString();
 				int number=Integer.valueOf(likeNum);
 				if (praised.equals("0")) {
@@ -530,6 +541,10 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 		case ASKRESQUEST:
 			// The edit screen must return an "answerList" extra, and the header is rebuilt from
 			// it.
+			// Backing out of it returns no data and changes nothing.
+			if (data == null) {
+				break;
+			}
 			answerList=(Answer.AnswerList)data.getSerializableExtra("answerList");
 			LogUtils.e("=="+answerList.attachs.size());
 			initHeadView(answerList);

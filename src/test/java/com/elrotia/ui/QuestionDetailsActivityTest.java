@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class QuestionDetailsActivityTest {
 
     @Test
     public void repliesToACommentThroughItsSheetAndReportsOne() {
-        login("u1", "小明");
+        login("u1", "明明小朋友");
         user("u2", "小红");
         String qid = question("u2", "1", "月亮为什么会变圆", "");
         String aid = answer(qid, "u2", "因为月亮绕着地球转");
@@ -106,6 +107,8 @@ public class QuestionDetailsActivityTest {
         TextView first = row(list, 0).findViewById(R.id.tv_desc);
         assertEquals("回复小红:谢谢", first.getText().toString());
         assertEquals(1, ((Spanned) first.getText()).getSpans(0, 4, ForegroundColorSpan.class).length);
+        Spanned spanned = (Spanned) first.getText();
+        assertEquals(4, spanned.getSpanEnd(spanned.getSpans(0, 4, ForegroundColorSpan.class)[0])); // 小红, the one replied to
 
         list.performItemClick(row(list, 1), 3, 0);
         SeleteImgActivity report = Robolectric.buildActivity(SeleteImgActivity.class, next(page)).setup().get();
@@ -114,6 +117,51 @@ public class QuestionDetailsActivityTest {
         Backend.waitFor(() -> Backend.store().table("me_reports").size() == 1);
         assertEquals(rid, str(only("me_reports"), "oid"));
         assertEquals("广告", str(only("me_reports"), "context"));
+    }
+
+    @Test
+    public void fromMyAnswersItShowsThePraiseAndCollectStateAndAMissingAnswersMessage() {
+        login("u1", "小明");
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        String aid = answer(qid, "u1", "因为月亮绕着地球转");
+        for (String who : new String[] {"u1", "u2"}) {
+            JsonObject praise = new JsonObject();
+            praise.addProperty("oid", aid);
+            praise.addProperty("type", "1");
+            praise.addProperty("wxbid", who);
+            Backend.store().<JsonObject>table("qa_praises").add(praise);
+        }
+        JsonObject collect = new JsonObject();
+        collect.addProperty("oid", aid);
+        collect.addProperty("type", "1");
+        collect.addProperty("wxbid", "u1");
+        Backend.store().<JsonObject>table("qa_collects").add(collect);
+        // MyStateDetailsActivity's "my answers" row opens it so.
+        Intent mine = new Intent(app(), QuestionDetailsActivity.class).putExtra("oid", aid).putExtra("qid", qid).putExtra("title", "月亮为什么会变圆");
+        QuestionDetailsActivity page = Robolectric.buildActivity(QuestionDetailsActivity.class, mine).setup().get();
+        Backend.waitFor(() -> text(page, R.id.tv_praise).equals("2"));
+        assertEquals(R.drawable.side_bar_like_or, shadowOf(((ImageView) page.findViewById(R.id.iv_praise)).getDrawable()).getCreatedFromResId());
+        click(page.findViewById(R.id.iv_more));
+        assertEquals("已收藏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_collect)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(page.findViewById(R.id.ll_praise));
+        assertEquals("1", text(page, R.id.tv_praise));
+        Backend.waitFor(() -> Backend.store().table("qa_praises").size() == 1);
+        // The edit screen left with back returns nothing.
+        click(page.findViewById(R.id.ll_alter));
+        shadowOf(page).receiveResult(next(page), Activity.RESULT_CANCELED, null);
+        assertEquals("因为月亮绕着地球转", text(page.findViewById(R.id.rl_veiw), R.id.tv_desc));
+
+        failOnce("/api/getanswerinfo", 500);
+        QuestionDetailsActivity failed = Robolectric.buildActivity(QuestionDetailsActivity.class, mine).setup().get();
+        Backend.waitFor(() -> "系统繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        click(failed.findViewById(R.id.ll_praise));
+        assertEquals("0", text(failed, R.id.tv_praise));
+        assertEquals(1, Backend.store().table("qa_praises").size());
+
+        Robolectric.buildActivity(QuestionDetailsActivity.class, new Intent(mine).putExtra("oid", "a404")).setup();
+        Backend.waitFor(() -> "回答不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
