@@ -567,6 +567,9 @@ public class AskDetailsActivity extends BaseActivity implements
     private QuestionData parserQuestionJSON(String result) {
         Gson gson = new Gson();
         QuestionData bean = gson.fromJson(result, QuestionData.class);
+        if (bean.data == null) {
+            return bean;
+        }
         // These fields are set before the caller checks bean.code, so they change even when the
         // response reports an error.
         fid = bean.data.fid;
@@ -629,9 +632,9 @@ public class AskDetailsActivity extends BaseActivity implements
                 dialog.show();
                 return;
             }
-            // id is assigned only in initHeadView or parserQuestionJSON, so this comparison needs
-            // the question header to have loaded first.
-            if (id.equals(wxbId)) {
+            // id is assigned only in initHeadView or parserQuestionJSON; until the question header
+            // has loaded, the user can answer but not edit.
+            if (wxbId.equals(id)) {
                 Bundle bundle = new Bundle();
                 LogUtils.e("===questionList问题详情=" + questionList);
                 // The activity's qid is copied into the object handed to the editor, because
@@ -687,7 +690,7 @@ public class AskDetailsActivity extends BaseActivity implements
             // 请求登录
             wxbId = SharedPreferencesUtils.getString(context, "wxId", "");
             // 判断当前用户id跟提问者id是否一致显示文字
-            if (id.equals(wxbId)) {
+            if (wxbId.equals(id)) {
                 tv_content.setText("修改");
             } else {
                 tv_content.setText("回答");

@@ -127,6 +127,29 @@ public class AskDetailsActivityTest {
     }
 
     @Test
+    public void withoutItsHeaderTheQuestionCanStillBeAnsweredAndAMissingOneShowsItsMessage() {
+        user("u2", "小红");
+        qid = question("u2", "1", "月亮为什么会变圆", "想知道");
+        failOnce("/api/getquestioninfo", 500);
+        details = Robolectric.buildActivity(AskDetailsActivity.class, new Intent(app(), AskDetailsActivity.class).putExtra("oid", qid)).setup().get();
+        Backend.waitFor(() -> "加载失败，请稍后重试 ".equals(ShadowToast.getTextOfLatestToast()));
+        click(details.findViewById(R.id.ll_key));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        Intent loginIntent = next(details);
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        login("u1", "小明");
+        shadowOf(details).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        assertEquals("回答", text(details, R.id.tv_content));
+        click(details.findViewById(R.id.ll_key));
+        Intent answer = next(details);
+        assertEquals(AskRelyActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(qid, answer.getStringExtra("qid"));
+
+        Robolectric.buildActivity(AskDetailsActivity.class, new Intent(app(), AskDetailsActivity.class).putExtra("oid", "q404")).setup();
+        Backend.waitFor(() -> "问题不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void asksALoggedOutUserToLogInAndReportsAFailedAnswerList() {
         open();
         click(row(list, 0).findViewById(R.id.ll_like));
