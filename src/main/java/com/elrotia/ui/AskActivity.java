@@ -376,6 +376,8 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 			@Override
 			public void run() {
 
+				// Paths of an earlier, failed submission are not sent again.
+				imageList.clear();
 				for (int i = 0; i < listItem.size(); i++) {
 					LogUtils.e("=====路径" + listItem.get(i));
 					File file = new File(listItem.get(i));
@@ -389,7 +391,7 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 						if (url != null) {
 							imageList.add(url.path);
 						}
-						if (questionList != null) {
+						if (questionList != null && url != null) {
 							LogUtils.e("===url==" + url.path);
 							questionList.attachs.add(url);
 						}
@@ -404,6 +406,9 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 	private Image parserImg(String json) {
 		Gson gson = new Gson();
 		Image bean = gson.fromJson(json, Image.class);
+		if (bean.data == null) {
+			return bean;
+		}
 		String path = bean.data.path;
 		// thumb is set to the full upload path, so attachments built here show the full-size image
 		// as their thumbnail.

@@ -14,12 +14,17 @@ import android.widget.TextView;
 import com.elrotia.Backend;
 import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
+import com.elrotia.server.Endpoint;
+import com.elrotia.server.Reply;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 
 /** AskActivity as the question list's ask button (new) and the question page's edit button open it. */
@@ -87,6 +92,48 @@ public class AskActivityTest {
         shadowOf(details).receiveResult(edit, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
         assertEquals("月亮为什么有圆缺", text(details.findViewById(R.id.rl_veiw), R.id.tv_title));
         assertEquals("历史", text(details.findViewById(R.id.rl_veiw), R.id.tv_topic));
+    }
+
+    /** The next upload is answered with code "1" and no data; later ones are served as before. */
+    static void uploadRefusedOnce() {
+        Map<String, Endpoint> routes = ReflectionHelpers.getField(Backend.server(), "routes");
+        Endpoint real = routes.get("/api/uploadfile");
+        Backend.server().on("/api/uploadfile", r -> {
+            Backend.server().on("/api/uploadfile", real);
+            return Reply.fail("1", "上传失败");
+        });
+    }
+
+    @Test
+    public void aRetriedSubmissionSendsItsPhotoOnce() throws Exception {
+        login("u1", "小明");
+        AskActivity ask = open(new Intent(app(), AskActivity.class));
+        fill(ask, 1, "天为什么是蓝的");
+        takePhoto(ask);
+        failOnce("/api/setquestion", 500);
+        click(ask.findViewById(R.id.tv_ok));
+        Backend.waitFor(() -> "系统繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        click(ask.findViewById(R.id.tv_ok));
+        Backend.waitFor(ask::isFinishing);
+        assertEquals(1, only("qa_questions").getAsJsonArray("attachs").size());
+    }
+
+    @Test
+    public void anEditWhosePhotoUploadIsRefusedKeepsTheQuestionsImages() throws Exception {
+        login("u1", "小明");
+        String qid = question("u1", "1", "月亮为什么会变圆", "", Backend.server().url() + "/content/img/pok.png");
+        Intent page = new Intent(app(), AskDetailsActivity.class).putExtra("oid", qid);
+        AskDetailsActivity details = Robolectric.buildActivity(AskDetailsActivity.class, page).setup().get();
+        Backend.waitFor(() -> text(details.findViewById(R.id.rl_veiw), R.id.tv_title).equals("月亮为什么会变圆"));
+        click(details.findViewById(R.id.ll_key));
+        AskActivity edit = open(next(details));
+        fill(edit, 2, "月亮为什么有圆缺");
+        takePhoto(edit);
+        uploadRefusedOnce();
+        click(edit.findViewById(R.id.tv_ok));
+        Backend.waitFor(edit::isFinishing);
+        assertEquals("月亮为什么有圆缺", str(only("qa_questions"), "title"));
+        assertEquals(1, only("qa_questions").getAsJsonArray("attachs").size());
     }
 
     @Test
