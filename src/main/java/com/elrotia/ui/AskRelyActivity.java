@@ -208,6 +208,8 @@ public class AskRelyActivity extends BaseActivity {
 		new Thread( new Runnable() {
 			@Override
 			public void run() {
+				// Paths of an earlier, failed answer are not sent again.
+				imageList.clear();
 				for (int i = 0; i < listItem.size(); i++) {
 					LogUtils.e("====="+"路径"+listItem.get(i));
 					File file=new File(listItem.get(i));
@@ -221,7 +223,7 @@ public class AskRelyActivity extends BaseActivity {
 						if (url!=null) {
 							imageList.add(url.path);
 						}
-						if(answerList!=null){
+						if(answerList!=null&&url!=null){
 							answerList.attachs.add(url);
 							LogUtils.e("====="+"回来imagList==="+url+"=="+answerList.attachs.size());
 						}
@@ -239,6 +241,9 @@ public class AskRelyActivity extends BaseActivity {
 	private Image parserImg(String json) {
 		Gson gson = new Gson();
 		Image bean = gson.fromJson(json, Image.class);
+		if (bean.data == null) {
+			return bean;
+		}
 		String path=bean.data.path;
 		bean.data.thumb = bean.data.path;
 		return bean;

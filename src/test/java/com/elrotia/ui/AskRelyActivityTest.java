@@ -49,6 +49,33 @@ public class AskRelyActivityTest {
     }
 
     @Test
+    public void aResentAnswerSendsItsPhotoOnce() throws Exception {
+        login("u1", "小明");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        AskRelyActivity rely = write(new Intent(app(), AskRelyActivity.class).putExtra("style", "回答").putExtra("qid", qid), "因为月亮绕着地球转");
+        takePhoto(rely);
+        failOnce("/api/setanswer", 500);
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        assertEquals(1, only("qa_answers").getAsJsonArray("attachs").size());
+    }
+
+    @Test
+    public void anAnswerWhosePhotoUploadIsRefusedIsSentWithoutIt() throws Exception {
+        login("u1", "小明");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        AskRelyActivity rely = write(new Intent(app(), AskRelyActivity.class).putExtra("style", "回答").putExtra("qid", qid), "因为月亮绕着地球转");
+        takePhoto(rely);
+        AskActivityTest.uploadRefusedOnce();
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        assertEquals("因为月亮绕着地球转", str(only("qa_answers"), "context"));
+        assertEquals(0, only("qa_answers").getAsJsonArray("attachs").size());
+    }
+
+    @Test
     public void aCommentOnAnAnswerIsListedOnTheAnswerPage() {
         login("u1", "小明");
         user("u2", "小红");
