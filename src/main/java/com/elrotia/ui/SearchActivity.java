@@ -311,6 +311,8 @@ public class SearchActivity extends BaseActivity implements
 				refreshListView1.setVisibility(View.GONE);
 				tv_no_data1.setText("网络连接异常");
 				tv_no_data1.setVisibility(View.VISIBLE);
+				// Forgotten, so that searching the same text again retries it.
+				lastoutdoorSearch = "";
 				
 				LogUtils.e("====获取商家对应POK信息====== "+error+"=======msg======"+msg);
 			}
@@ -380,6 +382,8 @@ public class SearchActivity extends BaseActivity implements
 				refreshListView0.setVisibility(View.GONE);
 				tv_no_data0.setVisibility(View.VISIBLE);
 				tv_no_data0.setText("网络连接异常");
+				// Forgotten, so that searching the same text again retries it.
+				lastindoorSearch = "";
 				
 				LogUtils.e("====获取建筑物列表====== " + error+"=======msg======"+ msg);
 			}
@@ -470,6 +474,7 @@ public class SearchActivity extends BaseActivity implements
 			}
 		}else {
 			ToastUtils.show(context,"系統繁忙，请稍候再试");
+			lastindoorSearch = "";
 		}
 		// Cleared on every outcome so item clicks work again after any response.
 		isPullDownRefresh = false;
@@ -527,6 +532,7 @@ public class SearchActivity extends BaseActivity implements
 			
 		}else {
 			ToastUtils.show(context,bean.msg);
+			lastoutdoorSearch = "";
 		}
 		isPullDownRefresh = false;
 	}

@@ -149,6 +149,13 @@ public class SearchActivityTest {
         Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         search.findViewById(R.id.ll_venue).performClick();
         Backend.waitFor(() -> "系統繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        // Once the server answers again, the same text searched again finds its results.
+        NearbyApi.register(Backend.server());
+        search.findViewById(R.id.auto_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Backend.waitFor(() -> rows(0) == 1);
+        search.findViewById(R.id.ll_list).performClick();
+        Backend.waitFor(() -> rows(1) == 1);
+        search.findViewById(R.id.ll_venue).performClick();
 
         Backend.server().on("/api/getsubjects", r -> Reply.status(500, Reply.fail("500", "error")));
         Backend.server().on("/api/getbuildings", r -> Reply.status(500, Reply.fail("500", "error")));
@@ -160,5 +167,14 @@ public class SearchActivityTest {
         Backend.waitFor(() -> noData[1].getVisibility() == View.VISIBLE);
         assertEquals("网络连接异常", noData[1].getText().toString());
         assertEquals(View.GONE, lists[1].getVisibility());
+
+        NearbyApi.register(Backend.server());
+        JsonObject building = Backend.store().list("buildings").get(0).getAsJsonObject().deepCopy();
+        building.addProperty("buildname", "石桥馆");
+        Backend.store().list("buildings").add(building);
+        search.findViewById(R.id.auto_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Backend.waitFor(() -> rows(1) > 0 && noData[1].getVisibility() == View.GONE);
+        search.findViewById(R.id.ll_venue).performClick();
+        Backend.waitFor(() -> rows(0) == 1 && noData[0].getVisibility() == View.GONE);
     }
 }
