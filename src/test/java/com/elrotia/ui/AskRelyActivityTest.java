@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.elrotia.Backend;
 import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
+import com.elrotia.bean.Answer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -73,6 +74,26 @@ public class AskRelyActivityTest {
         Backend.waitFor(rely::isFinishing);
         assertEquals("因为月亮绕着地球转", str(only("qa_answers"), "context"));
         assertEquals(0, only("qa_answers").getAsJsonArray("attachs").size());
+    }
+
+    @Test
+    public void anEditedAnswerWhosePhotoUploadIsRefusedComesBackWithoutIt() throws Exception {
+        login("u1", "小明");
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        answer(qid, "u1", "自己先答");
+        QuestionDetailsActivity page = answerPage(qid);
+        click(page.findViewById(R.id.ll_alter));
+        Intent edit = next(page);
+        AskRelyActivity rely = write(edit, "因为月亮绕着地球转");
+        takePhoto(rely);
+        AskActivityTest.uploadRefusedOnce();
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        assertEquals("因为月亮绕着地球转", str(only("qa_answers"), "context"));
+        Answer.AnswerList back = (Answer.AnswerList) shadowOf(rely).getResultIntent().getSerializableExtra("answerList");
+        assertEquals("因为月亮绕着地球转", back.context);
+        assertTrue(back.attachs.isEmpty());
     }
 
     @Test
