@@ -589,7 +589,7 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	public void onLoadingMore() {
 		
-		String str = auto_edit.getText().toString().trim();
+		String str = this.str;
 		if(!TextUtils.isEmpty(str)){
 			if(scene == 1){
 				

@@ -133,6 +133,7 @@ public class SearchActivityTest {
         type("石头");
         button().performClick();
         Backend.waitFor(() -> rows(1) == 10);
+        type("石头1"); // typed, not searched: the next page is still 石头's
         lists[1].setSelection(lists[1].getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         ((AbsListView.OnScrollListener) lists[1]).onScrollStateChanged(lists[1], AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
