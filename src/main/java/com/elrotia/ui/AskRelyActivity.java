@@ -29,6 +29,7 @@ import com.elrotia.R;
 import com.elrotia.base.BaseActivity;
 import com.elrotia.base.Constants;
 import com.elrotia.bean.Answer;
+import com.elrotia.bean.ApiReqModel;
 import com.elrotia.bean.Attachs;
 import com.elrotia.bean.Image;
 import com.elrotia.utils.HttpAssist;
@@ -265,6 +266,12 @@ public class AskRelyActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						diaLog.dismiss();
+						// A refusal (e.g. empty text) keeps the screen open with the server's message.
+						ApiReqModel model = new Gson().fromJson(responseInfo.result, ApiReqModel.class);
+						if (!model.getCode().equals("0")) {
+							ToastUtils.show(context, model.getMsg());
+							return;
+						}
 						ScreenSwitch.finish(context);
 						LogUtils.e("评论====" + "成功" + responseInfo.result);
 						
@@ -310,6 +317,12 @@ public class AskRelyActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						diaLog.dismiss();
+						// A refusal (e.g. empty text) keeps the screen open with the server's message.
+						ApiReqModel model = new Gson().fromJson(responseInfo.result, ApiReqModel.class);
+						if (!model.getCode().equals("0")) {
+							ToastUtils.show(context, model.getMsg());
+							return;
+						}
 						// An edited answer gets the new text and the current time and is returned
 						// with result code 10. A new answer simply closes the screen.
 						if(answerList!=null){

@@ -2,6 +2,7 @@ package com.elrotia.ui;
 
 import static com.elrotia.ui.QaTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,25 @@ public class AskRelyActivityTest {
         Answer.AnswerList back = (Answer.AnswerList) shadowOf(rely).getResultIntent().getSerializableExtra("answerList");
         assertEquals("因为月亮绕着地球转", back.context);
         assertTrue(back.attachs.isEmpty());
+    }
+
+    @Test
+    public void aRefusedAnswerOrCommentKeepsTheScreenWithTheServersMessage() {
+        login("u1", "小明");
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        answer(qid, "u2", "因为月亮绕着地球转");
+        AskRelyActivity rely = write(new Intent(app(), AskRelyActivity.class).putExtra("style", "回答").putExtra("qid", qid), " ");
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(() -> "回答不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rely.isFinishing());
+
+        QuestionDetailsActivity page = answerPage(qid);
+        click(page.findViewById(R.id.ll_comment));
+        AskRelyActivity comment = write(next(page), "");
+        click(comment.findViewById(R.id.ll_send));
+        Backend.waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(comment.isFinishing());
     }
 
     @Test
