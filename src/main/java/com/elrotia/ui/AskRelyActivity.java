@@ -29,6 +29,7 @@ import com.elrotia.R;
 import com.elrotia.base.BaseActivity;
 import com.elrotia.base.Constants;
 import com.elrotia.bean.Answer;
+import com.elrotia.bean.ApiReqModel;
 import com.elrotia.bean.Attachs;
 import com.elrotia.bean.Image;
 import com.elrotia.utils.HttpAssist;
@@ -208,6 +209,8 @@ public class AskRelyActivity extends BaseActivity {
 		new Thread( new Runnable() {
 			@Override
 			public void run() {
+				// Paths of an earlier, failed answer are not sent again.
+				imageList.clear();
 				for (int i = 0; i < listItem.size(); i++) {
 					LogUtils.e("====="+"路径"+listItem.get(i));
 					File file=new File(listItem.get(i));
@@ -221,7 +224,7 @@ public class AskRelyActivity extends BaseActivity {
 						if (url!=null) {
 							imageList.add(url.path);
 						}
-						if(answerList!=null){
+						if(answerList!=null&&url!=null){
 							answerList.attachs.add(url);
 							LogUtils.e("====="+"回来imagList==="+url+"=="+answerList.attachs.size());
 						}
@@ -239,6 +242,9 @@ public class AskRelyActivity extends BaseActivity {
 	private Image parserImg(String json) {
 		Gson gson = new Gson();
 		Image bean = gson.fromJson(json, Image.class);
+		if (bean.data == null) {
+			return bean;
+		}
 		String path=bean.data.path;
 		bean.data.thumb = bean.data.path;
 		return bean;
@@ -260,6 +266,12 @@ public class AskRelyActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						diaLog.dismiss();
+						// A refusal (e.g. empty text) keeps the screen open with the server's message.
+						ApiReqModel model = new Gson().fromJson(responseInfo.result, ApiReqModel.class);
+						if (!model.getCode().equals("0")) {
+							ToastUtils.show(context, model.getMsg());
+							return;
+						}
 						ScreenSwitch.finish(context);
 						LogUtils.e("评论====" + "成功" + responseInfo.result);
 						
@@ -305,6 +317,12 @@ public class AskRelyActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						diaLog.dismiss();
+						// A refusal (e.g. empty text) keeps the screen open with the server's message.
+						ApiReqModel model = new Gson().fromJson(responseInfo.result, ApiReqModel.class);
+						if (!model.getCode().equals("0")) {
+							ToastUtils.show(context, model.getMsg());
+							return;
+						}
 						// An edited answer gets the new text and the current time and is returned
 						// with result code 10. A new answer simply closes the screen.
 						if(answerList!=null){

@@ -2,6 +2,7 @@ package com.elrotia.ui;
 
 import static com.elrotia.ui.QaTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.elrotia.Backend;
 import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
+import com.elrotia.bean.Answer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -46,6 +48,72 @@ public class AskRelyActivityTest {
         Backend.waitFor(() -> rows(list) == 2);
         assertEquals("因为月亮绕着地球转", text(row(list, 0), R.id.tv_desc));
         assertEquals("小明", text(row(list, 0), R.id.tv_nick));
+    }
+
+    @Test
+    public void aResentAnswerSendsItsPhotoOnce() throws Exception {
+        login("u1", "小明");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        AskRelyActivity rely = write(new Intent(app(), AskRelyActivity.class).putExtra("style", "回答").putExtra("qid", qid), "因为月亮绕着地球转");
+        takePhoto(rely);
+        failOnce("/api/setanswer", 500);
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        assertEquals(1, only("qa_answers").getAsJsonArray("attachs").size());
+    }
+
+    @Test
+    public void anAnswerWhosePhotoUploadIsRefusedIsSentWithoutIt() throws Exception {
+        login("u1", "小明");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        AskRelyActivity rely = write(new Intent(app(), AskRelyActivity.class).putExtra("style", "回答").putExtra("qid", qid), "因为月亮绕着地球转");
+        takePhoto(rely);
+        AskActivityTest.uploadRefusedOnce();
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        assertEquals("因为月亮绕着地球转", str(only("qa_answers"), "context"));
+        assertEquals(0, only("qa_answers").getAsJsonArray("attachs").size());
+    }
+
+    @Test
+    public void anEditedAnswerWhosePhotoUploadIsRefusedComesBackWithoutIt() throws Exception {
+        login("u1", "小明");
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        answer(qid, "u1", "自己先答");
+        QuestionDetailsActivity page = answerPage(qid);
+        click(page.findViewById(R.id.ll_alter));
+        Intent edit = next(page);
+        AskRelyActivity rely = write(edit, "因为月亮绕着地球转");
+        takePhoto(rely);
+        AskActivityTest.uploadRefusedOnce();
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(rely::isFinishing);
+        assertEquals("因为月亮绕着地球转", str(only("qa_answers"), "context"));
+        Answer.AnswerList back = (Answer.AnswerList) shadowOf(rely).getResultIntent().getSerializableExtra("answerList");
+        assertEquals("因为月亮绕着地球转", back.context);
+        assertTrue(back.attachs.isEmpty());
+    }
+
+    @Test
+    public void aRefusedAnswerOrCommentKeepsTheScreenWithTheServersMessage() {
+        login("u1", "小明");
+        user("u2", "小红");
+        String qid = question("u2", "1", "月亮为什么会变圆", "");
+        answer(qid, "u2", "因为月亮绕着地球转");
+        AskRelyActivity rely = write(new Intent(app(), AskRelyActivity.class).putExtra("style", "回答").putExtra("qid", qid), " ");
+        click(rely.findViewById(R.id.ll_send));
+        Backend.waitFor(() -> "回答不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rely.isFinishing());
+
+        QuestionDetailsActivity page = answerPage(qid);
+        click(page.findViewById(R.id.ll_comment));
+        AskRelyActivity comment = write(next(page), "");
+        click(comment.findViewById(R.id.ll_send));
+        Backend.waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(comment.isFinishing());
     }
 
     @Test
