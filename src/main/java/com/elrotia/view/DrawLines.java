@@ -46,7 +46,7 @@ public class DrawLines extends View
 
     public DrawLines(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -78,6 +78,10 @@ public class DrawLines extends View
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
+        if (!iscan)
+        {
+            return false;
+        }
 
         // Down stores the start, move redraws from it to the finger, up reports both ends. The
         // listener must be set before the first touch.

@@ -381,4 +381,29 @@ public class ShareCardTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void aLineViewMadeInCodeDrawsTheLineAndReportsIt() throws IOException {
+        ShareRecordActivity a = recordScreen(subjectExtras(ShareRecordActivity.class).putExtra("longChieck", -1));
+        com.elrotia.view.DrawLines lines = new com.elrotia.view.DrawLines(a);
+        lines.setOncheckUpListener(a);
+        touch(lines, MotionEvent.ACTION_DOWN, 40, 120);
+        touch(lines, MotionEvent.ACTION_MOVE, 200, 130);
+        touch(lines, MotionEvent.ACTION_UP, 200, 130);
+        lines.draw(new android.graphics.Canvas(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_hand).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_record_anim).getVisibility());
+    }
+
+    @Test
+    public void aLineViewWithDrawingOffTakesNoLine() throws IOException {
+        ShareRecordActivity a = recordScreen(subjectExtras(ShareRecordActivity.class).putExtra("longChieck", -1));
+        com.elrotia.view.DrawLines lines = a.findViewById(R.id.drawlin);
+        lines.setIsCanDraw(false);
+        touch(lines, MotionEvent.ACTION_DOWN, 40, 120);
+        touch(lines, MotionEvent.ACTION_MOVE, 200, 130);
+        touch(lines, MotionEvent.ACTION_UP, 200, 130);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_hand).getVisibility());
+        assertFalse(a.findViewById(R.id.iv_record_anim).getVisibility() == View.VISIBLE);
+    }
 }
