@@ -242,9 +242,9 @@ public class XHttpUtils {
                     }
 
                 } catch (JSONException e) {
-                    // A response without a "data" string ends here, and upCompletionHandler is
-                    // never called.
+                    // A response without a "data" string ends here, as a failed upload.
                     e.printStackTrace();
+                    upCompletionHandler.complete(keys, new com.qiniu.android.http.ResponseInfo(-1, e.getMessage()), null);
                 }
 
             }
@@ -252,13 +252,14 @@ public class XHttpUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.e("=-====responseInfo==失败="+s);
+                upCompletionHandler.complete(keys, new com.qiniu.android.http.ResponseInfo(-1, s), null);
             }
         });
     }
     /**
      * Two-step request: fetch a fresh token from GETAPPLOGIN, then send the real call on the same
      * HttpUtils, so cookies set by the login response stay in its client. If the login call fails
-     * or returns a code other than "0", the code only logs, and requestCallBack is never called.
+     * or returns a code other than "0", requestCallBack gets onFailure.
      */
     public void getHttpTokens(final HttpRequest.HttpMethod mode, final  String  url,final String key,final  String value, final RequestParams dataParams, final RequestCallBack<String> requestCallBack){
         // 1、拿验证号和验证码
@@ -282,13 +283,12 @@ public class XHttpUtils {
                     DefaultHttpClient dh = (DefaultHttpClient) mHttpUtils.getHttpClient();
                     String lastToken = SharedPreferencesUtils.getString(context,
                             "tokenStr", "");
-                    // The cookie store is shared through MyCookieStore only when the token differs
-                    // from the one last saved. With the same token, the store taken at the last
-                    // change is kept for the request.
+                    // The cookie store of this login is shared through MyCookieStore for the request,
+                    // whether or not the token is the one last saved.
+                    MyCookieStore.cookieStore = dh.getCookieStore();
                     if (info.token.equals(lastToken)) {
-                        // token unchanged, keep the current cookie store
+                        // token unchanged
                     } else {
-                        MyCookieStore.cookieStore = dh.getCookieStore();
                         CookieStore cs = dh.getCookieStore();
                         List<Cookie> cookies = cs.getCookies();
                         String sJSESSIONIDValue = null;
@@ -311,6 +311,7 @@ public class XHttpUtils {
 
                 }else{
                     LogUtils.e("====getToke==="+bean.msg);
+                    requestCallBack.onFailure(new HttpException(0, bean.msg), bean.msg);
                 }
 
 
@@ -319,6 +320,7 @@ public class XHttpUtils {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.e("====getToke=失败=="+msg);
+                requestCallBack.onFailure(error, msg);
             }
         });
     }
@@ -348,10 +350,10 @@ public class XHttpUtils {
                     DefaultHttpClient dh = (DefaultHttpClient) mHttpUtils.getHttpClient();
                     String lastToken = SharedPreferencesUtils.getString(context,
                             "tokenStr", "");
+                    MyCookieStore.cookieStore = dh.getCookieStore();
                     if (info.token.equals(lastToken)) {
-                        // token unchanged, keep the current cookie store
+                        // token unchanged
                     } else {
-                        MyCookieStore.cookieStore = dh.getCookieStore();
                         CookieStore cs = dh.getCookieStore();
                         List<Cookie> cookies = cs.getCookies();
                         String sJSESSIONIDValue = null;
@@ -372,6 +374,7 @@ public class XHttpUtils {
 
                 }else{
                     LogUtils.e("====getToke==="+bean.msg);
+                    requestCallBack.onFailure(new HttpException(0, bean.msg), bean.msg);
                 }
 
 
@@ -380,6 +383,7 @@ public class XHttpUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.e("====getToke=失败=="+s);
+                requestCallBack.onFailure(e, s);
             }
         });
     }
