@@ -92,7 +92,8 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 			totalLength = values[1];
 		}
 		if (state == DOWNING || state == CONTINUE) {
-			if (mProgress >= totalLength) {
+			// A length of -1 (not sent) is finished only when the download ends, in onPostExecute.
+			if (totalLength >= 0 && mProgress >= totalLength) {
 				state = "img".equals(type) ? IMG_FINISH : FINISH;
 			}
 			listener.setOnStateShange(state, mProgress,totalLength);
@@ -108,6 +109,9 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 	protected void onPostExecute(Long result) {
 		if (state == DEFEATED) {
 			listener.setOnStateShange(state, mProgress, totalLength == null ? 0 : totalLength);
+		} else if (totalLength != null && totalLength < 0) {
+			// 没有长度时：下载完才报告完成，长度就是已下载的字节数
+			onProgressUpdate(mProgress, mProgress);
 		}
 	}
 
@@ -131,7 +135,7 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 			int length = connection.getContentLength();
 			mOutputStream = new ProgressReportingOutputStream(mFile, state == CONTINUE);
 			if (state == CONTINUE) {
-				publishProgress(mProgress, mProgress + length);
+				publishProgress(mProgress, length < 0 ? length : mProgress + length);
 			} else if(state == DOWNING){
 				// 重新下载 
 				publishProgress(0, length);

@@ -72,4 +72,47 @@ public class DownZipUtilsTest {
         assertEquals("石狮子的秘密", info.name);
         assertEquals(served.length(), info.length);
     }
+
+    @Test
+    public void aPackageServedWithoutALengthIsFinishedWhenItsLastByteIsIn() throws Exception {
+        byte[] zip = new byte[40000];
+        new java.util.Random(3).nextBytes(zip);
+        // a server that sends no Content-Length (chunked), in pieces
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < zip.length; i += 10000) {
+                    out.write(zip, i, 10000);
+                    out.flush();
+                }
+            }
+        });
+        http.start();
+        try {
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/offline/big.zip";
+            new File("mnt/sdcard/wanxueb/down/").mkdirs();
+            List<int[]> reports = new ArrayList<>();
+            DownZipUtils[] task = new DownZipUtils[1];
+            task[0] = new DownZipUtils(url, url, context, (state, progress, totalLength) -> {
+                reports.add(new int[] { state, progress, totalLength });
+                if (state == FINISH) {
+                    task[0].setState(FINISH);
+                }
+            });
+            task[0].setState(DOWNING);
+            task[0].execute();
+            Backend.waitFor(() -> task[0].getStatus() == android.os.AsyncTask.Status.FINISHED);
+
+            int[] last = reports.get(reports.size() - 1);
+            assertArrayEquals(new int[] { FINISH, zip.length, zip.length }, last);
+            for (int[] report : reports.subList(0, reports.size() - 1)) {
+                assertEquals(DOWNING, report[0]);
+            }
+            assertArrayEquals(zip, Files.readAllBytes(new File("mnt/sdcard/wanxueb/down/big.zip").toPath()));
+        } finally {
+            http.stop(0);
+        }
+    }
 }
