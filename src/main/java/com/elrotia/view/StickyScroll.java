@@ -124,13 +124,13 @@ public class StickyScroll extends ScrollView {
 				intercepted = false;
 			}
 			Log.e("=onInterceptTouchEvent=", "isTop===" + isTop+"==deltaY==="+deltaY+"=====intercepted==="+intercepted);
-			// This result replaces the one above. Only upward movement relative to the ACTION_DOWN
-			// point is intercepted.
+			// Upward movement relative to the ACTION_DOWN point is intercepted too; a downward one
+			// keeps the decision above.
 			if (deltaY < 0 )
 			{
 				intercepted = true;
 			}
-			else{
+			else if (deltaY == 0) {
 				intercepted = false;
 			}
 			Log.e("=onInterceptTouchEvent=", "isTop=else==" + isTop+"=====intercepted==="+intercepted);
@@ -152,15 +152,17 @@ public class StickyScroll extends ScrollView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		Log.e("=父类==", "dispatchTouchEvent==" + super.dispatchTouchEvent(ev));
-		return super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
+		Log.e("=父类==", "dispatchTouchEvent==" + handled);
+		return handled;
 	}
 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		Log.e("=父类==", "onTouchEvent==" + super.onTouchEvent(ev));
-		return super.onTouchEvent(ev);
+		boolean handled = super.onTouchEvent(ev);
+		Log.e("=父类==", "onTouchEvent==" + handled);
+		return handled;
 	}
 
 
