@@ -116,7 +116,21 @@ public class MouthViews extends View
         paint.setStrokeWidth(8);
         paint.setColor(Color.parseColor("#000000"));
         canvas.drawLine(startX, startY, endX, endY, paint);
-        R = (h * h + (length * length) / 4) / 2.0 * h;
+        // 网格：WIDTH x HEIGHT 个格子铺满位图，顶点先放在原位
+        int i = 0;
+        for (int y = 0; y <= HEIGHT; y++)
+        {
+            float fy = image.getHeight() * y / (float) HEIGHT;
+            for (int x = 0; x <= WIDTH; x++)
+            {
+                float fx = image.getWidth() * x / (float) WIDTH;
+                setXY(mVerts, i, fx, fy);
+                setXY(mOrig, i, fx, fy);
+                i += 1;
+            }
+        }
+        // Radius of the circle through both line ends with the arc height h above the chord.
+        R = (h * h + (length * length) / 4) / (2.0 * h);
         // Slope angle in radians.
         raw = Math.atan((endY - startY) * 1.0 / (endX - startX));
         LogUtils.e("====角度==" + raw);
@@ -146,8 +160,8 @@ public class MouthViews extends View
 
             LogUtils.e("====raw==" + raw);
 
-            float xx = (float) (x - rx * (Math.cos((90 - raw))));
-            float yy = (float) (y + rx * (Math.sin((90 - raw))));
+            float xx = (float) (x - rx * (Math.cos((Math.PI / 2 - raw))));
+            float yy = (float) (y + rx * (Math.sin((Math.PI / 2 - raw))));
 
             mVerts[i * 2 + 0] = xx;
             mVerts[i * 2 + 1] = yy;
@@ -169,8 +183,7 @@ public class MouthViews extends View
         @Override
         public void run()
         {
-            // R is computed once, with the starting h of 50; each step here changes only the h
-            // term in rx.
+            // Each step changes h, and R with it, so the arc still passes through the line ends.
             if (h < 100)
             {
                 h += 10;
@@ -178,6 +191,7 @@ public class MouthViews extends View
             {
                 h = 10;
             }
+            R = (h * h + (length * length) / 4) / (2.0 * h);
 
 
             invalidate();
