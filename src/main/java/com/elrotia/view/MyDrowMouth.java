@@ -59,6 +59,7 @@ public class MyDrowMouth extends View {
 		// This keeps only the lower half, starting at row bitmapHeight / 2.
 		answerBitmao1 = Bitmap.createBitmap(photoSD, 0, bitmapHeight / 2,
 				bitmapWidth, bitmapHeight / 2);
+		mBitmap = answerBitmao1;
 		Log.e("TAG", "==bitmapWidth==" + bitmapWidth + "==bitmapHeight=="
 				+ bitmapHeight);
 		int index = 0;

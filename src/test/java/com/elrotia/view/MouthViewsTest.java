@@ -75,4 +75,27 @@ public class MouthViewsTest {
         assertEquals(100, arcAt(mouth, 0)[1], 0.01);
         assertEquals(100, arcAt(mouth, 200)[1], 0.01);
     }
+
+    @Test
+    public void theShareMouthViewDrawsThePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        java.io.File file = new java.io.File("mnt/sdcard/wanxueb/share.jpg");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        try {
+            MyDrowMouth mouth = new MyDrowMouth(context);
+            mouth.layout(0, 0, 600, 600);
+            Bitmap screen = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+            mouth.draw(new Canvas(screen));
+            int pixel = screen.getPixel(300, 300);
+            assertEquals(255, Color.alpha(pixel));
+            assertEquals(255, Color.red(pixel), 8);
+            assertEquals(0, Color.green(pixel), 8);
+        } finally {
+            file.delete();
+        }
+    }
 }
