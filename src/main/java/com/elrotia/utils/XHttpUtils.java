@@ -197,6 +197,8 @@ public class XHttpUtils {
 	    @Override
 	    public void onFailure(HttpException error, String msg) {
 		LogUtils.e("===失败==="+msg);
+		mProgressDialog.dismiss();
+		goOn();
 	    }
 	    @Override
 	    public void onLoading(long total, long current, boolean isUploading) {

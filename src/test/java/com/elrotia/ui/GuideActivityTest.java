@@ -173,4 +173,20 @@ public class GuideActivityTest {
         assertEquals("39.9", log.get("lat").getAsString());
         Launch.next(MainActivity.class);
     }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgressAndGoesToTheLaunchPage() {
+        Backend.store().setVersion("1.0.1");
+        Backend.store().addLaunchPage("2", "/content/launch/page.html");
+        GamesTesting.failOnce("/content/app/elrotia.apk", 500);
+        GuideActivity guide = start();
+        clickInDialog("升级提醒", R.id.btn_ok);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ShadowWebView web = shadowOf((BridgeWebView) guide.findViewById(R.id.web));
+        Backend.waitFor(() -> web.getLastLoadedUrl() != null);
+        assertEquals(Backend.server().url() + "/content/launch/page.html", web.getLastLoadedUrl());
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        assertTrue(!progress.isShowing());
+        assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+    }
 }
