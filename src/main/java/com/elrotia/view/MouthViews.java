@@ -60,7 +60,7 @@ public class MouthViews extends View
         this.endX = endX;
         this.startY = startY;
         this.endY = endY;
-        length = Math.abs(endX - startX);
+        length = (int) Math.round(Math.hypot(endX - startX, endY - startY));
 
         /**
          * 缩放位图
@@ -150,7 +150,7 @@ public class MouthViews extends View
             int x = (int) mOrig_x[i * 2 + 0];
             int y = (int) mOrig_x[i * 2 + 1];
 
-            // For a horizontal line, a is 0 at the midpoint and about ±length/2 at the ends.
+            // Along the line, a is 0 at the midpoint and about ±length/2 at the ends.
             a = length / 2 - Math.sqrt((endX - x) * (endX - x) + (endY - y) * (endY - y));
 
             double s = Math.asin(a / R);

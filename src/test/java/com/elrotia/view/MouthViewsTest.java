@@ -98,4 +98,16 @@ public class MouthViewsTest {
             file.delete();
         }
     }
+
+    @Test
+    public void aSlopingLineGetsAnArcFromEndToEnd() {
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        MouthViews mouth = new MouthViews(context, picture, 200, 200, 0, 0, 100, 100);
+        drawn(mouth);
+        // one point per pixel column: the first and last are the line ends, give or take a pixel
+        assertEquals(0, arcAt(mouth, 0)[0], 3);
+        assertEquals(0, arcAt(mouth, 0)[1], 3);
+        assertEquals(100, arcAt(mouth, 100)[0], 3);
+        assertEquals(100, arcAt(mouth, 100)[1], 3);
+    }
 }
