@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
 import com.elrotia.server.NearbyApi;
 import com.elrotia.server.Reply;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,5 +106,36 @@ public class IndoorSearchActivityTest {
         type("鼎");
         search.findViewById(R.id.tv_search).performClick();
         Backend.waitFor(() -> search.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+    }
+
+    private int rows() {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private void loadMore() {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aRefusedLaterPageKeepsTheResultsAndTheNextScrollLoadsIt() {
+        JsonObject subject = Backend.store().list("subjects").get(26).getAsJsonObject();
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = subject.deepCopy();
+            copy.addProperty("subid", "50" + i);
+            Backend.store().list("subjects").add(copy);
+        }
+        open();
+        type("古");
+        search.findViewById(R.id.tv_search).performClick();
+        Backend.waitFor(() -> list.getAdapter() != null);
+        Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
+        loadMore();
+        Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rows());
+        NearbyApi.register(Backend.server());
+        loadMore();
+        Backend.waitFor(() -> rows() == 11);
     }
 }

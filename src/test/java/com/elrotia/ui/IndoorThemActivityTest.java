@@ -150,4 +150,42 @@ public class IndoorThemActivityTest {
         TextView none = them.findViewById(R.id.tv_no_found);
         Backend.waitFor(() -> none.getText().toString().equals("没有相关兴趣点，请重新筛选"));
     }
+
+    private void loadMore() {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aRefusedLaterPageKeepsTheListAndTheFilterReloadsPageOneWithItsSortForLaterPages() {
+        JsonObject subject = Backend.store().list("subjects").get(25).getAsJsonObject();
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = subject.deepCopy();
+            copy.addProperty("subid", "40" + i);
+            copy.addProperty("hot", String.valueOf(i));
+            Backend.store().list("subjects").add(copy);
+        }
+        open("11");
+        Backend.waitFor(() -> rows() == 10);
+        Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
+        loadMore();
+        Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rows());
+        NearbyApi.register(Backend.server());
+        loadMore();
+        Backend.waitFor(() -> rows() == 11);
+
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "sort_outdoor_id", 3);
+        them.onActivityResult(0, 100, null);
+        Backend.waitFor(() -> rows() == 10);
+        loadMore();
+        Backend.waitFor(() -> rows() == 11);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < 21; i++) {
+            cell(i).performClick();
+            shown.add(next().getStringExtra("subid"));
+        }
+        assertEquals(21, shown.size());
+    }
 }
