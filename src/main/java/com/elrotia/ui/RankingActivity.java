@@ -72,8 +72,9 @@ public class RankingActivity extends BaseActivity {
 	protected void processQuestionData(String result) {
 		Ranking bean = parserRankingJSON(result);
 		// Code "0" means success; any other code shows the server's msg. A null or empty data list
-		// leaves the list without an adapter and shows no message.
-		if (bean.code.equals("0")) {
+		// leaves the list without an adapter and shows no message. An empty reply, or one without
+		// a code or msg, shows the failure's toast.
+		if (bean != null && "0".equals(bean.code)) {
 			rankingList = bean.data;
 			if (rankingList != null && rankingList.size() >0) {
 				LogUtils.e("==rankingList=="+rankingList.size());
@@ -81,7 +82,7 @@ public class RankingActivity extends BaseActivity {
 				rl_veiw.setAdapter(adapter);
 			}
 		} else {
-			ToastUtils.show(context, bean.msg);
+			ToastUtils.show(context, bean != null && bean.msg != null ? bean.msg : "系统繁忙，请稍候再试");
 		}
 	}
 	
