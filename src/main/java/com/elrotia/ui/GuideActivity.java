@@ -124,7 +124,7 @@ public class GuideActivity extends BaseActivity {
 		LogUtils.e("访问启动页H5成功===="+responseInfo.result);
 		Gson gson = new Gson();
 		JsSkip bean = gson.fromJson(responseInfo.result, JsSkip.class);
-		if (bean!=null && bean.code.equals("0")) { // code = 0代表获取数据成功
+		if (bean!=null && "0".equals(bean.code)) { // code = 0代表获取数据成功
 			other = bean.data;
 			if (other != null && other.size()>0 ) {
 			    settingWeb(other.get(0).url);
