@@ -357,7 +357,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			mRecorder.prepare();
 			mRecorder.start();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LogUtils.e("=====没有录音权限====");
 		}
 		LogUtils.e("===录音====");
@@ -392,6 +392,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 			} catch (Exception e) {
 				LogUtils.e("=异常==停止录音===");
 				ll_number_bg.setVisibility(View.GONE);
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
@@ -503,13 +505,18 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 	 * @param key
 	 */
 	private void postVoide(String postPath, String key) {
-		// The completion handler runs postFile whatever statusCode is reported.
+		// The completion handler runs postFile when the upload succeeded; otherwise no card is made.
 		new XHttpUtils(context).postFile(postPath, null, key, new UpCompletionHandler() {
 
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				LogUtils.e("key===" + key);
 				LogUtils.e("====录音上传成功===" + info.statusCode);
+				if (info.statusCode != 200) {
+					ToastUtils.show(context, "制作分享卡失败");
+					diaLog.dismiss();
+					return;
+				}
 				postFile();
 
 			}
@@ -690,8 +697,10 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				bd = ImageUtils.readBitMapDrawable(context, R.drawable.record_button);
 				iv_record_button.setBackgroundDrawable(bd);
 				// Removing the old MouthView keeps only one in ll_mouth after the next recording.
-				mouthView.cleanBitmap();
-				ll_mouth.removeView(mouthView);
+				if (mouthView != null) {
+					mouthView.cleanBitmap();
+					ll_mouth.removeView(mouthView);
+				}
 				if (animHandler != null) {
 					animHandler.post(animRunnable);// 开始手势动画
 				}
@@ -708,7 +717,9 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				// upload completes.
 				postVoideName = time + "_" + subjectid + "_PostSound.mp3";
 				postVoide("mnt/sdcard/wanxueb/share.mp3", postVoideName);
-				mouthView.stopAnim();
+				if (mouthView != null) {
+					mouthView.stopAnim();
+				}
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
 				}

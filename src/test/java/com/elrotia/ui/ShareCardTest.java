@@ -381,4 +381,32 @@ public class ShareCardTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void aFailedVoiceUploadMakesNoCard() throws IOException {
+        ShareRecordActivity a = recorded();
+        QaTesting.failOnce("/qiniu/upload", 500);
+        a.findViewById(R.id.iv_ok_button).performClick();
+        Dialog making = ShadowDialog.getLatestDialog();
+        until(() -> !making.isShowing());
+        assertEquals("制作分享卡失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.store().table("cards").isEmpty());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutThePhotoAVoiceCanBeRecordedAgainAndSent() throws IOException {
+        ShareRecordActivity a = open(ShareRecordActivity.class, subjectExtras(ShareRecordActivity.class));
+        View button = a.findViewById(R.id.iv_record_button);
+        button.performLongClick();
+        write(VOICE, "ID3 voice".getBytes(StandardCharsets.UTF_8));
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_finish).getVisibility());
+        a.findViewById(R.id.iv_again_button).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_record).getVisibility());
+        button.performLongClick();
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        a.findViewById(R.id.iv_ok_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
