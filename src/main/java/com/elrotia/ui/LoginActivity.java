@@ -463,7 +463,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                     ScreenSwitch.finish(context);
                 }
 
-                BaseApplication.getApplication().getActivityManager().finishAll();// 销毁所有的activity
+                // 从"我的"页面登录时回到该页面，不销毁
+                if (!isMe) {
+                    BaseApplication.getApplication().getActivityManager().finishAll();// 销毁所有的activity
+                }
 
             } else {
                 // 走到这步表示是注册状态下的登录。
@@ -476,7 +479,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                     ScreenSwitch.finish(context);
                 }
 
-                BaseApplication.getApplication().getActivityManager().finishAll();
+                if (!isMe) {
+                    BaseApplication.getApplication().getActivityManager().finishAll();
+                }
             }
 
         } else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elrotia.Backend;
@@ -62,6 +63,22 @@ public class LoginActivityTest {
         assertEquals("12", SharedPreferencesUtils.getString(app, "game_num", null));
         assertEquals("1", user.get("logined").getAsString());
         assertEquals(SystemUtils.getIMEI(), user.get("guid").getAsString());
+    }
+
+    @Test
+    public void loginFromTheMeTabGoesBackToIt() {
+        Launch.addUser("13800000000", "secret1");
+        MainActivity main = Launch.start(MainActivity.class, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.rb_content_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = screen = Launch.start(LoginActivity.class, Launch.next(LoginActivity.class));
+        assertTrue(buttonEnabled(login, "13800000000", "secret1", ""));
+        login.findViewById(R.id.btn_login).performClick();
+        Backend.waitFor(login::isFinishing);
+        assertEquals("wxb1", SharedPreferencesUtils.getString(app, "wxId", null));
+        assertFalse(main.isFinishing());
     }
 
     @Test
