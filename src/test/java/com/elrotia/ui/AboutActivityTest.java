@@ -2,6 +2,8 @@ package com.elrotia.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -58,6 +60,31 @@ public class AboutActivityTest {
         File apk = new File(Uri.parse(install.getDataString()).getPath());
         assertArrayEquals(Files.readAllBytes(new File(Store.DIR, "content/app/elrotia.apk").toPath()),
                 Files.readAllBytes(apk.toPath()));
+    }
+
+    /** Clicks the version row and waits for the update dialog. */
+    private static Dialog updateOffer(AboutActivity about) {
+        about.findViewById(R.id.rl_vertical).performClick();
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.dialog_title) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aVersionOfOneNumberIsComparedAndAFailedDownloadClosesTheProgress() {
+        Backend.store().setVersion("2");
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        Dialog update = updateOffer(about);
+        assertEquals("升级提醒", text(update, R.id.dialog_title));
+        QaTesting.failOnce("/content/app/elrotia.apk", 500);
+        update.findViewById(R.id.btn_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Backend.waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     @Test
