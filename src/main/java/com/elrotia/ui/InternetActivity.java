@@ -106,8 +106,8 @@ public class InternetActivity extends BaseActivity {
 		dao = new ThemDao(context, 1);
 		List<ThemInfo> themInfos = dao.findAll();
 		// First run only: seeds the eight topics, all with ischeck 0, and pre-fills interestList
-		// with "1" to "8". When rows already exist, interestList starts empty and changes only
-		// through taps.
+		// with "1" to "8". When rows already exist, interestList starts with the stored chosen ids
+		// and changes through taps.
 		if(themInfos.size() <= 0) {
 			dao.add(1, "科学", 0);
 			dao.add(2, "艺术", 0);
@@ -125,6 +125,8 @@ public class InternetActivity extends BaseActivity {
 			interestList.add("6");
 			interestList.add("7");
 			interestList.add("8");
+		} else {
+			interestList.addAll(dao.findId());
 		}
 		// Reads the rows back from the database, so the views show the stored flags rather than
 		// the seed values.

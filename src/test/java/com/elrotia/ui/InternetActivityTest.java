@@ -60,6 +60,22 @@ public class InternetActivityTest {
     }
 
     @Test
+    public void openedAgainTheStoredInterestsAreSent() {
+        JsonObject me = new JsonObject();
+        me.addProperty("wxbid", "wx1");
+        Backend.store().<JsonObject>table("users").add(me);
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "wxId", "wx1");
+        open();
+        interests.findViewById(R.id.tv_art).performClick();
+        interests.findViewById(R.id.iv_back).performClick();
+        open();
+        interests.findViewById(R.id.tv_ok).performClick();
+        Backend.waitFor(() -> interests.isFinishing());
+        assertEquals("[{\"id\":\"1\"},{\"id\":\"3\"},{\"id\":\"4\"},{\"id\":\"5\"},{\"id\":\"6\"},{\"id\":\"7\"},{\"id\":\"8\"}]",
+                me.getAsJsonArray("interests").toString());
+    }
+
+    @Test
     public void anUnknownUserIsToldTheServersMessage() {
         open();
         interests.findViewById(R.id.tv_ok).performClick();
