@@ -109,15 +109,21 @@ public class MyFindActivity extends BaseActivity implements RefreshListView.OnRe
 	private void processMyFind(String result){
 		MyFind bean = parserJSON(result);
 		if(bean.code.equals("0")){
-			// Each response replaces myFindLists and the adapter. A window fetched by loading more
-			// replaces the one shown rather than being appended.
-			myFindLists = bean.data;
+			// Each response's days are appended to myFindLists: the first sets the adapter, a
+			// window fetched by loading more is added below the ones shown.
+			if (bean.data != null) {
+				myFindLists.addAll(bean.data);
+			}
 			if(myFindLists!=null && myFindLists.size()>0){
-				adapter = new MyFindAdapter(context,myFindLists);
-				rl_list.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new MyFindAdapter(context,myFindLists);
+					rl_list.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}else{
-				// An empty window hides the list, and nothing on this screen makes it visible
-				// again.
+				// With nothing found at all the list is hidden, and nothing on this screen makes
+				// it visible again.
 				rl_list.setVisibility(View.GONE);
 				rl_no_data.setVisibility(View.VISIBLE);
 			}

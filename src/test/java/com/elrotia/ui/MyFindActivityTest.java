@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** "My finds", opened directly (nothing in this version opens it). */
@@ -76,7 +77,7 @@ public class MyFindActivityTest {
     }
 
     @Test
-    public void showsTheLastSevenDaysByDateThenTheSevenBeforeThenNoData() {
+    public void showsTheLastSevenDaysByDateThenAddsTheSevenBeforeAndKeepsThemAfterAnEmptyWeek() {
         won("wx1", "1011", 0);
         won("wx1", "1012", 0);
         won("wx1", "1021", 3);
@@ -91,17 +92,19 @@ public class MyFindActivityTest {
         assertEquals("石狮子的秘密之一", find(0, 0));
         assertEquals(1, grid(1).getCount());
 
-        ListAdapter first = days();
         loadMore();
-        Backend.waitFor(() -> days() != first);
-        assertEquals(2, days().getCount());
-        assertEquals(UIUtils.getDay(UIUtils.getTime(UIUtils.getDayTime(), -7)) + "/", day(0));
-        assertEquals("石狮子的秘密之二", find(0, 0));
-        assertEquals("石狮子的秘密之一", find(1, 0));
+        Backend.waitFor(() -> days().getCount() == 4);
+        assertEquals("今天", day(0));
+        assertEquals(UIUtils.getDay(UIUtils.getTime(UIUtils.getDayTime(), -7)) + "/", day(2));
+        assertEquals("石狮子的秘密之二", find(2, 0));
+        assertEquals("石狮子的秘密之一", find(3, 0));
 
+        // an empty week after them keeps the days shown
         loadMore();
-        Backend.waitFor(() -> finds.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, list.getVisibility());
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, days().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, finds.findViewById(R.id.rl_no_data).getVisibility());
     }
 
     @Test
