@@ -560,6 +560,7 @@ public class UserInfoActivity extends BaseActivity{
 			 dao.add(6, "美食", 0);
 			 dao.add(7, "健康", 0);
 			 dao.add(8, "安全", 0);
+			 themInfos = dao.findAll();
 		}
 		addData();
 	}

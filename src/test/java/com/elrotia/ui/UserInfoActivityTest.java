@@ -164,6 +164,8 @@ public class UserInfoActivityTest {
 
         info.findViewById(R.id.ll_interest).performClick();
         Dialog chips = ShadowDialog.getLatestDialog();
+        // the first opening seeds the interests, all chosen, and shows them so
+        assertEquals(Color.parseColor("#FA7440"), ((TextView) chips.findViewById(R.id.tv_safety)).getCurrentTextColor());
         chips.findViewById(R.id.tv_art).performClick();
         chips.findViewById(R.id.tv_cate).performClick();
         chips.findViewById(R.id.tv_ok).performClick();
