@@ -227,6 +227,7 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 							boolean isSuccess = ImageUtils.saveBitmap(bitmap, path);
 							// The screen switches to the review state only after the file is
 							// written. If the save fails, the shooting controls stay visible.
+							// The camera is then opened again for another shot.
 							if(isSuccess){
 								camera_surface.setVisibility(View.GONE);
 								iv_circle.setVisibility(View.VISIBLE);
@@ -234,7 +235,12 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 								iv_again.setVisibility(View.VISIBLE);
 								iv_camera_button.setVisibility(View.GONE);
 								iv_circle.setImageBitmap(bitmap);
+							} else {
+								openCamera();
 							}
+					    } else if (data != null) {
+					    	// 数据无法解码：重新打开相机，可以再拍
+					    	openCamera();
 					    }
 					    // Cleared so the next shot fetches the singleton again.
 					    mCameraInterface = null;

@@ -409,4 +409,20 @@ public class ShareCardTest {
         a.findViewById(R.id.iv_ok_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aShotThatCannotBeSavedOpensTheCameraAgainForAnother() {
+        SharePhotosActivity a = open(SharePhotosActivity.class, subjectExtras(SharePhotosActivity.class));
+        until(() -> PictureCamera.previewing != null);
+        PictureCamera.previewing = null;
+        // the file cannot be written where the shot is saved
+        new File(PHOTO).mkdirs();
+        a.findViewById(R.id.iv_camera_button).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.iv_ok).getVisibility());
+        until(() -> PictureCamera.previewing != null);
+        new File(PHOTO).delete();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_camera_button).getVisibility());
+        a.findViewById(R.id.iv_camera_button).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_ok).getVisibility());
+    }
 }
