@@ -45,6 +45,8 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 	private ImageView iv_back_pok;
 	private float previewRate = -1f;
 	private int downX, downY, endX, endY, longChieck;
+	/** The recording's start and end, handed back by ShareRecordActivity with longChieck. */
+	private long startTime, endTime;
 	private boolean has_permission = true;// 是否有权限调用相机,默认有
 	@Override
 	protected void init() {
@@ -176,6 +178,8 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 			bundle.putInt("endX", endX);
 			bundle.putInt("endY", endY);
 			bundle.putInt("longChieck", longChieck);
+			bundle.putLong("startTime", startTime);
+			bundle.putLong("endTime", endTime);
 			// Request code 100 is matched in onActivityResult, which copies the returned crop
 			// values back into these fields.
 			ScreenSwitch.switchActivity(context, ShareRecordActivity.class, bundle, 100);
@@ -260,6 +264,8 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 				endX = data.getIntExtra("endX", 0);
 				endY = data.getIntExtra("endY", 0);
 				longChieck = data.getIntExtra("longChieck", -1);
+				startTime = data.getLongExtra("startTime", 0);
+				endTime = data.getLongExtra("endTime", 0);
 			}
 			break;
 		}

@@ -240,6 +240,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 		// A value of 1 here reopens the screen directly in the finished state. The back button
 		// passes the coordinates and the state out, and they come back in through these extras.
 		longChieck = getIntent().getIntExtra("longChieck", -1);
+		startTime = getIntent().getLongExtra("startTime", 0);
+		endTime = getIntent().getLongExtra("endTime", 0);
 		nikename = SharedPreferencesUtils.getString(context, "nikename", "我家宝宝");
 		if (TextUtils.isEmpty(nikename)) {
 			nikename = "我家宝宝";
@@ -676,6 +678,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				intent.putExtra("endX", endX);
 				intent.putExtra("endY", endY);
 				intent.putExtra("longChieck", longChieck);
+				intent.putExtra("startTime", startTime);
+				intent.putExtra("endTime", endTime);
 				ScreenSwitch.finish(context, intent, 100);
 				break;
 			case R.id.iv_start_button:

@@ -425,4 +425,32 @@ public class ShareCardTest {
         a.findViewById(R.id.iv_camera_button).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_ok).getVisibility());
     }
+
+    @Test
+    public void aRecordingTakenBackToThePhotoAndReopenedKeepsItsDuration() throws Exception {
+        SharePhotosActivity photos = open(SharePhotosActivity.class, subjectExtras(SharePhotosActivity.class));
+        until(() -> PictureCamera.previewing != null);
+        photos.findViewById(R.id.iv_camera_button).performClick();
+        photos.findViewById(R.id.iv_ok).performClick();
+        Intent first = shadowOf(photos).getNextStartedActivityForResult().intent;
+        ShareRecordActivity a = open(ShareRecordActivity.class, first);
+        View button = a.findViewById(R.id.iv_record_button);
+        button.performLongClick();
+        write(VOICE, "ID3 voice".getBytes(StandardCharsets.UTF_8));
+        Thread.sleep(100); // the recording's times are the wall clock's
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        a.findViewById(R.id.iv_back_pok).performClick();
+        shadowOf(photos).receiveResult(first, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+
+        photos.findViewById(R.id.iv_ok).performClick();
+        Intent again = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals(1, again.getIntExtra("longChieck", -1));
+        ShareRecordActivity b = open(ShareRecordActivity.class, again);
+        b.findViewById(R.id.iv_ok_button).performClick();
+        until(() -> !Backend.store().table("cards").isEmpty());
+        JsonObject card = Backend.store().<JsonObject>table("cards").get(0);
+        Specfile spec = new Gson().fromJson(new String(Backend.store().file(card.get("specfile").getAsString()),
+                StandardCharsets.UTF_8), Specfile.class);
+        assertTrue(String.valueOf(spec.duration), spec.duration >= 100);
+    }
 }
