@@ -149,7 +149,7 @@ public class AboutActivity extends BaseActivity {
     protected void fillData(UpdateInfo info) {
         diaLog.dismiss();
         String  mVersion = SystemUtils.getAppVersionName();
-        if(!TextUtils.isEmpty(info.version)){
+        if(info != null && !TextUtils.isEmpty(info.version)){
             float version = versionPart(info.version, 0) * 1000f + versionPart(info.version, 1);// 1.10 -> 1010
             float	versionName = versionPart(mVersion, 0) * 1000f + versionPart(mVersion, 1);
             LogUtils.e("====="+"version==="+version +"===="+"versionName==="+versionName);

@@ -310,10 +310,10 @@ public class InternetActivity extends BaseActivity {
 				ApiReqModel bean =  parserJSON(responseInfo.result);
 				// Code "0" is success and calls finishAll, the same call ll_login makes. Any other
 				// code shows the server's msg.
-				if(bean.getCode().equals("0")){
+				if(bean != null && "0".equals(bean.getCode())){
 					BaseApplication.finishAll();
 				}else{
-					ToastUtils.show(context, bean.getMsg());
+					ToastUtils.show(context, bean != null && bean.getMsg() != null ? bean.getMsg() : "系统繁忙，请稍候再试");
 				}
 			}
 
@@ -329,7 +329,7 @@ public class InternetActivity extends BaseActivity {
 	private ApiReqModel parserJSON(String json){
 		Gson gson = new Gson();
 		ApiReqModel bean = gson.fromJson(json, ApiReqModel.class);
-		LogUtils.e("msg"+bean.getMsg());
+		LogUtils.e("msg"+(bean != null ? bean.getMsg() : json));
 		return bean;
 	}
 	

@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                 LogUtils.e("==是否注册-==" + responseInfo.result);
                 Gson gson = new Gson();
                 OtherInfo bean = gson.fromJson(responseInfo.result, OtherInfo.class);
-                if (bean.code.equals("0")) {
+                if (bean != null && "0".equals(bean.code)) {
                     OtherInfo.Other other = bean.data;
                     if (other.isreg.equals("1")) {
                         ToastUtils.show(context, "该号码已经注册，请直接登录");
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     private void operationLogin(String result) {
         userInfo = parserUserJSON(result);
         // code=0就表示该用户已经登录上。存储用户信息，并跳转主界面
-        if (userInfo.code.equals("0")) {
+        if (userInfo != null && "0".equals(userInfo.code)) {
             SharedPreferencesUtils.putString(context, "loginReturnUserInfo", result);//存储完整的登录结果
 
             // 获取返回结果中的用户信息
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             }
 
         } else {
-            ToastUtils.show(context, userInfo.msg);
+            ToastUtils.show(context, userInfo != null && userInfo.msg != null ? userInfo.msg : "系统繁忙，请稍候再试");
         }
     }
 
@@ -551,12 +551,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
     private void operationRegister(String result) {
         beanApiReqModel = parserJSON(result);
         // 注册成功，直接登录
-        if (beanApiReqModel.getCode().equals("0")) {
+        if (beanApiReqModel != null && "0".equals(beanApiReqModel.getCode())) {
             // 存储手机号作为已注册的标志
             SharedPreferencesUtils.putString(context, "phone", phone);
             onLoginFromNet(phone, pwd);// 注册成功,自己登录
         } else {
-            ToastUtils.show(context, beanApiReqModel.getMsg(), 1);
+            ToastUtils.show(context, beanApiReqModel != null && beanApiReqModel.getMsg() != null ? beanApiReqModel.getMsg() : "系统繁忙，请稍候再试", 1);
         }
     }
 

@@ -108,7 +108,7 @@ public class MyFindActivity extends BaseActivity implements RefreshListView.OnRe
 	
 	private void processMyFind(String result){
 		MyFind bean = parserJSON(result);
-		if(bean.code.equals("0")){
+		if(bean != null && "0".equals(bean.code)){
 			// Each response's days are appended to myFindLists: the first sets the adapter, a
 			// window fetched by loading more is added below the ones shown.
 			if (bean.data != null) {
@@ -128,7 +128,7 @@ public class MyFindActivity extends BaseActivity implements RefreshListView.OnRe
 				rl_no_data.setVisibility(View.VISIBLE);
 			}
 		}else{
-			ToastUtils.show(context, bean.msg);
+			ToastUtils.show(context, bean != null && bean.msg != null ? bean.msg : "网络连接失败");
 		}
 	}
 	

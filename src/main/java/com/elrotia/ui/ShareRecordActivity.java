@@ -473,7 +473,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				OtherInfo bean = gson.fromJson(responseInfo.result, OtherInfo.class);
 				// Moves to ShareFinishActivity only when the server returns a card id. The dialog
 				// is dismissed either way.
-				if (bean.data != null && !TextUtils.isEmpty(bean.data.id)) {
+				if (bean != null && bean.data != null && !TextUtils.isEmpty(bean.data.id)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("subjectid", subjectid);
 					bundle.putString("subjectName", subjectName);

@@ -732,9 +732,9 @@ public class UserInfoActivity extends BaseActivity{
 				UserInfo bean= UserInfoActivity.parserJSON(responseInfo.result);
 				LogUtils.e("==提交信息==="+responseInfo.result);
 				 // Only code "0" counts as success; any other code shows the server's msg.
-				 if(!bean.code.equals("0")){
+				 if(bean == null || !"0".equals(bean.code)){
 					 //添加失败，显示提示信息
-					 ToastUtils.show(context, bean.msg);
+					 ToastUtils.show(context, bean != null && bean.msg != null ? bean.msg : "请检查网络设置");
 				 }
 			}
 			@Override
@@ -750,8 +750,8 @@ public class UserInfoActivity extends BaseActivity{
 	 */
 	public static  UserInfo parserJSON(String json){
 			Gson gson=new Gson();
-			// Gson returns null for a null or empty string. The callers read bean.code directly,
-			// so they expect a non-empty JSON body.
+			// Gson returns null for a null or empty string. disUserInfo reads bean.code directly,
+			// so it expects a non-empty JSON body.
 			UserInfo bean=gson.fromJson(json, UserInfo.class);
 			return bean;
 	}

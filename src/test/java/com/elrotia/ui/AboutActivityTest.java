@@ -97,4 +97,15 @@ public class AboutActivityTest {
         assertEquals(AgreementActivity.class.getName(),
                 shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anEmptyVersionReplyIsNoUpdate() {
+        RankingActivityTest.answerOnce("/api/versions", "");
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        about.findViewById(R.id.rl_vertical).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+    }
 }

@@ -19,8 +19,6 @@ import com.elrotia.R;
 import com.elrotia.bean.SubjectPoks;
 import com.elrotia.db.UserLogDao;
 import com.elrotia.jsbridge.BridgeWebView;
-import com.elrotia.server.Endpoint;
-import com.elrotia.server.Reply;
 import com.elrotia.server.Store;
 import com.google.gson.JsonObject;
 
@@ -33,10 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 /** GuideActivity: version check and update, user logs, the launch page and its page.open jumps. */
 @RunWith(ElrotiaTestRunner.class)
@@ -105,15 +101,9 @@ public class GuideActivityTest {
 
     @Test
     public void aLaunchPageReplyWithoutACodeGoesOnToTheMainScreen() {
-        Map<String, Endpoint> routes = ReflectionHelpers.getField(Backend.server(), "routes");
-        Endpoint real = routes.get("/api/getlaunchpageurl");
-        Backend.server().on("/api/getlaunchpageurl", r -> Reply.raw(200, "application/json", "{}".getBytes(StandardCharsets.UTF_8)));
-        try {
-            start();
-            assertEquals("no", Launch.next(MainActivity.class).getStringExtra("type"));
-        } finally {
-            Backend.server().on("/api/getlaunchpageurl", real);
-        }
+        RankingActivityTest.answerOnce("/api/getlaunchpageurl", "{}");
+        start();
+        assertEquals("no", Launch.next(MainActivity.class).getStringExtra("type"));
     }
 
     /** The page's call WebViewJavascriptBridge.callHandler("page.open", {name, param}). */

@@ -83,4 +83,13 @@ public class InternetActivityTest {
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(interests.isFinishing());
     }
+
+    @Test
+    public void anEmptyReplyShowsTheFailureToastAndTheScreenStays() {
+        open();
+        RankingActivityTest.answerOnce("/api/setuserinfo", "");
+        interests.findViewById(R.id.tv_ok).performClick();
+        Backend.waitFor(() -> "系统繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(interests.isFinishing());
+    }
 }

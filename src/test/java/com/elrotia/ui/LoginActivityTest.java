@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** LoginActivity as the guide's login and register buttons open it. */
 @RunWith(ElrotiaTestRunner.class)
@@ -133,5 +134,34 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         Launch.waitForToast("验证码错误");
         assertEquals(1, Backend.store().table("users").size());
+    }
+
+    @Test
+    public void anEmptyReplyToLoginOrRegisterShowsTheFailureToast() {
+        Launch.addUser("13800000000", "secret1");
+        LoginActivity login = open(R.id.tv_login);
+        assertTrue(buttonEnabled(login, "13800000000", "secret1", ""));
+        RankingActivityTest.answerOnce("/api/getlogin", "");
+        login.findViewById(R.id.btn_login).performClick();
+        Launch.waitForToast("系统繁忙，请稍候再试");
+        assertEquals("", SharedPreferencesUtils.getString(app, "wxId", ""));
+    }
+
+    @Test
+    public void anEmptyReplyToTheRegisteredCheckOrTheRegistrationIsNoCrash() {
+        LoginActivity login = open(R.id.tv_register);
+        Launch.type(login, R.id.et_phone, "13900000000");
+        RankingActivityTest.answerOnce("/api/isgetreg", "");
+        login.findViewById(R.id.rl_code).performClick();
+        Backend.waitFor(() -> ShadowLog.getLogsForTag("elrotia").stream().anyMatch(l -> l.msg.startsWith("==是否注册-==")));
+        assertTrue(login.findViewById(R.id.rl_code).isEnabled());
+
+        login.findViewById(R.id.rl_code).performClick();
+        String code = Launch.sentCode("13900000000");
+        assertTrue(buttonEnabled(login, "13900000000", "secret1", code));
+        RankingActivityTest.answerOnce("/api/reg", "");
+        login.findViewById(R.id.btn_login).performClick();
+        Launch.waitForToast("系统繁忙，请稍候再试");
+        assertTrue(Backend.store().table("users").isEmpty());
     }
 }

@@ -116,4 +116,11 @@ public class MyFindActivityTest {
         open();
         Backend.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void anEmptyReplyShowsTheFailureToast() {
+        RankingActivityTest.answerOnce("/api/mypoks", "");
+        open();
+        Backend.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -453,4 +453,15 @@ public class ShareCardTest {
                 StandardCharsets.UTF_8), Specfile.class);
         assertTrue(String.valueOf(spec.duration), spec.duration >= 100);
     }
+
+    @Test
+    public void anEmptyReplyToTheCardClosesTheMakingDialogAndTheScreenStays() throws IOException {
+        ShareRecordActivity a = recorded();
+        RankingActivityTest.answerOnce("/api/setsharecard", "");
+        a.findViewById(R.id.iv_ok_button).performClick();
+        Dialog making = ShadowDialog.getLatestDialog();
+        until(() -> !making.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
 }
