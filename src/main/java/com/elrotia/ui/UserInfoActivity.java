@@ -152,7 +152,7 @@ public class UserInfoActivity extends BaseActivity{
 		dao = new ThemDao(context, 1);
 		// Only the locally cached user info is shown here; this method makes no network request.
 		String json = ConfigCacheUtil.getUrlCache(Constants.GETUSERINFO, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML);
-		if (json != null) {
+		if (!TextUtils.isEmpty(json)) {
 			disUserInfo(json);
 		} else {
 			diaLog.dismiss();

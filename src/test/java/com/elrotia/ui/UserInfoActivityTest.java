@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.elrotia.Backend;
 import com.elrotia.R;
+import com.elrotia.base.Constants;
+import com.elrotia.utils.ConfigCacheUtil;
 import com.elrotia.utils.FileUtils;
 import com.elrotia.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
@@ -180,6 +182,9 @@ public class UserInfoActivityTest {
     @Test
     public void withoutCachedInfoTheScreenOpensAndARefusedSaveShowsTheServersMessage() {
         SharedPreferencesUtils.putString(context, "wxId", "wx9");
+        Robolectric.setupActivity(UserInfoActivity.class);
+        // an empty cached reply is no cached info either
+        ConfigCacheUtil.setUrlCache("", Constants.GETUSERINFO);
         UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
         assertEquals("请填写", text(info, R.id.tv_nick));
 
