@@ -106,8 +106,8 @@ public class InternetActivity extends BaseActivity {
 		dao = new ThemDao(context, 1);
 		List<ThemInfo> themInfos = dao.findAll();
 		// First run only: seeds the eight topics, all with ischeck 0, and pre-fills interestList
-		// with "1" to "8". When rows already exist, interestList starts empty and changes only
-		// through taps.
+		// with "1" to "8". When rows already exist, interestList starts with the stored chosen ids
+		// and changes through taps.
 		if(themInfos.size() <= 0) {
 			dao.add(1, "科学", 0);
 			dao.add(2, "艺术", 0);
@@ -125,6 +125,8 @@ public class InternetActivity extends BaseActivity {
 			interestList.add("6");
 			interestList.add("7");
 			interestList.add("8");
+		} else {
+			interestList.addAll(dao.findId());
 		}
 		// Reads the rows back from the database, so the views show the stored flags rather than
 		// the seed values.
@@ -308,10 +310,10 @@ public class InternetActivity extends BaseActivity {
 				ApiReqModel bean =  parserJSON(responseInfo.result);
 				// Code "0" is success and calls finishAll, the same call ll_login makes. Any other
 				// code shows the server's msg.
-				if(bean.getCode().equals("0")){
+				if(bean != null && "0".equals(bean.getCode())){
 					BaseApplication.finishAll();
 				}else{
-					ToastUtils.show(context, bean.getMsg());
+					ToastUtils.show(context, bean != null && bean.getMsg() != null ? bean.getMsg() : "系统繁忙，请稍候再试");
 				}
 			}
 
@@ -327,7 +329,7 @@ public class InternetActivity extends BaseActivity {
 	private ApiReqModel parserJSON(String json){
 		Gson gson = new Gson();
 		ApiReqModel bean = gson.fromJson(json, ApiReqModel.class);
-		LogUtils.e("msg"+bean.getMsg());
+		LogUtils.e("msg"+(bean != null ? bean.getMsg() : json));
 		return bean;
 	}
 	

@@ -45,6 +45,8 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 	private ImageView iv_back_pok;
 	private float previewRate = -1f;
 	private int downX, downY, endX, endY, longChieck;
+	/** The recording's start and end, handed back by ShareRecordActivity with longChieck. */
+	private long startTime, endTime;
 	private boolean has_permission = true;// 是否有权限调用相机,默认有
 	@Override
 	protected void init() {
@@ -176,6 +178,8 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 			bundle.putInt("endX", endX);
 			bundle.putInt("endY", endY);
 			bundle.putInt("longChieck", longChieck);
+			bundle.putLong("startTime", startTime);
+			bundle.putLong("endTime", endTime);
 			// Request code 100 is matched in onActivityResult, which copies the returned crop
 			// values back into these fields.
 			ScreenSwitch.switchActivity(context, ShareRecordActivity.class, bundle, 100);
@@ -227,6 +231,7 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 							boolean isSuccess = ImageUtils.saveBitmap(bitmap, path);
 							// The screen switches to the review state only after the file is
 							// written. If the save fails, the shooting controls stay visible.
+							// The camera is then opened again for another shot.
 							if(isSuccess){
 								camera_surface.setVisibility(View.GONE);
 								iv_circle.setVisibility(View.VISIBLE);
@@ -234,7 +239,12 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 								iv_again.setVisibility(View.VISIBLE);
 								iv_camera_button.setVisibility(View.GONE);
 								iv_circle.setImageBitmap(bitmap);
+							} else {
+								openCamera();
 							}
+					    } else if (data != null) {
+					    	// 数据无法解码：重新打开相机，可以再拍
+					    	openCamera();
 					    }
 					    // Cleared so the next shot fetches the singleton again.
 					    mCameraInterface = null;
@@ -254,6 +264,8 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 				endX = data.getIntExtra("endX", 0);
 				endY = data.getIntExtra("endY", 0);
 				longChieck = data.getIntExtra("longChieck", -1);
+				startTime = data.getLongExtra("startTime", 0);
+				endTime = data.getLongExtra("endTime", 0);
 			}
 			break;
 		}

@@ -240,6 +240,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 		// A value of 1 here reopens the screen directly in the finished state. The back button
 		// passes the coordinates and the state out, and they come back in through these extras.
 		longChieck = getIntent().getIntExtra("longChieck", -1);
+		startTime = getIntent().getLongExtra("startTime", 0);
+		endTime = getIntent().getLongExtra("endTime", 0);
 		nikename = SharedPreferencesUtils.getString(context, "nikename", "我家宝宝");
 		if (TextUtils.isEmpty(nikename)) {
 			nikename = "我家宝宝";
@@ -357,7 +359,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			mRecorder.prepare();
 			mRecorder.start();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LogUtils.e("=====没有录音权限====");
 		}
 		LogUtils.e("===录音====");
@@ -392,6 +394,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 			} catch (Exception e) {
 				LogUtils.e("=异常==停止录音===");
 				ll_number_bg.setVisibility(View.GONE);
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
@@ -469,7 +473,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				OtherInfo bean = gson.fromJson(responseInfo.result, OtherInfo.class);
 				// Moves to ShareFinishActivity only when the server returns a card id. The dialog
 				// is dismissed either way.
-				if (bean.data != null && !TextUtils.isEmpty(bean.data.id)) {
+				if (bean != null && bean.data != null && !TextUtils.isEmpty(bean.data.id)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("subjectid", subjectid);
 					bundle.putString("subjectName", subjectName);
@@ -503,13 +507,18 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 	 * @param key
 	 */
 	private void postVoide(String postPath, String key) {
-		// The completion handler runs postFile whatever statusCode is reported.
+		// The completion handler runs postFile when the upload succeeded; otherwise no card is made.
 		new XHttpUtils(context).postFile(postPath, null, key, new UpCompletionHandler() {
 
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				LogUtils.e("key===" + key);
 				LogUtils.e("====录音上传成功===" + info.statusCode);
+				if (info.statusCode != 200) {
+					ToastUtils.show(context, "制作分享卡失败");
+					diaLog.dismiss();
+					return;
+				}
 				postFile();
 
 			}
@@ -669,6 +678,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				intent.putExtra("endX", endX);
 				intent.putExtra("endY", endY);
 				intent.putExtra("longChieck", longChieck);
+				intent.putExtra("startTime", startTime);
+				intent.putExtra("endTime", endTime);
 				ScreenSwitch.finish(context, intent, 100);
 				break;
 			case R.id.iv_start_button:
@@ -690,8 +701,10 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				bd = ImageUtils.readBitMapDrawable(context, R.drawable.record_button);
 				iv_record_button.setBackgroundDrawable(bd);
 				// Removing the old MouthView keeps only one in ll_mouth after the next recording.
-				mouthView.cleanBitmap();
-				ll_mouth.removeView(mouthView);
+				if (mouthView != null) {
+					mouthView.cleanBitmap();
+					ll_mouth.removeView(mouthView);
+				}
 				if (animHandler != null) {
 					animHandler.post(animRunnable);// 开始手势动画
 				}
@@ -708,7 +721,9 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				// upload completes.
 				postVoideName = time + "_" + subjectid + "_PostSound.mp3";
 				postVoide("mnt/sdcard/wanxueb/share.mp3", postVoideName);
-				mouthView.stopAnim();
+				if (mouthView != null) {
+					mouthView.stopAnim();
+				}
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
 				}

@@ -99,6 +99,13 @@ public class GuideActivityTest {
         assertEquals("no", Launch.next(MainActivity.class).getStringExtra("type"));
     }
 
+    @Test
+    public void aLaunchPageReplyWithoutACodeGoesOnToTheMainScreen() {
+        RankingActivityTest.answerOnce("/api/getlaunchpageurl", "{}");
+        start();
+        assertEquals("no", Launch.next(MainActivity.class).getStringExtra("type"));
+    }
+
     /** The page's call WebViewJavascriptBridge.callHandler("page.open", {name, param}). */
     static void pageOpen(BridgeWebView web, String name, JsonObject param) {
         JsonObject data = new JsonObject();

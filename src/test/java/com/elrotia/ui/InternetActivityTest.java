@@ -60,11 +60,36 @@ public class InternetActivityTest {
     }
 
     @Test
+    public void openedAgainTheStoredInterestsAreSent() {
+        JsonObject me = new JsonObject();
+        me.addProperty("wxbid", "wx1");
+        Backend.store().<JsonObject>table("users").add(me);
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "wxId", "wx1");
+        open();
+        interests.findViewById(R.id.tv_art).performClick();
+        interests.findViewById(R.id.iv_back).performClick();
+        open();
+        interests.findViewById(R.id.tv_ok).performClick();
+        Backend.waitFor(() -> interests.isFinishing());
+        assertEquals("[{\"id\":\"1\"},{\"id\":\"3\"},{\"id\":\"4\"},{\"id\":\"5\"},{\"id\":\"6\"},{\"id\":\"7\"},{\"id\":\"8\"}]",
+                me.getAsJsonArray("interests").toString());
+    }
+
+    @Test
     public void anUnknownUserIsToldTheServersMessage() {
         open();
         interests.findViewById(R.id.tv_ok).performClick();
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(interests.isFinishing());
+    }
+
+    @Test
+    public void anEmptyReplyShowsTheFailureToastAndTheScreenStays() {
+        open();
+        RankingActivityTest.answerOnce("/api/setuserinfo", "");
+        interests.findViewById(R.id.tv_ok).performClick();
+        Backend.waitFor(() -> "系统繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(interests.isFinishing());
     }
 }

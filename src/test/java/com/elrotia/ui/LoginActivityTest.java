@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elrotia.Backend;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** LoginActivity as the guide's login and register buttons open it. */
 @RunWith(ElrotiaTestRunner.class)
@@ -62,6 +64,22 @@ public class LoginActivityTest {
         assertEquals("12", SharedPreferencesUtils.getString(app, "game_num", null));
         assertEquals("1", user.get("logined").getAsString());
         assertEquals(SystemUtils.getIMEI(), user.get("guid").getAsString());
+    }
+
+    @Test
+    public void loginFromTheMeTabGoesBackToIt() {
+        Launch.addUser("13800000000", "secret1");
+        MainActivity main = Launch.start(MainActivity.class, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.rb_content_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = screen = Launch.start(LoginActivity.class, Launch.next(LoginActivity.class));
+        assertTrue(buttonEnabled(login, "13800000000", "secret1", ""));
+        login.findViewById(R.id.btn_login).performClick();
+        Backend.waitFor(login::isFinishing);
+        assertEquals("wxb1", SharedPreferencesUtils.getString(app, "wxId", null));
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -116,5 +134,34 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         Launch.waitForToast("验证码错误");
         assertEquals(1, Backend.store().table("users").size());
+    }
+
+    @Test
+    public void anEmptyReplyToLoginOrRegisterShowsTheFailureToast() {
+        Launch.addUser("13800000000", "secret1");
+        LoginActivity login = open(R.id.tv_login);
+        assertTrue(buttonEnabled(login, "13800000000", "secret1", ""));
+        RankingActivityTest.answerOnce("/api/getlogin", "");
+        login.findViewById(R.id.btn_login).performClick();
+        Launch.waitForToast("系统繁忙，请稍候再试");
+        assertEquals("", SharedPreferencesUtils.getString(app, "wxId", ""));
+    }
+
+    @Test
+    public void anEmptyReplyToTheRegisteredCheckOrTheRegistrationIsNoCrash() {
+        LoginActivity login = open(R.id.tv_register);
+        Launch.type(login, R.id.et_phone, "13900000000");
+        RankingActivityTest.answerOnce("/api/isgetreg", "");
+        login.findViewById(R.id.rl_code).performClick();
+        Backend.waitFor(() -> ShadowLog.getLogsForTag("elrotia").stream().anyMatch(l -> l.msg.startsWith("==是否注册-==")));
+        assertTrue(login.findViewById(R.id.rl_code).isEnabled());
+
+        login.findViewById(R.id.rl_code).performClick();
+        String code = Launch.sentCode("13900000000");
+        assertTrue(buttonEnabled(login, "13900000000", "secret1", code));
+        RankingActivityTest.answerOnce("/api/reg", "");
+        login.findViewById(R.id.btn_login).performClick();
+        Launch.waitForToast("系统繁忙，请稍候再试");
+        assertTrue(Backend.store().table("users").isEmpty());
     }
 }

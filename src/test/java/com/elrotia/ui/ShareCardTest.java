@@ -406,4 +406,87 @@ public class ShareCardTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_hand).getVisibility());
         assertFalse(a.findViewById(R.id.iv_record_anim).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aFailedVoiceUploadMakesNoCard() throws IOException {
+        ShareRecordActivity a = recorded();
+        QaTesting.failOnce("/qiniu/upload", 500);
+        a.findViewById(R.id.iv_ok_button).performClick();
+        Dialog making = ShadowDialog.getLatestDialog();
+        until(() -> !making.isShowing());
+        assertEquals("制作分享卡失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.store().table("cards").isEmpty());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutThePhotoAVoiceCanBeRecordedAgainAndSent() throws IOException {
+        ShareRecordActivity a = open(ShareRecordActivity.class, subjectExtras(ShareRecordActivity.class));
+        View button = a.findViewById(R.id.iv_record_button);
+        button.performLongClick();
+        write(VOICE, "ID3 voice".getBytes(StandardCharsets.UTF_8));
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_finish).getVisibility());
+        a.findViewById(R.id.iv_again_button).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_record).getVisibility());
+        button.performLongClick();
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        a.findViewById(R.id.iv_ok_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aShotThatCannotBeSavedOpensTheCameraAgainForAnother() {
+        SharePhotosActivity a = open(SharePhotosActivity.class, subjectExtras(SharePhotosActivity.class));
+        until(() -> PictureCamera.previewing != null);
+        PictureCamera.previewing = null;
+        // the file cannot be written where the shot is saved
+        new File(PHOTO).mkdirs();
+        a.findViewById(R.id.iv_camera_button).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.iv_ok).getVisibility());
+        until(() -> PictureCamera.previewing != null);
+        new File(PHOTO).delete();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_camera_button).getVisibility());
+        a.findViewById(R.id.iv_camera_button).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_ok).getVisibility());
+    }
+
+    @Test
+    public void aRecordingTakenBackToThePhotoAndReopenedKeepsItsDuration() throws Exception {
+        SharePhotosActivity photos = open(SharePhotosActivity.class, subjectExtras(SharePhotosActivity.class));
+        until(() -> PictureCamera.previewing != null);
+        photos.findViewById(R.id.iv_camera_button).performClick();
+        photos.findViewById(R.id.iv_ok).performClick();
+        Intent first = shadowOf(photos).getNextStartedActivityForResult().intent;
+        ShareRecordActivity a = open(ShareRecordActivity.class, first);
+        View button = a.findViewById(R.id.iv_record_button);
+        button.performLongClick();
+        write(VOICE, "ID3 voice".getBytes(StandardCharsets.UTF_8));
+        Thread.sleep(100); // the recording's times are the wall clock's
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        a.findViewById(R.id.iv_back_pok).performClick();
+        shadowOf(photos).receiveResult(first, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+
+        photos.findViewById(R.id.iv_ok).performClick();
+        Intent again = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals(1, again.getIntExtra("longChieck", -1));
+        ShareRecordActivity b = open(ShareRecordActivity.class, again);
+        b.findViewById(R.id.iv_ok_button).performClick();
+        until(() -> !Backend.store().table("cards").isEmpty());
+        JsonObject card = Backend.store().<JsonObject>table("cards").get(0);
+        Specfile spec = new Gson().fromJson(new String(Backend.store().file(card.get("specfile").getAsString()),
+                StandardCharsets.UTF_8), Specfile.class);
+        assertTrue(String.valueOf(spec.duration), spec.duration >= 100);
+    }
+
+    @Test
+    public void anEmptyReplyToTheCardClosesTheMakingDialogAndTheScreenStays() throws IOException {
+        ShareRecordActivity a = recorded();
+        RankingActivityTest.answerOnce("/api/setsharecard", "");
+        a.findViewById(R.id.iv_ok_button).performClick();
+        Dialog making = ShadowDialog.getLatestDialog();
+        until(() -> !making.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
 }

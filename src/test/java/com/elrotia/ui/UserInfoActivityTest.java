@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.elrotia.Backend;
 import com.elrotia.R;
+import com.elrotia.base.Constants;
+import com.elrotia.utils.ConfigCacheUtil;
 import com.elrotia.utils.FileUtils;
 import com.elrotia.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
@@ -164,6 +166,8 @@ public class UserInfoActivityTest {
 
         info.findViewById(R.id.ll_interest).performClick();
         Dialog chips = ShadowDialog.getLatestDialog();
+        // the first opening seeds the interests, all chosen, and shows them so
+        assertEquals(Color.parseColor("#FA7440"), ((TextView) chips.findViewById(R.id.tv_safety)).getCurrentTextColor());
         chips.findViewById(R.id.tv_art).performClick();
         chips.findViewById(R.id.tv_cate).performClick();
         chips.findViewById(R.id.tv_ok).performClick();
@@ -178,6 +182,9 @@ public class UserInfoActivityTest {
     @Test
     public void withoutCachedInfoTheScreenOpensAndARefusedSaveShowsTheServersMessage() {
         SharedPreferencesUtils.putString(context, "wxId", "wx9");
+        Robolectric.setupActivity(UserInfoActivity.class);
+        // an empty cached reply is no cached info either
+        ConfigCacheUtil.setUrlCache("", Constants.GETUSERINFO);
         UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
         assertEquals("请填写", text(info, R.id.tv_nick));
 
@@ -185,5 +192,15 @@ public class UserInfoActivityTest {
         type(R.id.btn_ok, "小明");
         assertEquals("小明", text(info, R.id.tv_nick));
         Backend.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEmptyReplyToASaveShowsTheFailureToast() {
+        Profiles.signIn(Profiles.addUser("wx1", "42", "小美", "25", "", "1"));
+        UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
+        RankingActivityTest.answerOnce("/api/setuserinfo", "");
+        info.findViewById(R.id.ll_nick).performClick();
+        type(R.id.btn_ok, "小红");
+        Backend.waitFor(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
