@@ -183,7 +183,7 @@ public class BesideFragmentTest {
         main.findViewById(R.id.iv_theme).performClick();
         main.findViewById(R.id.iv_intdoors).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        Backend.waitFor(() -> rows() == 20);
+        Backend.waitFor(() -> rows() == 20 && list.getItemAtPosition(1) instanceof Buildings.BuildingsList);
         Backend.server().on("/api/getbuildings", r -> Reply.fail("1", "系统维护中"));
         ShadowToast.reset();
         loadMore();
