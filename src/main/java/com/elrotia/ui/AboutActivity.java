@@ -150,8 +150,8 @@ public class AboutActivity extends BaseActivity {
         diaLog.dismiss();
         String  mVersion = SystemUtils.getAppVersionName();
         if(info != null && !TextUtils.isEmpty(info.version)){
-            float version = versionPart(info.version, 0) * 1000f + versionPart(info.version, 1);// 1.10 -> 1010
-            float	versionName = versionPart(mVersion, 0) * 1000f + versionPart(mVersion, 1);
+            float version = SystemUtils.versionPart(info.version, 0) * 1000f + SystemUtils.versionPart(info.version, 1);// 1.10 -> 1010
+            float	versionName = SystemUtils.versionPart(mVersion, 0) * 1000f + SystemUtils.versionPart(mVersion, 1);
             LogUtils.e("====="+"version==="+version +"===="+"versionName==="+versionName);
             if(version>versionName){
                 Message msg =Message.obtain();
@@ -175,12 +175,6 @@ public class AboutActivity extends BaseActivity {
                 ToastUtils.show(context, "当前已经是最新版本了");
             }
         }
-    }
-
-    /** The i-th number of a version such as "1.10.2" (0 when it has fewer parts). */
-    private static int versionPart(String version, int i) {
-        String[] parts = version.split("\\.");
-        return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
     }
 
     private Handler handler = new Handler() {

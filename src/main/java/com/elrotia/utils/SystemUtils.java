@@ -24,6 +24,12 @@ public class SystemUtils {
 		}
 	}
 
+	/** The i-th number of a version such as "1.10.2" (0 when it has fewer parts). */
+	public static int versionPart(String version, int i) {
+		String[] parts = version.split("\\.");
+		return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+	}
+
 	/** 设备号：IMEI，取不到时用 ANDROID_ID */
 	@SuppressWarnings("deprecation")
 	public static String getIMEI() {

@@ -104,8 +104,8 @@ public class XHttpUtils {
 	diaLog.dismiss();
 	String appVersionName = SystemUtils.getAppVersionName();
 	if(!TextUtils.isEmpty(info.version)){
-	    float version  = Float.parseFloat(info.version.substring(0, 3));  // 最新版
-	    float versionName  = Float.parseFloat(appVersionName.substring(0, 3)); // 当前版
+	    float version  = SystemUtils.versionPart(info.version, 0) * 1000f + SystemUtils.versionPart(info.version, 1);  // 最新版, 1.10 -> 1010
+	    float versionName  = SystemUtils.versionPart(appVersionName, 0) * 1000f + SystemUtils.versionPart(appVersionName, 1); // 当前版
 	    LogUtils.e("=====version==="+version+"===="+"versionName==="+versionName);
 	    if (version > versionName) {
 		Message msg = Message.obtain();

@@ -93,6 +93,13 @@ public class GuideActivityTest {
     }
 
     @Test
+    public void aVersionOfOneNumberIsComparedByItsNumber() {
+        Backend.store().setVersion("2");
+        start();
+        clickInDialog("升级提醒", R.id.btn_cancel);
+    }
+
+    @Test
     public void anEmptyServerVersionGoesOnAsNoUpdate() {
         Backend.store().setVersion("");
         start();
