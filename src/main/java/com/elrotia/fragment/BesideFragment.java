@@ -744,9 +744,11 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
         SubjectsData bean = gson.fromJson(json, SubjectsData.class);
         // Parsing also drives paging: pagecount and pageno are overwritten from every response,
         // cached ones included, and onLoadingMore reads them back. For example, a response with
-        // pageno "2" and pagecount "3" lets the next load-more ask for page 3.
-        pagecount = bean.pagecount;
-        pageno = bean.pageno;
+        // pageno "2" and pagecount "3" lets the next load-more ask for page 3. A refusal keeps them.
+        if (bean.code.equals("0")) {
+            pagecount = bean.pagecount;
+            pageno = bean.pageno;
+        }
         return bean;
     }
     /**
@@ -757,8 +759,10 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
         Buildings bean = gson.fromJson(json, Buildings.class);
         // Same side effect as the outdoor parser: the shared pagecount and pageno fields follow
         // whichever list was parsed last, so switching scene makes paging follow the new response.
-        pagecount = bean.pagecount;
-        pageno = bean.pageno;
+        if (bean.code.equals("0")) {
+            pagecount = bean.pagecount;
+            pageno = bean.pageno;
+        }
         return bean;
     }
 

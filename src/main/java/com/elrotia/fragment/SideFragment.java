@@ -851,18 +851,22 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 	private SubjectsData parserSubjectsJSON(String json) {
 		Gson gson = new Gson();
 		SubjectsData bean = gson.fromJson(json, SubjectsData.class);
-		pagecount = bean.pagecount;
-		pageno = bean.pageno;
-		outdoorPage = new String[] {pagecount, pageno};
+		if (bean.code.equals("0")) { // a refusal keeps the paging of the list shown
+			pagecount = bean.pagecount;
+			pageno = bean.pageno;
+			outdoorPage = new String[] {pagecount, pageno};
+		}
 		return bean;
 	}
 
 	private Buildings parserBuildingsJSON(String json) {
 		Gson gson = new Gson();
 		Buildings bean = gson.fromJson(json, Buildings.class);
-		pagecount = bean.pagecount;
-		pageno = bean.pageno;
-		indoorPage = new String[] {pagecount, pageno};
+		if (bean.code.equals("0")) { // a refusal keeps the paging of the list shown
+			pagecount = bean.pagecount;
+			pageno = bean.pageno;
+			indoorPage = new String[] {pagecount, pageno};
+		}
 		return bean;
 	}
 

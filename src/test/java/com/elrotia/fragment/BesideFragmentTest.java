@@ -189,6 +189,9 @@ public class BesideFragmentTest {
         loadMore();
         ShareCardTest.until(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, rows());
+        NearbyApi.register(Backend.server());
+        loadMore();
+        Backend.waitFor(() -> rows() == 24);
     }
 
     @Test

@@ -226,6 +226,12 @@ public class SideFragmentTest {
         loadMore();
         Backend.waitFor(() -> view(R.id.rl_no_data).getVisibility() == View.VISIBLE);
         assertEquals("网络连接异常", text(main.getWindow().getDecorView(), R.id.tv_no_found));
+        // shown again from its list, the buildings still page on
+        NearbyApi.register(Backend.server());
+        view(R.id.ll_list).performClick();
+        view(R.id.ll_place).performClick();
+        loadMore();
+        Backend.waitFor(() -> rows() == 24);
     }
 
     @Test
