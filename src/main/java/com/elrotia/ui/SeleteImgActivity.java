@@ -259,7 +259,8 @@ public class SeleteImgActivity extends BaseActivity {
 			topicPath = Environment.getExternalStorageDirectory() + aString;
 			file = new File(topicPath);
 			try {
-				f.createNewFile();
+				file.getParentFile().mkdirs();
+				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
