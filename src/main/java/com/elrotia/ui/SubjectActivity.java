@@ -213,9 +213,9 @@ public class SubjectActivity extends BaseActivity {
 				.displayer(new RoundedBitmapDisplayer(20))
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		// When this flag is set, onResume requests the same data, so this request is made only
-		// when the flag is clear.
-		if (!BaseApplication.getIsSuccee()) {
+		// When either flag is set, onResume requests the same data, so this request is made only
+		// when both are clear.
+		if (!BaseApplication.getIsSuccee() && !BaseApplication.getIsShare()) {
 			getSubjectsFromNet("0", subid, scene + "", lon, lat, buildid);
 		}
 
@@ -552,6 +552,10 @@ public class SubjectActivity extends BaseActivity {
 			LogUtils.e("===定位刷新===");
 			break;
 		case R.id.tv_compass:
+			// Every button opens the first pok; a subject without poks has none to open.
+			if (poks == null || poks.isEmpty()) {
+				break;
+			}
 			// 指南针
 			MobclickAgent.onEvent(context, "1030");
 			// A usage record with code 2001 is written only when both coordinates are known.
@@ -585,6 +589,9 @@ public class SubjectActivity extends BaseActivity {
 			}
 			break;
 		case R.id.tv_reading:
+			if (poks == null || poks.isEmpty()) {
+				break;
+			}
 			LogUtils.e("==diandu=name==" + name);
 			// 点读
 			MobclickAgent.onEvent(context, "1031");
@@ -636,6 +643,9 @@ public class SubjectActivity extends BaseActivity {
 			LogUtils.e("====getGameType===" + getGameType);
 			break;
 		case R.id.ll_share:
+			if (poks == null || poks.isEmpty()) {
+				break;
+			}
 			Bundle b = new Bundle();
 			LogUtils.e("===shareState==" + shareState);
 			if (shareState == 2) {
@@ -673,10 +683,10 @@ public class SubjectActivity extends BaseActivity {
 			if (downState == 0) {
 				// 点击下载
 				MobclickAgent.onEvent(context, "1012");
-				downState = DOWNING;
-				// The task is created only when external storage is mounted. The label changes
-				// either way.
+				// The task is created, and the state set to DOWNING, only when external storage
+				// is mounted. The label changes either way.
 				if (prepareDownDir()) {
+					downState = DOWNING;
 					doDownLoadWork(offlinedata.url, urlPath, DOWNING);
 				}
 				tv_downland.setText("下载中");
@@ -938,7 +948,7 @@ public class SubjectActivity extends BaseActivity {
 		if (BaseApplication.getIsSuccee() || BaseApplication.getIsShare()) {
 			// The share flag is cleared here except for type "-1". Either flag triggers a reload
 			// of the subject.
-			if (!type.equals("-1")) {
+			if (!"-1".equals(type)) {
 				BaseApplication.setIsShare(false);
 			}
 			getSubjectsFromNet("0", subid, scene + "", lon, lat, buildid);

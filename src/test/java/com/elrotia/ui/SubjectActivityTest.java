@@ -6,7 +6,9 @@ import static com.elrotia.ui.GamesTesting.next;
 import static com.elrotia.ui.GamesTesting.subject;
 import static com.elrotia.ui.GamesTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -216,5 +218,49 @@ public class SubjectActivityTest {
         assertEquals(Backend.server().url() + "/content/img/pok.png", finished.getStringExtra("imagePath"));
         assertEquals("石狮子的秘密之一", finished.getStringExtra("pokName"));
         assertNotNull(finished.getSerializableExtra("specfile"));
+    }
+
+    @Test
+    public void withoutStorageTheDownloadStartsNothingAndATapOnceItIsThereDownloads() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SubjectActivity page = subject("101");
+        click(page, R.id.tv_downland);
+        click(page, R.id.tv_downland);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(page, R.id.tv_downland);
+        new DownDao(app());
+        GamesTesting.await(() -> DownDao.find(Backend.server().url() + "/content/offline/101.zip", "1") != null);
+        assertEquals("已下载", text(page, R.id.tv_downland));
+    }
+
+    @Test
+    public void onASubjectWithoutPoksTheButtonsOpenNothing() {
+        GamesTesting.subjectData("101").add("poks", new com.google.gson.JsonArray());
+        SubjectActivity page = startWithoutWaiting("101");
+        GamesTesting.await(() -> text(page, R.id.tv_downland).startsWith("离线包"));
+        click(page, R.id.tv_compass);
+        click(page, R.id.tv_reading);
+        click(page, R.id.ll_share);
+        GamesTesting.idle(500);
+        assertNull(org.robolectric.Shadows.shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterASharedCardThePageLoadsOnceAndClosesItsDialogEvenWithoutAType() {
+        BaseApplication.setIsShare(true);
+        try {
+            Intent intent = new Intent(app(), SubjectActivity.class).putExtra("subid", "101").putExtra("name", "石狮子的秘密")
+                    .putExtra("scene", "1").putExtra("lat", "39.908303").putExtra("lon", "116.397975");
+            SubjectActivity page = GamesTesting.start(SubjectActivity.class, intent);
+            GamesTesting.await(() -> text(page, R.id.tv_name).equals("石狮子的秘密之一"));
+            GamesTesting.idle(500);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                assertFalse(d.isShowing());
+            }
+            assertFalse(BaseApplication.getIsShare());
+        } finally {
+            BaseApplication.setIsShare(false);
+        }
     }
 }
