@@ -363,11 +363,11 @@ public class SubjectDetailsActivity extends BaseActivity{
             case R.id.ll_downland:
                     if(downState == 0){
                         MobclickAgent.onEvent(context, "1012");
-                        downState = DOWNING;
                         type = "img";
-                        handler.post(runnable);
                         boolean isSD = mopo();
                         if (isSD) {
+                            downState = DOWNING;
+                            handler.post(runnable);
                             doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,DOWNING);
                         }
                     }else if(downState == DOWNING){
@@ -382,7 +382,12 @@ public class SubjectDetailsActivity extends BaseActivity{
                         handler.post(runnable);
                         bd = ImageUtils.readBitMapDrawable(context, R.drawable.downland_icon);
                         iv_downland.setBackgroundDrawable(bd);
-                        doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,CONTINUE);
+                        // A pause after the image package goes on with the voice package.
+                        if (type.equals("voice")) {
+                            doDownLoadWork(Constants.HOST + attVoice.url, "/mnt/sdcard/wanxueb/subVoice/", "/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,CONTINUE);
+                        } else {
+                            doDownLoadWork(Constants.HOST + attImg.url, "/mnt/sdcard/wanxueb/subImgs/", "/mnt/sdcard/wanxueb" + attImg.url,name,attImg.version,CONTINUE);
+                        }
                         downState = CONTINUE;
                     }else if(downState == CONTINUE){
                         handler.removeCallbacks(runnable);
@@ -564,6 +569,11 @@ public class SubjectDetailsActivity extends BaseActivity{
                     iv_downland.setBackgroundDrawable(bd);
                     tv_downland.setText("重新下载");
                 }else if(state == FINISH){
+                    // After a pause in the voice package the label and arrow are set again here.
+                    tv_downland.setText("已下载");
+                    handler.removeCallbacks(runnable);
+                    bd = ImageUtils.readBitMapDrawable(context, R.drawable.finish);
+                    iv_downland.setBackgroundDrawable(bd);
                     task.setState(FINISH);
                     doZipExtractorWork("/mnt/sdcard/wanxueb" + attVoice.url,name,attVoice.version,Constants.HOST + attVoice.url);
                     ll_downland.setVisibility(View.VISIBLE);

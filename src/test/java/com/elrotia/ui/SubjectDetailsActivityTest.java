@@ -191,4 +191,20 @@ public class SubjectDetailsActivityTest {
         click(located, R.id.iv_go);
         assertEquals("请确认定位服务已开启后重试", text(located, R.id.tv_refresh));
     }
+
+    @Test
+    public void withoutStorageTheDownloadStartsNothingAndATapOnceItIsThereDownloads() {
+        GamesTesting.media();
+        GamesTesting.login("0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SubjectDetailsActivity page = open("101");
+        GamesTesting.await(() -> poksLoaded(page));
+        click(page, R.id.ll_downland);
+        click(page, R.id.ll_downland);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(page, R.id.ll_downland);
+        new DownDao(app());
+        GamesTesting.await(() -> DownDao.find(Backend.server().url() + "/content/subVoice/101.zip", "1") != null);
+    }
 }
