@@ -220,8 +220,13 @@ public class IndoorSearchActivity extends BaseActivity implements View.OnFocusCh
 				// so a later page must never arrive before page 1 has succeeded.
 				if (Integer.valueOf(pageno) > 1) {
 					SubjectsData bean = parserSubjectsJSON(responseInfo.result);
-					subjectsList.addAll(bean.data);
-					mAdapter.notifyDataSetChanged();
+					// A refused page shows its message, as a refused first page does.
+					if (bean.code.equals("0")) {
+						subjectsList.addAll(bean.data);
+						mAdapter.notifyDataSetChanged();
+					} else {
+						ToastUtils.show(context, bean.msg);
+					}
 				} else {
 					initOutDoorData(responseInfo.result);
 				}
@@ -245,10 +250,12 @@ public class IndoorSearchActivity extends BaseActivity implements View.OnFocusCh
 	private SubjectsData parserSubjectsJSON(String response) {
 		Gson gson = new Gson();
 		SubjectsData bean = gson.fromJson(response, SubjectsData.class);
-		// Every response, first page or later, overwrites the paging state that onLoadingMore
-		// reads.
-		pagecount_1 = bean.pagecount;
-		pageno_1 = bean.pageno;
+		// Every accepted response, first page or later, overwrites the paging state that
+		// onLoadingMore reads; a refused one carries none, so the current one is kept.
+		if (bean.code.equals("0")) {
+			pagecount_1 = bean.pagecount;
+			pageno_1 = bean.pageno;
+		}
 		return bean;
 	}
 

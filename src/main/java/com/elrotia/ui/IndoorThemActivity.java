@@ -201,9 +201,14 @@ public class IndoorThemActivity extends BaseActivity implements XRefreshListView
 							initOutDoorData(responseInfo.result);
 						} else {
 							SubjectsData bean = parserSubjectsJSON(responseInfo.result);
-							// Only the new page's items are added; the adapters are reused.
-							subjectsList.addAll(bean.data);
-							mAdapter.notifyDataSetChanged();
+							// Only the new page's items are added; the adapters are reused. A
+							// refused page shows its message, as a refused first page does.
+							if (bean.code.equals("0")) {
+								subjectsList.addAll(bean.data);
+								mAdapter.notifyDataSetChanged();
+							} else {
+								ToastUtils.show(context, bean.msg);
+							}
 						}
 						listView.onRefreshFinish();
 					}
@@ -302,8 +307,11 @@ public class IndoorThemActivity extends BaseActivity implements XRefreshListView
 	private SubjectsData parserSubjectsJSON(String json) {
 		Gson gson = new Gson();
 		SubjectsData bean = gson.fromJson(json, SubjectsData.class);
-		pagecount = bean.pagecount;
-		pageno = bean.pageno;
+		// A refused page carries no paging, so the current one is kept.
+		if (bean.code.equals("0")) {
+			pagecount = bean.pagecount;
+			pageno = bean.pageno;
+		}
 		return bean;
 	}
 
@@ -313,8 +321,8 @@ public class IndoorThemActivity extends BaseActivity implements XRefreshListView
 
 	@Override
 	protected void onActivityResult(int arg0, int resultCode, Intent data) {
-		// Only result code 100 reloads. The sort comes from the saved "sort_outdoor_id" (0 if
-		// unset) instead of the intent's sort, and the current pageno is reused.
+		// Only result code 100 reloads, from the first page. The sort comes from the saved
+		// "sort_outdoor_id" (0 if unset) instead of the intent's sort, and later pages keep it.
 		if (resultCode == THEMSCREENCODE) {
 			if (isOpen) {
 				showplayed = "0";
@@ -323,7 +331,8 @@ public class IndoorThemActivity extends BaseActivity implements XRefreshListView
 			}
 			sort_id = SharedPreferencesUtils.getInt(context,
 					"sort_outdoor_id", 0);
-			getSubjectsFromNet(pageno, "", sort_id + "", "", scene, showplayed,
+			sort = sort_id + "";
+			getSubjectsFromNet("1", "", sort_id + "", "", scene, showplayed,
 					lon, lat, buildid);
 		}
 	}

@@ -104,4 +104,37 @@ public class IndoorSearchActivityTest {
         search.findViewById(R.id.tv_search).performClick();
         Backend.waitFor(() -> search.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
     }
+
+    private void loadMore() {
+        list.setSelection(list.getCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aRefusedNextPageIsShownAndTheNextTryLoadsIt() {
+        com.google.gson.JsonObject coins = null;
+        for (com.google.gson.JsonElement e : Backend.store().list("subjects")) {
+            if (e.getAsJsonObject().get("subid").getAsString().equals("202")) {
+                coins = e.getAsJsonObject();
+            }
+        }
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject copy = coins.deepCopy();
+            copy.addProperty("subid", "50" + i);
+            Backend.store().list("subjects").add(copy);
+        }
+        open();
+        type("古");
+        search.findViewById(R.id.tv_search).performClick();
+        Backend.waitFor(() -> list.getAdapter() != null);
+        assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+        Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
+        loadMore();
+        Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        NearbyApi.register(Backend.server());
+        loadMore();
+        Backend.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11);
+    }
 }

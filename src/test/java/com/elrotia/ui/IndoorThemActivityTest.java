@@ -150,4 +150,52 @@ public class IndoorThemActivityTest {
         TextView none = them.findViewById(R.id.tv_no_found);
         Backend.waitFor(() -> none.getText().toString().equals("没有相关兴趣点，请重新筛选"));
     }
+
+    private void loadMore() {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aRefusedNextPageIsShownAndTheFilterResultReloadsTheFirstPageWithItsSortForLaterPages() {
+        JsonObject subject = Backend.store().list("subjects").get(25).getAsJsonObject();
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = subject.deepCopy();
+            copy.addProperty("subid", "40" + i);
+            Backend.store().list("subjects").add(copy);
+        }
+        java.util.Map<String, com.elrotia.server.Endpoint> routes = org.robolectric.util.ReflectionHelpers.getField(Backend.server(), "routes");
+        com.elrotia.server.Endpoint subjects = routes.get("/api/getsubjects");
+        java.util.List<String> sorts = new java.util.ArrayList<>();
+        Backend.server().on("/api/getsubjects", r -> {
+            sorts.add(r.str("sort"));
+            return subjects.handle(r);
+        });
+        open("11");
+        Backend.waitFor(() -> rows() == 10);
+
+        Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
+        loadMore();
+        Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rows());
+        Backend.server().on("/api/getsubjects", r -> {
+            sorts.add(r.str("sort"));
+            return subjects.handle(r);
+        });
+        loadMore();
+        Backend.waitFor(() -> rows() == 11);
+
+        // the filter screen saved "newest" and returned its result code
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "sort_outdoor_id", 4);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(them, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 100),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        Backend.waitFor(() -> sorts.size() == 3);
+        Backend.waitFor(() -> rows() == 10);
+        loadMore();
+        Backend.waitFor(() -> rows() == 11);
+        assertEquals(java.util.Arrays.asList("0", "0", "4", "4"), sorts);
+    }
 }
