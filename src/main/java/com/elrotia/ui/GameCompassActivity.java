@@ -615,8 +615,12 @@ public class GameCompassActivity extends BaseActivity implements
 
 		case R.id.tv_refresh_btn:
 			// 重新添加回调 启动定位
+			// The content comes back, and the old client stops for the new one.
+			rl_content.setVisibility(View.VISIBLE);
+			ll_refresh.setVisibility(View.GONE);
 			handler.post(runnable);
 			animHandler.post(animRunnable);
+			mLocationClient.onDestroy();
 			getLocation();
 			break;
 

@@ -220,7 +220,7 @@ public class GameMagnifiersActivity extends BaseActivity {
 			ImageUtils.loadImage(context,path,Constants.HOST+findItem.img,imageView,options);
 		iv_content.addView(imageView);
 		itemList = findItem.item;
-		// The loading dialog is dismissed here, so with a null or empty item list it stays shown.
+		// The loading dialog is dismissed after the tags are placed, with or without items.
 		if (itemList != null && itemList.size() > 0) {
 			for (int i = 0; i < itemList.size(); i++) {
 				String strX = itemList.get(i).x;
@@ -234,8 +234,8 @@ public class GameMagnifiersActivity extends BaseActivity {
 				LogUtils.e("================i====" + i);
 				iv_content.addTextTag(0,label);
 			}
-			diaLog.dismiss();
 		}
+		diaLog.dismiss();
 
 		iv_content.setLinstener(new TagImageView.OnLinstener() {
 
@@ -360,5 +360,16 @@ public class GameMagnifiersActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by the system back key also ends the countdown and the player.
+		timer.cancel();
+		if (task != null) {
+			task.cancel();
+		}
+		myMediaPlayer.release();
 	}
 }

@@ -319,7 +319,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
             Animation blackAnim = AnimationUtils.loadAnimation(context,
                     R.anim.black_anim);
             iv_white.startAnimation(blackAnim);
-            // Reposts every TIME_SENSOR ms until removed in back, next, arrival or onDestroy. The
+            // Reposts every TIME_SENSOR ms until removed in back, next, arrival, onPause or onDestroy. The
             // pointer turns by the target's bearing less the phone's heading, in -180 to 180.
             float target = (float) userlocation(me_lat, me_long);
             pointAnimation(((target - mAngle) % 360 + 540) % 360 - 180);
@@ -486,6 +486,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
         super.onPause();
         mapView.onPause();
         unRegisterSensorListener();
+        handler.removeCallbacks(runnable);
     }
 
     @Override

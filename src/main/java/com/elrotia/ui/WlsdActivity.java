@@ -737,6 +737,7 @@ public class WlsdActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		bd = null;
+		myMediaPlayer.release();
 	}
 	
 	

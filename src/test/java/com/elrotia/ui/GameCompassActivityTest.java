@@ -155,5 +155,14 @@ public class GameCompassActivityTest {
         await(() -> shown(lost.findViewById(R.id.ll_refresh)));
         assertEquals("请确认定位服务已开启后重试", text(lost, R.id.tv_refresh));
         assertFalse(shown(lost.findViewById(R.id.rl_content)));
+
+        // with the location service back, refresh brings the compass back on one client
+        System.clearProperty("elrotia.location.error");
+        Object client = ReflectionHelpers.getField(lost, "mLocationClient");
+        click(lost, R.id.tv_refresh_btn);
+        assertTrue(shown(lost.findViewById(R.id.rl_content)));
+        assertFalse(shown(lost.findViewById(R.id.ll_refresh)));
+        assertEquals(null, ReflectionHelpers.getField(client, "listener"));
+        await(() -> text(lost, R.id.tv_distance).endsWith("米"));
     }
 }

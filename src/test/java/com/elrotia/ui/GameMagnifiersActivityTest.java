@@ -42,7 +42,13 @@ public class GameMagnifiersActivityTest {
         GamesTesting.idle(20);
     }
 
+    private static org.robolectric.android.controller.ActivityController<GameMagnifiersActivity> controller;
+
     private static GameMagnifiersActivity open() {
+        return open(true);
+    }
+
+    private static GameMagnifiersActivity open(boolean withItems) {
         GamesTesting.media();
         // the other version's subject page caches the pok's game list as it asks for it
         JsonObject data = new JsonObject();
@@ -61,11 +67,20 @@ public class GameMagnifiersActivityTest {
                     }
                 });
         await(() -> ConfigCacheUtil.getUrlCache(Constants.GETGAMELIST, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML) != null);
+        if (!withItems) {
+            JsonObject games = com.google.gson.JsonParser.parseString(
+                    ConfigCacheUtil.getUrlCache(Constants.GETGAMELIST, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML)).getAsJsonObject();
+            for (com.google.gson.JsonElement g : games.getAsJsonArray("data")) {
+                g.getAsJsonObject().add("item", new com.google.gson.JsonArray());
+            }
+            ConfigCacheUtil.setUrlCache(games.toString(), Constants.GETGAMELIST);
+        }
         Intent intent = new Intent(app(), GameMagnifiersActivity.class).putExtra("played", "0").putExtra("pokId", "1011")
                 .putExtra("subid", "101");
-        GameMagnifiersActivity game = GamesTesting.start(GameMagnifiersActivity.class, intent);
+        controller = org.robolectric.Robolectric.buildActivity(GameMagnifiersActivity.class, intent).setup();
+        GameMagnifiersActivity game = controller.get();
         TagImageView tags = game.findViewById(R.id.iv_content);
-        await(() -> tags.getChildCount() == 3);
+        await(() -> tags.getChildCount() == (withItems ? 3 : 1));
         return game;
     }
 
@@ -112,5 +127,21 @@ public class GameMagnifiersActivityTest {
         assertEquals(sounds + 1, GamesTesting.played.size());
         clickOn(game.findViewById(R.id.ll_no_find));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aGameWithoutItemsStillClosesItsLoadingDialog() {
+        open(false);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingByTheBackKeyEndsTheCountdownAndThePlayer() {
+        GameMagnifiersActivity game = open();
+        android.media.MediaPlayer player = ReflectionHelpers.getField(game, "myMediaPlayer");
+        game.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(((TimerTask) ReflectionHelpers.getField(game, "task")).cancel());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, org.robolectric.Shadows.shadowOf(player).getState());
     }
 }

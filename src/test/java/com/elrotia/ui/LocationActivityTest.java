@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(ElrotiaTestRunner.class)
 public class LocationActivityTest {
     private Sensor orientation;
+    private org.robolectric.android.controller.ActivityController<LocationActivity> controller;
 
     @After
     public void tidy() {
@@ -44,7 +45,8 @@ public class LocationActivityTest {
         shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
         Intent intent = new Intent(app(), LocationActivity.class).putExtra("subid", "101").putExtra("pokId", "1011")
                 .putExtra("played", "0").putExtra("endLat", "39.9100").putExtra("endLang", "116.3975").putExtra("checkId", 2);
-        return GamesTesting.start(LocationActivity.class, intent);
+        controller = org.robolectric.Robolectric.buildActivity(LocationActivity.class, intent).setup();
+        return controller.get();
     }
 
     private void heading(float degrees) {
@@ -93,5 +95,19 @@ public class LocationActivityTest {
         Intent magnifier = next(compass);
         assertEquals(GameMagnifiersActivity.class.getName(), magnifier.getComponent().getClassName());
         assertEquals(2, magnifier.getIntExtra("checkId", 0));
+    }
+
+    @Test
+    public void whilePausedTheArrowRestsAndItMovesAgainOnResume() {
+        LocationActivity compass = open();
+        idle(2000);
+        android.widget.ImageView white = compass.findViewById(R.id.iv_white);
+        controller.pause();
+        android.view.animation.Animation before = white.getAnimation();
+        idle(3000);
+        org.junit.Assert.assertSame(before, white.getAnimation());
+        controller.resume();
+        idle(2000);
+        org.junit.Assert.assertNotSame(before, white.getAnimation());
     }
 }

@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class WlsdActivityTest {
 
     private static WlsdActivity open() {
+        return GamesTesting.start(WlsdActivity.class, intent());
+    }
+
+    private static Intent intent() {
         GamesTesting.media();
         JsonObject pok = GamesTesting.subjectData("201").getAsJsonArray("poks").get(0).getAsJsonObject();
         Intent intent = new Intent(app(), WlsdActivity.class).putExtra("pokId", "2011").putExtra("subid", "201")
@@ -37,7 +41,7 @@ public class WlsdActivityTest {
             JsonElement value = pok.get(name);
             intent.putExtra(name, value.getAsString());
         }
-        return GamesTesting.start(WlsdActivity.class, intent);
+        return intent;
     }
 
     @Test
@@ -80,5 +84,18 @@ public class WlsdActivityTest {
         click(map, R.id.ll_doctor);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_find).performClick();
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void leavingTheMapReleasesItsVoicePlayer() {
+        org.robolectric.android.controller.ActivityController<WlsdActivity> controller =
+                org.robolectric.Robolectric.buildActivity(WlsdActivity.class, intent()).setup();
+        WlsdActivity map = controller.get();
+        click(map, R.id.rl_one);
+        await(() -> shown(map.findViewById(R.id.rl_content_all)));
+        android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(map, "myMediaPlayer");
+        map.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, org.robolectric.Shadows.shadowOf(player).getState());
     }
 }
