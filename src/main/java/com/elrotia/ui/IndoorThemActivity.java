@@ -231,11 +231,11 @@ public class IndoorThemActivity extends BaseActivity implements XRefreshListView
 	private void initOutDoorData(String result) {
 		Gson gson = new Gson();
 		SubjectsData bean = gson.fromJson(result, SubjectsData.class);
-		// Paging state is taken from the server before code is checked, so it follows the response
-		// even when code is not "0".
-		pagecount = bean.pagecount;
-		pageno = bean.pageno;
+		// Paging state is taken from an accepted response; a refused one carries none, so the
+		// current one is kept for the next load-more.
 		if (bean.code.equals("0")) {
+			pagecount = bean.pagecount;
+			pageno = bean.pageno;
 			subjectsList = bean.data;
 			if (subjectsList != null && subjectsList.size() > 0) {
 				rl_no_data.setVisibility(View.GONE);

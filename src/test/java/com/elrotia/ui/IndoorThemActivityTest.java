@@ -144,6 +144,9 @@ public class IndoorThemActivityTest {
         Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
         pullDown();
         Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        NearbyApi.register(Backend.server());
+        loadMore();
+        Backend.waitFor(() -> rows() == 1);
 
         NearbyApi.register(Backend.server());
         open("99");
