@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class GameCompassActivityTest {
     private Sensor orientation;
     private SensorManager sensors;
+    private ActivityController<GameCompassActivity> controller;
 
     @Before
     public void sounds() {
@@ -65,7 +66,7 @@ public class GameCompassActivityTest {
         click(page, R.id.tv_compass);
         Intent intent = next(page);
         assertEquals(GameCompassActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<GameCompassActivity> controller = Robolectric.buildActivity(GameCompassActivity.class, intent);
+        controller = Robolectric.buildActivity(GameCompassActivity.class, intent);
         sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
@@ -164,5 +165,6 @@ public class GameCompassActivityTest {
         assertFalse(shown(lost.findViewById(R.id.ll_refresh)));
         assertEquals(null, ReflectionHelpers.getField(client, "listener"));
         await(() -> text(lost, R.id.tv_distance).endsWith("米"));
+        controller.pause().stop().destroy();
     }
 }

@@ -133,6 +133,7 @@ public class GameMagnifiersActivityTest {
     public void aGameWithoutItemsStillClosesItsLoadingDialog() {
         open(false);
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -109,5 +109,6 @@ public class LocationActivityTest {
         controller.resume();
         idle(2000);
         org.junit.Assert.assertNotSame(before, white.getAnimation());
+        controller.pause().stop().destroy();
     }
 }
