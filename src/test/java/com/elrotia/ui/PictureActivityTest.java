@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,11 +37,18 @@ public class PictureActivityTest {
     static final List<String> IMAGES = Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg",
             "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.png", "/sdcard/DCIM/d.jpg", "/sdcard/DCIM/e.jpg");
 
-    /** The device's images as MediaStore lists them, newest first. */
+    /** The device's images as MediaStore lists them, newest first, and its media scan, which leaves a file where it is. */
     public static class Media extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
         }
 
         @Override

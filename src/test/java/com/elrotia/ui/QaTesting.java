@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -188,7 +184,7 @@ public final class QaTesting {
 
     /** The camera of SeleteImgActivity takes a photo into the file it names; the picked list comes back. */
     public static void takePhoto(Activity screen) throws Exception {
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PictureActivityTest.Media.class, MediaStore.AUTHORITY);
         click(screen.findViewById(R.id.img_add));
         Intent sheet = next(screen);
         SeleteImgActivity selete = Robolectric.buildActivity(SeleteImgActivity.class, sheet).setup().get();
@@ -204,46 +200,6 @@ public final class QaTesting {
         shadowOf(selete).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(selete.isFinishing());
         shadowOf(screen).receiveResult(sheet, shadowOf(selete).getResultCode(), shadowOf(selete).getResultIntent());
-    }
-
-    /** The device's media scan, which a camera intent's existing file:// output goes through: the file stays where it is. */
-    public static class MediaScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The next request to path is answered with this status; later ones are served as before. */
