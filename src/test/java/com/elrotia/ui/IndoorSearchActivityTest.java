@@ -20,7 +20,6 @@ import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
 import com.elrotia.server.NearbyApi;
 import com.elrotia.server.Reply;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,12 +119,7 @@ public class IndoorSearchActivityTest {
 
     @Test
     public void aRefusedLaterPageKeepsTheResultsAndTheNextScrollLoadsIt() {
-        JsonObject subject = Backend.store().list("subjects").get(26).getAsJsonObject();
-        for (int i = 0; i < 20; i++) {
-            JsonObject copy = subject.deepCopy();
-            copy.addProperty("subid", "50" + i);
-            Backend.store().list("subjects").add(copy);
-        }
+        IndoorThemActivityTest.addSubjects(26, "50");
         open();
         type("古");
         search.findViewById(R.id.tv_search).performClick();

@@ -62,6 +62,17 @@ public class IndoorThemActivityTest {
         return ((ViewGroup) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i / 2, null, list)).getChildAt(i % 2);
     }
 
+    /** Twenty copies of the stored subject at index in its building, with ids prefix0.. and hot 0.. . */
+    static void addSubjects(int index, String prefix) {
+        JsonObject subject = Backend.store().list("subjects").get(index).getAsJsonObject();
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = subject.deepCopy();
+            copy.addProperty("subid", prefix + i);
+            copy.addProperty("hot", String.valueOf(i));
+            Backend.store().list("subjects").add(copy);
+        }
+    }
+
     private void pullDown() {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,20 +88,13 @@ public class IndoorThemActivityTest {
 
     @Test
     public void showsTheBuildingsSubjectsPagedAndOpensThemAndTheSearch() {
-        JsonObject subject = Backend.store().list("subjects").get(25).getAsJsonObject();
-        for (int i = 0; i < 20; i++) {
-            JsonObject copy = subject.deepCopy();
-            copy.addProperty("subid", "40" + i);
-            Backend.store().list("subjects").add(copy);
-        }
+        addSubjects(25, "40");
         open("11");
         Backend.waitFor(() -> rows() == 10);
         assertEquals("城市博物馆", ((TextView) them.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("城市博物馆", ((TextView) cell(1).findViewById(R.id.store_name)).getText().toString());
 
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        loadMore();
         Backend.waitFor(() -> rows() == 11);
         pullDown();
         Backend.waitFor(() -> rows() == 10);
@@ -162,13 +166,7 @@ public class IndoorThemActivityTest {
 
     @Test
     public void aRefusedLaterPageKeepsTheListAndTheFilterReloadsPageOneWithItsSortForLaterPages() {
-        JsonObject subject = Backend.store().list("subjects").get(25).getAsJsonObject();
-        for (int i = 0; i < 20; i++) {
-            JsonObject copy = subject.deepCopy();
-            copy.addProperty("subid", "40" + i);
-            copy.addProperty("hot", String.valueOf(i));
-            Backend.store().list("subjects").add(copy);
-        }
+        addSubjects(25, "40");
         open("11");
         Backend.waitFor(() -> rows() == 10);
         Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
