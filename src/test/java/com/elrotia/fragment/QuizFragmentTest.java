@@ -23,6 +23,7 @@ import com.elrotia.bean.Question;
 import com.elrotia.server.Endpoint;
 import com.elrotia.ui.AskActivity;
 import com.elrotia.ui.AskDetailsActivity;
+import com.elrotia.ui.QaTesting;
 import com.elrotia.ui.TopicActivity;
 import com.elrotia.utils.ConfigCacheUtil;
 import com.elrotia.utils.SharedPreferencesUtils;
@@ -272,11 +273,7 @@ public class QuizFragmentTest {
         open();
         ListView state = list(0);
         Backend.waitFor(() -> rows(state) == 20);
-        Endpoint real = routes().get("/api/getqlist");
-        Backend.server().on("/api/getqlist", r -> {
-            Backend.server().on("/api/getqlist", real);
-            return com.elrotia.server.Reply.fail("1", "系统维护中");
-        });
+        QaTesting.answerOnce("/api/getqlist", com.elrotia.server.Reply.fail("1", "系统维护中"));
         loadMore(state);
         Backend.waitFor(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }

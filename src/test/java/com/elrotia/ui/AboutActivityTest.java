@@ -100,7 +100,7 @@ public class AboutActivityTest {
 
     @Test
     public void anEmptyVersionReplyIsNoUpdate() {
-        RankingActivityTest.answerOnce("/api/versions", "");
+        QaTesting.answerOnce("/api/versions", "");
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
         about.findViewById(R.id.rl_vertical).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();

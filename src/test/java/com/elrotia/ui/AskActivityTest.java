@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.elrotia.Backend;
 import com.elrotia.ElrotiaTestRunner;
 import com.elrotia.R;
-import com.elrotia.server.Endpoint;
 import com.elrotia.server.Reply;
 import com.google.gson.JsonObject;
 
@@ -22,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 
 /** AskActivity as the question list's ask button (new) and the question page's edit button open it. */
@@ -96,12 +93,7 @@ public class AskActivityTest {
 
     /** The next upload is answered with code "1" and no data; later ones are served as before. */
     static void uploadRefusedOnce() {
-        Map<String, Endpoint> routes = ReflectionHelpers.getField(Backend.server(), "routes");
-        Endpoint real = routes.get("/api/uploadfile");
-        Backend.server().on("/api/uploadfile", r -> {
-            Backend.server().on("/api/uploadfile", real);
-            return Reply.fail("1", "上传失败");
-        });
+        answerOnce("/api/uploadfile", Reply.fail("1", "上传失败"));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class GuideActivityTest {
 
     @Test
     public void aLaunchPageReplyWithoutACodeGoesOnToTheMainScreen() {
-        RankingActivityTest.answerOnce("/api/getlaunchpageurl", "{}");
+        QaTesting.answerOnce("/api/getlaunchpageurl", "{}");
         start();
         assertEquals("no", Launch.next(MainActivity.class).getStringExtra("type"));
     }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -111,12 +109,6 @@ public class IndoorSearchActivityTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    private void loadMore() {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void aRefusedLaterPageKeepsTheResultsAndTheNextScrollLoadsIt() {
         IndoorThemActivityTest.addSubjects(26, "50");
@@ -125,11 +117,11 @@ public class IndoorSearchActivityTest {
         search.findViewById(R.id.tv_search).performClick();
         Backend.waitFor(() -> list.getAdapter() != null);
         Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
-        loadMore();
+        QaTesting.loadMore(list);
         Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rows());
         NearbyApi.register(Backend.server());
-        loadMore();
+        QaTesting.loadMore(list);
         Backend.waitFor(() -> rows() == 11);
     }
 }

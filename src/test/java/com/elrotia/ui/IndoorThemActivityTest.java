@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,7 +93,7 @@ public class IndoorThemActivityTest {
         assertEquals("城市博物馆", ((TextView) them.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("城市博物馆", ((TextView) cell(1).findViewById(R.id.store_name)).getText().toString());
 
-        loadMore();
+        QaTesting.loadMore(list);
         Backend.waitFor(() -> rows() == 11);
         pullDown();
         Backend.waitFor(() -> rows() == 10);
@@ -149,7 +148,7 @@ public class IndoorThemActivityTest {
         pullDown();
         Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         NearbyApi.register(Backend.server());
-        loadMore();
+        QaTesting.loadMore(list);
         Backend.waitFor(() -> rows() == 1);
 
         NearbyApi.register(Backend.server());
@@ -158,29 +157,23 @@ public class IndoorThemActivityTest {
         Backend.waitFor(() -> none.getText().toString().equals("没有相关兴趣点，请重新筛选"));
     }
 
-    private void loadMore() {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void aRefusedLaterPageKeepsTheListAndTheFilterReloadsPageOneWithItsSortForLaterPages() {
         addSubjects(25, "40");
         open("11");
         Backend.waitFor(() -> rows() == 10);
         Backend.server().on("/api/getsubjects", r -> Reply.fail("1", "系统维护中"));
-        loadMore();
+        QaTesting.loadMore(list);
         Backend.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rows());
         NearbyApi.register(Backend.server());
-        loadMore();
+        QaTesting.loadMore(list);
         Backend.waitFor(() -> rows() == 11);
 
         SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "sort_outdoor_id", 3);
         them.onActivityResult(0, 100, null);
         Backend.waitFor(() -> rows() == 10);
-        loadMore();
+        QaTesting.loadMore(list);
         Backend.waitFor(() -> rows() == 11);
         java.util.Set<String> shown = new java.util.HashSet<>();
         for (int i = 0; i < 21; i++) {

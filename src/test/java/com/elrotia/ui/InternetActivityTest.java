@@ -87,7 +87,7 @@ public class InternetActivityTest {
     @Test
     public void anEmptyReplyShowsTheFailureToastAndTheScreenStays() {
         open();
-        RankingActivityTest.answerOnce("/api/setuserinfo", "");
+        QaTesting.answerOnce("/api/setuserinfo", "");
         interests.findViewById(R.id.tv_ok).performClick();
         Backend.waitFor(() -> "系统繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(interests.isFinishing());

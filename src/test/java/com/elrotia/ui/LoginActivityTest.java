@@ -141,7 +141,7 @@ public class LoginActivityTest {
         Launch.addUser("13800000000", "secret1");
         LoginActivity login = open(R.id.tv_login);
         assertTrue(buttonEnabled(login, "13800000000", "secret1", ""));
-        RankingActivityTest.answerOnce("/api/getlogin", "");
+        QaTesting.answerOnce("/api/getlogin", "");
         login.findViewById(R.id.btn_login).performClick();
         Launch.waitForToast("系统繁忙，请稍候再试");
         assertEquals("", SharedPreferencesUtils.getString(app, "wxId", ""));
@@ -151,7 +151,7 @@ public class LoginActivityTest {
     public void anEmptyReplyToTheRegisteredCheckOrTheRegistrationIsNoCrash() {
         LoginActivity login = open(R.id.tv_register);
         Launch.type(login, R.id.et_phone, "13900000000");
-        RankingActivityTest.answerOnce("/api/isgetreg", "");
+        QaTesting.answerOnce("/api/isgetreg", "");
         login.findViewById(R.id.rl_code).performClick();
         Backend.waitFor(() -> ShadowLog.getLogsForTag("elrotia").stream().anyMatch(l -> l.msg.startsWith("==是否注册-==")));
         assertTrue(login.findViewById(R.id.rl_code).isEnabled());
@@ -159,7 +159,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.rl_code).performClick();
         String code = Launch.sentCode("13900000000");
         assertTrue(buttonEnabled(login, "13900000000", "secret1", code));
-        RankingActivityTest.answerOnce("/api/reg", "");
+        QaTesting.answerOnce("/api/reg", "");
         login.findViewById(R.id.btn_login).performClick();
         Launch.waitForToast("系统繁忙，请稍候再试");
         assertTrue(Backend.store().table("users").isEmpty());

@@ -119,7 +119,7 @@ public class MyFindActivityTest {
 
     @Test
     public void anEmptyReplyShowsTheFailureToast() {
-        RankingActivityTest.answerOnce("/api/mypoks", "");
+        QaTesting.answerOnce("/api/mypoks", "");
         open();
         Backend.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -204,11 +204,21 @@ public final class QaTesting {
 
     /** The next request to path is answered with this status; later ones are served as before. */
     public static void failOnce(String path, int status) {
+        answerOnce(path, Reply.raw(status, "text/plain", "busy".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The next request to path is answered with this body as JSON; later ones are served as before. */
+    public static void answerOnce(String path, String body) {
+        answerOnce(path, Reply.raw(200, "application/json", body.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The next request to path gets this reply; later ones are served as before. */
+    public static void answerOnce(String path, Object reply) {
         Map<String, Endpoint> routes = ReflectionHelpers.getField(Backend.server(), "routes");
         Endpoint real = routes.get(path);
         Backend.server().on(path, r -> {
             Backend.server().on(path, real);
-            return Reply.raw(status, "text/plain", "busy".getBytes(StandardCharsets.UTF_8));
+            return reply;
         });
     }
 }

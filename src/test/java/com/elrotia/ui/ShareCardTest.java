@@ -482,7 +482,7 @@ public class ShareCardTest {
     @Test
     public void anEmptyReplyToTheCardClosesTheMakingDialogAndTheScreenStays() throws IOException {
         ShareRecordActivity a = recorded();
-        RankingActivityTest.answerOnce("/api/setsharecard", "");
+        QaTesting.answerOnce("/api/setsharecard", "");
         a.findViewById(R.id.iv_ok_button).performClick();
         Dialog making = ShadowDialog.getLatestDialog();
         until(() -> !making.isShowing());

@@ -198,7 +198,7 @@ public class UserInfoActivityTest {
     public void anEmptyReplyToASaveShowsTheFailureToast() {
         Profiles.signIn(Profiles.addUser("wx1", "42", "小美", "25", "", "1"));
         UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
-        RankingActivityTest.answerOnce("/api/setuserinfo", "");
+        QaTesting.answerOnce("/api/setuserinfo", "");
         info.findViewById(R.id.ll_nick).performClick();
         type(R.id.btn_ok, "小红");
         Backend.waitFor(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));

@@ -14,6 +14,7 @@ import com.elrotia.bean.Image;
 import com.elrotia.bean.MyCookieStore;
 import com.elrotia.server.Endpoint;
 import com.elrotia.server.Reply;
+import com.elrotia.ui.QaTesting;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.exception.HttpException;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** XHttpUtils.getHttpToken against the backend replacement: token step, then the real call. */
@@ -98,26 +98,16 @@ public class XHttpUtilsTest {
         assertEquals("failure 0 appid或secret错误", tokens.result);
     }
 
-    /** The next request to path is answered with this status; later ones are served as before. */
-    private static void failOnce(String path, int status) {
-        Map<String, Endpoint> routes = ReflectionHelpers.getField(Backend.server(), "routes");
-        Endpoint real = routes.get(path);
-        Backend.server().on(path, r -> {
-            Backend.server().on(path, real);
-            return Reply.raw(status, "text/plain", "busy".getBytes(StandardCharsets.UTF_8));
-        });
-    }
-
     @Test
     public void aFailedTokenStepReachesTheCallbackAsAFailure() {
-        failOnce("/api/applogin", 500);
+        QaTesting.failOnce("/api/applogin", 500);
         Answer answer = new Answer();
         new XHttpUtils(context).getHttpToken(HttpRequest.HttpMethod.POST, Constants.GETFILEDOWNLOADPATH,
                 fileRequest(), answer);
         Backend.waitFor(() -> answer.result != null);
         assertTrue(answer.result, answer.result.startsWith("failure 500"));
 
-        failOnce("/api/applogin", 500);
+        QaTesting.failOnce("/api/applogin", 500);
         Answer tokens = new Answer();
         new XHttpUtils(context).getHttpTokens(HttpRequest.HttpMethod.POST, Constants.GETFILEDOWNLOADPATH,
                 "key", "a.jpg", fileRequest(), tokens);
@@ -130,7 +120,7 @@ public class XHttpUtilsTest {
         SharedPreferencesUtils.putString(context, "uid", "42");
         File photo = File.createTempFile("photo", ".jpg");
         photo.deleteOnExit();
-        failOnce("/api/getupdatetoken", 500);
+        QaTesting.failOnce("/api/getupdatetoken", 500);
         com.qiniu.android.http.ResponseInfo[] done = new com.qiniu.android.http.ResponseInfo[1];
         new XHttpUtils(context).postFile(photo.getPath(), null, "a.jpg", (key, info, response) -> done[0] = info);
         Backend.waitFor(() -> done[0] != null);
