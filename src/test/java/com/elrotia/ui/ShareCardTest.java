@@ -432,7 +432,10 @@ public class ShareCardTest {
         button.performLongClick();
         touch(button, MotionEvent.ACTION_UP, 10, 10);
         a.findViewById(R.id.iv_ok_button).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog making = ShadowDialog.getLatestDialog();
+        assertTrue(making.isShowing());
+        // the uploads end in this test, not in the next one
+        until(() -> !making.isShowing());
     }
 
     @Test
@@ -472,7 +475,8 @@ public class ShareCardTest {
         assertEquals(1, again.getIntExtra("longChieck", -1));
         ShareRecordActivity b = open(ShareRecordActivity.class, again);
         b.findViewById(R.id.iv_ok_button).performClick();
-        until(() -> !Backend.store().table("cards").isEmpty());
+        Dialog making = ShadowDialog.getLatestDialog();
+        until(() -> !making.isShowing());
         JsonObject card = Backend.store().<JsonObject>table("cards").get(0);
         Specfile spec = new Gson().fromJson(new String(Backend.store().file(card.get("specfile").getAsString()),
                 StandardCharsets.UTF_8), Specfile.class);
