@@ -103,7 +103,7 @@ public class XHttpUtils {
     protected void fillData(UpdateInfo info, boolean isTest) {
 	diaLog.dismiss();
 	String appVersionName = SystemUtils.getAppVersionName();
-	if(!TextUtils.isEmpty(info.version)){
+	if(info != null && !TextUtils.isEmpty(info.version)){
 	    float version  = SystemUtils.versionPart(info.version, 0) * 1000f + SystemUtils.versionPart(info.version, 1);  // 最新版, 1.10 -> 1010
 	    float versionName  = SystemUtils.versionPart(appVersionName, 0) * 1000f + SystemUtils.versionPart(appVersionName, 1); // 当前版
 	    LogUtils.e("=====version==="+version+"===="+"versionName==="+versionName);

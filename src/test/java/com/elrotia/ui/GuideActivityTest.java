@@ -107,6 +107,13 @@ public class GuideActivityTest {
     }
 
     @Test
+    public void anEmptyVersionReplyGoesOnAsNoUpdate() {
+        QaTesting.answerOnce("/api/versions", "");
+        start();
+        assertEquals("no", Launch.next(MainActivity.class).getStringExtra("type"));
+    }
+
+    @Test
     public void aLaunchPageReplyWithoutACodeGoesOnToTheMainScreen() {
         QaTesting.answerOnce("/api/getlaunchpageurl", "{}");
         start();
