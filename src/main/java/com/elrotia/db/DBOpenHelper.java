@@ -20,7 +20,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	// 选中的主题地图队列
 	private static final String THEMTABLE = "themTable";
 	// 已经下载的建筑地图队列
-	private static final String BUILD_ABLE = "buildTable";
+	private static final String BUILD_TABLE = "buildTable";
 	// 调用日志表
 	private static final String USERLOG_TABLE = "userLogTable";
 
@@ -45,7 +45,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				+ "(id integer primary key autoincrement, " + "ischeck INTEGER ,"
 				+ "tId INTEGER," + "name varchar(" + 100 + "))";
 		db.execSQL(themFile);
-		String buildfile = "CREATE TABLE IF NOT EXISTS " + BUILD_ABLE
+		String buildfile = "CREATE TABLE IF NOT EXISTS " + BUILD_TABLE
 				+ "(id integer primary key autoincrement, " + "ischeck INTEGER ,"
 				+ "tId INTEGER," + "name varchar(" + 100 + "))";
 		db.execSQL(buildfile);
@@ -65,7 +65,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// whatever oldVersion was.
 		db.execSQL("DROP TABLE IF EXISTS " + DOWNTABLE);
 		db.execSQL("DROP TABLE IF EXISTS " + THEMTABLE);
-		db.execSQL("DROP TABLE IF EXISTS " + BUILD_ABLE);
+		db.execSQL("DROP TABLE IF EXISTS " + BUILD_TABLE);
 		db.execSQL("DROP TABLE IF EXISTS " + USERLOG_TABLE);
 		onCreate(db);
 	}

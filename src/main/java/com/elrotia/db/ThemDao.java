@@ -20,7 +20,7 @@ public class ThemDao {
 	// 主题地图表
 	private static final String THEM_TABLE = "themTable";
 	// 本地建筑地图文件队列
-	private static final String BUILD_ABLE = "buildTable";
+	private static final String BUILD_TABLE = "buildTable";
 	// 户外场景
 	private final int OUT_DOOR = 1;
 	// 室内场景
@@ -43,7 +43,7 @@ public class ThemDao {
 		// With any other scense value nothing is inserted, id stays -1, and the method returns
 		// false.
 		if (scense == IN_DOOR) {
-			id = db.insert(BUILD_ABLE, null, cv);
+			id = db.insert(BUILD_TABLE, null, cv);
 		} else if (scense == OUT_DOOR) {
 			id = db.insert(THEM_TABLE, null, cv);
 		}
@@ -62,7 +62,7 @@ public class ThemDao {
 		if (scense == IN_DOOR) {
 			// Rows are matched by name, and tId and ischeck are overwritten. The method returns
 			// true when at least one row changed, and false for any other scense value.
-			rowcount = db.update(BUILD_ABLE, values, "name = ? ",
+			rowcount = db.update(BUILD_TABLE, values, "name = ? ",
 					new String[] { name });
 		} else if (scense == OUT_DOOR) {
 			rowcount = db.update(THEM_TABLE, values, "name = ? ", new String[] { name });
@@ -76,7 +76,7 @@ public class ThemDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = null;
 		if (scense == IN_DOOR) {
-			cursor = db.query(BUILD_ABLE, new String[] { ischeck },
+			cursor = db.query(BUILD_TABLE, new String[] { ischeck },
 					"tId = ? ", new String[] { tId }, null, null, null);
 		} else if (scense == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, new String[] { ischeck },
@@ -101,7 +101,7 @@ public class ThemDao {
 		if (scense == IN_DOOR) {
 			// In these queries an ischeck value of 0 counts as selected. Only the number of
 			// matching rows is returned, and the built list is discarded.
-			cursor = db.query(BUILD_ABLE, null, "ischeck = ? ",
+			cursor = db.query(BUILD_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
 		} else if (scense == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, "ischeck = ? ",
@@ -132,7 +132,7 @@ public class ThemDao {
 		Cursor cursor = null;
 		if (scense == IN_DOOR) {
 			// This uses the same filter as findSelectCount: only rows with ischeck 0 are returned.
-			cursor = db.query(BUILD_ABLE, null, "ischeck = ? ",
+			cursor = db.query(BUILD_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
 		} else if (scense == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, "ischeck = ? ",
@@ -158,7 +158,7 @@ public class ThemDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
 		if (scense == IN_DOOR) {
-			cursor = db.query(BUILD_ABLE, null, "ischeck = ? ",
+			cursor = db.query(BUILD_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
 		} else if (scense == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, "ischeck = ? ",
@@ -185,7 +185,7 @@ public class ThemDao {
 		if (scense == IN_DOOR) {
 			// Rows come back newest first, by descending id. An empty list means no rows, or a
 			// scense value other than 0 or 1.
-			cursor = db.query(BUILD_ABLE, null, null, null, null,
+			cursor = db.query(BUILD_TABLE, null, null, null, null,
 					null, "id desc");
 		} else if (scense == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, null, null, null,
