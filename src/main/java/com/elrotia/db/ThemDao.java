@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * scense picks the table for every method except delete: IN_DOOR (0) uses buildTable and OUT_DOOR
+ * scene picks the table for every method except delete: IN_DOOR (0) uses buildTable and OUT_DOOR
  * (1) uses themTable.
  */
 public class ThemDao {
@@ -25,11 +25,11 @@ public class ThemDao {
 	private final int OUT_DOOR = 1;
 	// 室内场景
 	private final int IN_DOOR = 0;
-	private int scense;
+	private int scene;
 
-	public ThemDao(Context context, int scense) {
+	public ThemDao(Context context, int scene) {
 		helper = new DBOpenHelper(context);
-		this.scense = scense;
+		this.scene = scene;
 	}
 
 	// 添加记录到主题地图表以及本地已存在的地图表
@@ -40,11 +40,11 @@ public class ThemDao {
 		cv.put("name", name);
 		cv.put("ischeck", ischeck);
 		long id = -1;
-		// With any other scense value nothing is inserted, id stays -1, and the method returns
+		// With any other scene value nothing is inserted, id stays -1, and the method returns
 		// false.
-		if (scense == IN_DOOR) {
+		if (scene == IN_DOOR) {
 			id = db.insert(BUILD_TABLE, null, cv);
-		} else if (scense == OUT_DOOR) {
+		} else if (scene == OUT_DOOR) {
 			id = db.insert(THEM_TABLE, null, cv);
 		}
 		LogUtils.e("添加数据=主题======" + tId + "===" + name + "===" + ischeck);
@@ -59,12 +59,12 @@ public class ThemDao {
 		values.put("tId", tId);
 		values.put("ischeck", ischeck);
 		int rowcount = 0;
-		if (scense == IN_DOOR) {
+		if (scene == IN_DOOR) {
 			// Rows are matched by name, and tId and ischeck are overwritten. The method returns
-			// true when at least one row changed, and false for any other scense value.
+			// true when at least one row changed, and false for any other scene value.
 			rowcount = db.update(BUILD_TABLE, values, "name = ? ",
 					new String[] { name });
-		} else if (scense == OUT_DOOR) {
+		} else if (scene == OUT_DOOR) {
 			rowcount = db.update(THEM_TABLE, values, "name = ? ", new String[] { name });
 		}
 		db.close();
@@ -72,14 +72,14 @@ public class ThemDao {
 	}
 
 	// 查找tId查找当前地图是否被选中
-	public int findIsCheck(String ischeck,String tId) {
+	public int findIsCheck(String column,String tId) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = null;
-		if (scense == IN_DOOR) {
-			cursor = db.query(BUILD_TABLE, new String[] { ischeck },
+		if (scene == IN_DOOR) {
+			cursor = db.query(BUILD_TABLE, new String[] { column },
 					"tId = ? ", new String[] { tId }, null, null, null);
-		} else if (scense == OUT_DOOR) {
-			cursor = db.query(THEM_TABLE, new String[] { ischeck },
+		} else if (scene == OUT_DOOR) {
+			cursor = db.query(THEM_TABLE, new String[] { column },
 					"tId = ? ", new String[] { tId }, null, null, null);
 		}
 		ThemInfo info = null;
@@ -98,12 +98,12 @@ public class ThemDao {
 		// 查询
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = null;
-		if (scense == IN_DOOR) {
+		if (scene == IN_DOOR) {
 			// In these queries an ischeck value of 0 counts as selected. Only the number of
 			// matching rows is returned, and the built list is discarded.
 			cursor = db.query(BUILD_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
-		} else if (scense == OUT_DOOR) {
+		} else if (scene == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
 		}
@@ -130,11 +130,11 @@ public class ThemDao {
 		// 查询
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
-		if (scense == IN_DOOR) {
+		if (scene == IN_DOOR) {
 			// This uses the same filter as findSelectCount: only rows with ischeck 0 are returned.
 			cursor = db.query(BUILD_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
-		} else if (scense == OUT_DOOR) {
+		} else if (scene == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
 		}
@@ -157,10 +157,10 @@ public class ThemDao {
 		// 查询
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
-		if (scense == IN_DOOR) {
+		if (scene == IN_DOOR) {
 			cursor = db.query(BUILD_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
-		} else if (scense == OUT_DOOR) {
+		} else if (scene == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, "ischeck = ? ",
 					new String[] { 0 + "" }, null, null, null);
 		}
@@ -182,12 +182,12 @@ public class ThemDao {
 	public List<ThemInfo> findAll() {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
-		if (scense == IN_DOOR) {
+		if (scene == IN_DOOR) {
 			// Rows come back newest first, by descending id. An empty list means no rows, or a
-			// scense value other than 0 or 1.
+			// scene value other than 0 or 1.
 			cursor = db.query(BUILD_TABLE, null, null, null, null,
 					null, "id desc");
-		} else if (scense == OUT_DOOR) {
+		} else if (scene == OUT_DOOR) {
 			cursor = db.query(THEM_TABLE, null, null, null, null,
 					null, "id desc");
 		}
@@ -215,7 +215,7 @@ public class ThemDao {
 
 	public boolean delete(String name) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// This always deletes from themTable by name, whatever scense is. It returns true when at
+		// This always deletes from themTable by name, whatever scene is. It returns true when at
 		// least one row was removed.
 		int rowcount = db.delete(THEM_TABLE, "name=?", new String[] { name });
 		db.close();
