@@ -40,13 +40,13 @@ public class DownDao {
 	}
 
 	// 更新
-	public static void update(String kay, String value, String id) {
+	public static void update(String key, String value, String id) {
 		// 修改
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		// kay is the column to change and value is its new content. Only the row whose id equals
+		// key is the column to change and value is its new content. Only the row whose id equals
 		// the given id is affected.
-		cv.put(kay, value);
+		cv.put(key, value);
 		db.update(TABLENAME, cv, "id = ?", new String[] { id });
 		db.close();
 	}
