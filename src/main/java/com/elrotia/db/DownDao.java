@@ -133,7 +133,7 @@ public class DownDao {
 				int id = cursor.getInt(cursor.getColumnIndex("id"));
 				// Each row is removed through delete(), which opens and closes its own database
 				// handle.
-				delete(new StringBuilder(String.valueOf(id)).toString());
+				delete(String.valueOf(id));
 			}
 		}
 		cursor.close();
