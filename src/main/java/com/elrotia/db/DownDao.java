@@ -113,9 +113,6 @@ public class DownDao {
 		cursor.close();
 		db.close();
 
-		if (infos == null) {
-			infos = null;
-		}
 		return infos;
 	}
 

@@ -146,9 +146,6 @@ public class ThemDao {
 		cursor.close();
 		db.close();
 
-		if (nameList == null) {
-			nameList = null;
-		}
 		return nameList;
 	}
 
@@ -173,9 +170,6 @@ public class ThemDao {
 		cursor.close();
 		db.close();
 
-		if (idList == null) {
-			idList = null;
-		}
 		return idList;
 	}
 	// 查询所有地图
@@ -207,9 +201,6 @@ public class ThemDao {
 		cursor.close();
 		db.close();
 
-		if (infos == null) {
-			infos = null;
-		}
 		return infos;
 	}
 

@@ -84,9 +84,6 @@ public class UserLogDao {
 		}
 		cursor.close();
 		db.close();
-		if (infos == null) {
-			infos = null;
-		}
 		return infos;
 	}
 
