@@ -114,9 +114,9 @@ public class LoginService extends Service {
 		if (loginOut.getLogined().equals("1")) {
 			if (!(guid.equals(loginOut.getGuid()))) {
 
-				Intent intent2 = new Intent();
-				intent2.setAction("com.elrotia.service.CheckUserLoginReceiver");
-				sendBroadcast(intent2);
+				Intent broadcast = new Intent();
+				broadcast.setAction("com.elrotia.service.CheckUserLoginReceiver");
+				sendBroadcast(broadcast);
 				LogUtils.e("fasong 广播");
 				isShow = true;
 				LogUtils.e("发送广播成功");
@@ -165,10 +165,10 @@ public class LoginService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			LogUtils.e("广播里");
-			Intent intent2 = new Intent(context,DiaLogActivity.class);
+			Intent dialog = new Intent(context,DiaLogActivity.class);
 			// This flag is required to start an activity from a service context.
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent2);
+			dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(dialog);
 		}
 
 	}
