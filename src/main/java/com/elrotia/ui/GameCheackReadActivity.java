@@ -78,7 +78,7 @@ public class GameCheackReadActivity extends BaseActivity {
 	private List<GameData.Item> itemList;
 	private ImageView iv_out_0, iv_out_1, iv_out_2, iv_out_3, iv_out_4,
 			iv_in_0, iv_in_1, iv_in_2, iv_in_3, iv_in_4, iv_buttom,
-			ll_finish;
+			iv_finish;
 	private DisplayImageOptions options;
 	private String played;
 	private int LinearLayoutW, LinearLayoutH;
@@ -381,7 +381,7 @@ public class GameCheackReadActivity extends BaseActivity {
 	/**
 	 * 将icon放到进度条
 	 */
-	private void clickAnim(final ImageView iv_in, final ImageView iv,
+	private void clickAnim(final ImageView iv_in, final ImageView iv_out,
 			final String url) {
 		SceneAnimation radishAnim = new SceneAnimation(iv_in, click_r_bg, 60);
 		radishAnim
@@ -389,8 +389,8 @@ public class GameCheackReadActivity extends BaseActivity {
 
 					@Override
 					public void onStop() {
-						ImageUtils.loadImage(context, url, iv, options);
-						iv.setVisibility(View.VISIBLE);
+						ImageUtils.loadImage(context, url, iv_out, options);
+						iv_out.setVisibility(View.VISIBLE);
 					}
 
 					@Override
@@ -414,10 +414,10 @@ public class GameCheackReadActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		String path = new File(mUrl.getFile()).getName();
-		String urlpath = path.substring(path.length() - 3);
+		String extension = path.substring(path.length() - 3);
 		// 图片存储地址
 		final String imgpath = "mnt/sdcard/wanxueb/down/" + path;
-		if (urlpath.equals("jpg")) {
+		if (extension.equals("jpg")) {
 			// 文件存在就取文件中数据
 			if (FileUtils.isExic(imgpath)) {
 				String imageUrl = ImageDownloader.Scheme.FILE.wrap(imgpath);
@@ -441,7 +441,7 @@ public class GameCheackReadActivity extends BaseActivity {
 				});
 			}
 
-		} else if (urlpath.equals("gif")) {
+		} else if (extension.equals("gif")) {
 			iv_img.setVisibility(View.GONE);
 			GifImageView gifView = new GifImageView(context);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -523,7 +523,7 @@ public class GameCheackReadActivity extends BaseActivity {
 			myMediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mp) {
 							trumpetAnim.stop();
 						}
 					});
@@ -534,7 +534,7 @@ public class GameCheackReadActivity extends BaseActivity {
 		// 重新播放音频
 		iv_anim.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "1019");
 				// Replays only when nothing is playing, so repeated taps do not restart the sound
 				// mid-play.
@@ -545,7 +545,7 @@ public class GameCheackReadActivity extends BaseActivity {
 					myMediaPlayer
 							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								@Override
-								public void onCompletion(MediaPlayer arg0) {
+								public void onCompletion(MediaPlayer mp) {
 									trumpetAnim.stop();
 								}
 							});
@@ -553,10 +553,10 @@ public class GameCheackReadActivity extends BaseActivity {
 			}
 		});
 		// 完成
-		ll_finish = (ImageView) view.findViewById(R.id.iv_finish);
-		ll_finish.setOnClickListener(new View.OnClickListener() {
+		iv_finish = (ImageView) view.findViewById(R.id.iv_finish);
+		iv_finish.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				trumpetAnim.stop();
 				iv_content.clearView(point);
 				// Reopening from the progress bar (isProgress true) closes the dialog without
