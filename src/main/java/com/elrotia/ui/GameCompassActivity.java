@@ -240,7 +240,7 @@ public class GameCompassActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// 得到方向角度
-			float target = (float) userlocation(sLat, sLon);
+			float target = (float) getBearing(sLat, sLon);
 
 			// The bearing is in [0, 360) and mAngle is in [-180, 180), so curAngle falls in [-180,
 			// 540). Only values above 360 are pulled back here, so negative values reach
@@ -435,7 +435,7 @@ public class GameCompassActivity extends BaseActivity implements
 	 *            当前位置的经度
 	 * @return 从正北方向到目标点的角度值(0-360)
 	 */
-	private double userlocation(double dl_Latitude, double dl_Longitude) {
+	private double getBearing(double dl_Latitude, double dl_Longitude) {
 		double inferLatitude; // 目标点的纬度
 		double inferLongitude; // 目标点的经度
 		double distanceLongitude; // 经度间距
@@ -679,7 +679,7 @@ public class GameCompassActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(
-					View arg0) {
+					View v) {
 				MobclickAgent.onEvent(context, "1017");
 				dialog.dismiss();
 			}
@@ -698,7 +698,7 @@ public class GameCompassActivity extends BaseActivity implements
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-		ImageView iiv_Pok = (ImageView) view.findViewById(R.id.iv_Pok);
+		ImageView iv_next_pok = (ImageView) view.findViewById(R.id.iv_Pok);
 		TextView tv_no_find = (TextView) view.findViewById(R.id.tv_no_find);
 		TextView tv_to_see = (TextView) view.findViewById(R.id.tv_to_see);
 
@@ -707,7 +707,7 @@ public class GameCompassActivity extends BaseActivity implements
 			tv_name.setText(data.locdes);
 		}
 		// 加载图片
-		ImageUtils.loadImage(context, data.locimgurl, iiv_Pok, options);
+		ImageUtils.loadImage(context, data.locimgurl, iv_next_pok, options);
 		//加载语音
 		if(!TextUtils.isEmpty(data.locvoiceurl)){
 			UIUtils.getFromNet(context, myMediaPlayer, data.locvoiceurl);
