@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -435,8 +436,8 @@ public class GameWlsdActivity extends BaseActivity {
 			finallyState = 1;
 			rl_way.setVisibility(View.GONE);
 			UIUtils.getFromAssets(context,myMediaPlayer, "subVoice/subVoice/bg/p.mp3");
-				SceneAnimation succcesAnim = new SceneAnimation(iv_anim, anim_succes, 60);
-				succcesAnim.setOnFrameFinisedListener(new SceneAnimation.OnFrameFinishedListener() {
+				SceneAnimation successAnim = new SceneAnimation(iv_anim, anim_succes, 60);
+				successAnim.setOnFrameFinisedListener(new SceneAnimation.OnFrameFinishedListener() {
 					
 					@Override
 					public void onStop() {
@@ -466,15 +467,14 @@ public class GameWlsdActivity extends BaseActivity {
 	private void showDoctor() {
 		final Dialog dialog = new Dialog(context,R.style.transparent);
 		View view = UIUtils.inflate(R.layout.dialog_doctor_indoor);
-		// -1 is MATCH_PARENT, so the dialog content fills the window.
-		dialog.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
-		dialog.setFeatureDrawableAlpha(0, 0);
+		dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 		dialog.getWindow().setWindowAnimations(R.style.dialogStyle);
 		TextView tv_no_find = (TextView)view.findViewById(R.id.tv_no_find);
 		ImageView iv_cancle = (ImageView) view.findViewById(R.id.iv_cancle);
 		tv_no_find.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Giving up closes the whole activity, not just the dialog.
 				finish();
 				dialog.dismiss();
@@ -483,7 +483,7 @@ public class GameWlsdActivity extends BaseActivity {
 		});
 		iv_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
