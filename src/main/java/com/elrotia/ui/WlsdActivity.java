@@ -618,8 +618,8 @@ public class WlsdActivity extends BaseActivity{
 			finallyState = 1;
 			
 			rl_way.setVisibility(View.GONE);
-			SceneAnimation succcesAnim = new SceneAnimation(iv_anim,anim_succes,100);
-			succcesAnim.setOnFrameFinisedListener(new SceneAnimation.OnFrameFinishedListener() {
+			SceneAnimation successAnim = new SceneAnimation(iv_anim,anim_succes,100);
+			successAnim.setOnFrameFinisedListener(new SceneAnimation.OnFrameFinishedListener() {
 				
 				@Override
 				public void onStop() {
@@ -657,7 +657,7 @@ public class WlsdActivity extends BaseActivity{
 			tv_no_find.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Giving up closes every registered activity, this one included, before the
 					// dialog is dismissed.
 					BaseApplication.finishAll();
@@ -669,7 +669,7 @@ public class WlsdActivity extends BaseActivity{
 			iv_cancle.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
