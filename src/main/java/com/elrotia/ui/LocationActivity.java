@@ -155,7 +155,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
         if ((int) Math.abs(Math.abs(lastTarget) - Math.abs(target)) <= 10) {
             target = lastTarget;
         }
-        setRinfColor(Math.abs(target));
+        setRingColor(Math.abs(target));
         ll_pont.setVisibility(View.VISIBLE);
         // 动画执行方式
         RotateAnimation ra = new RotateAnimation(lastTarget, target,
@@ -178,7 +178,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
      * Folds the angle into a deviation from 0 to 180 degrees. For example, 300 gives 60 and 170
      * gives 170. Input above 360 would give a negative deviation.
      */
-    private void setRinfColor(float target) {
+    private void setRingColor(float target) {
         int differ = 0;
         if (target <= 180) {
             differ = (int) target;
@@ -302,7 +302,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
                     ring.setRingRadius(finding.getWidth() / 2
                             - iv_white.getWidth() / 2);
                     ring.setRoundWidth(iv_white.getWidth() / 2);
-                    // The progress range is 0 to 360, but setRinfColor passes at most 180.
+                    // The progress range is 0 to 360, but setRingColor passes at most 180.
                     ring.setMax(360);
                 }
             }
@@ -321,7 +321,7 @@ public class LocationActivity extends Activity implements View.OnClickListener,
             iv_white.startAnimation(blackAnim);
             // Reposts every TIME_SENSOR ms until removed in back, next, arrival, onPause or onDestroy. The
             // pointer turns by the target's bearing less the phone's heading, in -180 to 180.
-            float target = (float) userlocation(me_lat, me_long);
+            float target = (float) getBearing(me_lat, me_long);
             pointAnimation(((target - mAngle) % 360 + 540) % 360 - 180);
             handler.postDelayed(this, TIME_SENSOR);
         }
@@ -332,8 +332,8 @@ public class LocationActivity extends Activity implements View.OnClickListener,
     }
 
     // 判断方向
-    private double userlocation(double m_Latitude, double m_Longitude) {
-        double userlocation = 0.0000;
+    private double getBearing(double m_Latitude, double m_Longitude) {
+        double bearing = 0.0000;
         double UserLocationLatitude = DegreesToRadians(m_Latitude);
         double UserLocationLongitude = DegreesToRadians(m_Longitude);
 
@@ -349,19 +349,15 @@ public class LocationActivity extends Activity implements View.OnClickListener,
 
         // atan2 returns a value from -π to π. This shifts it into 0 to 2π, so -π/2 becomes 3π/2.
         if (temp < 0) {
-            double kick = 2 * Math.PI;
-            temp = temp + kick;
+            temp = temp + 2 * Math.PI;
         }
-        userlocation = Math.toDegrees(temp);
-        return userlocation;
+        bearing = Math.toDegrees(temp);
+        return bearing;
 
     }
 
-    /**
-     * Used for longitudes as well, despite the parameter name. For example, 180 gives π.
-     */
-    private double DegreesToRadians(double m_Latitude) {
-        return Math.PI * m_Latitude / 180;
+    private double DegreesToRadians(double degrees) {
+        return Math.PI * degrees / 180;
     }
 
     private boolean isback = false;
