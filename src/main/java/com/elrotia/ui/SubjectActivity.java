@@ -107,8 +107,8 @@ public class SubjectActivity extends BaseActivity {
 	private RelativeLayout rl_bg;
 	private RelativeLayout rl_click;
 	private boolean bGPS;
-	private int getGameType = 0;
-	private boolean chickRading = false;
+	private int gameListState = 0;
+	private boolean clickReading = false;
 	private String pokId;
 	protected OtherInfo.Other Ohother;
 	private String device;
@@ -329,7 +329,7 @@ public class SubjectActivity extends BaseActivity {
 		// image unset.
 		if (poks != null && poks.size() > 0) {
 			pokId = poks.get(0).pokid;
-			// With getGameType still 0, this prefetch only caches the game list. It does not open
+			// With gameListState still 0, this prefetch only caches the game list. It does not open
 			// any page.
 			getGameListFromNet("0", subid, pokId);
 			// 标题
@@ -345,7 +345,7 @@ public class SubjectActivity extends BaseActivity {
 		}
 	}
 
-	private void fillShareCare() {
+	private void fillShareCard() {
 		if (!TextUtils.isEmpty(postcardfile)) {
 			// shareState 2 means a postcard file exists, and the share click then opens the finish
 			// page. 1 sends the user to take a photo.
@@ -439,7 +439,7 @@ public class SubjectActivity extends BaseActivity {
 					// The fields above must be set before these calls, which read poks,
 					// postcardfile and offlinedata.
 					fillPokInfo();
-					fillShareCare();
+					fillShareCard();
 					fillDownInfo();
 					if (diaLog.isShowing()) {
 						diaLog.dismiss();
@@ -573,9 +573,9 @@ public class SubjectActivity extends BaseActivity {
 			bundle.putString("subtitle", subjectPok.subtitle);
 			bundle.putInt("shareState", shareState);
 			bundle.putSerializable("poks", poks.get(0));
-			// getGameType 2 means an earlier game-list request failed. It is retried, and
+			// gameListState 2 means an earlier game-list request failed. It is retried, and
 			// processGameDetail opens the page on success.
-			if (getGameType == 2) {
+			if (gameListState == 2) {
 				getGameListFromNet("0", subid, pokId);
 			} else {
 				// Scene "1" first fetches the nearest same subject and then opens the compass
@@ -599,18 +599,18 @@ public class SubjectActivity extends BaseActivity {
 					&& !StringUtils.isEmpty(lon)) {
 				dao.add(lat, lon, UIUtils.getCurrentTime(), "2002");
 			}
-			Bundle bd = new Bundle();
-			bd.putString("subid", subid);
-			bd.putString("pokId", pokId);
-			bd.putString("name", name);
-			bd.putInt("shareState", shareState);
-			bd.putString("title", title);
-			bd.putString("subtitle", subjectPok.subtitle);
-			bd.putSerializable("poks", poks.get(0));
-			if (getGameType == 2) {
+			Bundle readingBundle = new Bundle();
+			readingBundle.putString("subid", subid);
+			readingBundle.putString("pokId", pokId);
+			readingBundle.putString("name", name);
+			readingBundle.putInt("shareState", shareState);
+			readingBundle.putString("title", title);
+			readingBundle.putString("subtitle", subjectPok.subtitle);
+			readingBundle.putSerializable("poks", poks.get(0));
+			if (gameListState == 2) {
 				// This flag makes processGameDetail take the reading branch once the retried
 				// request returns.
-				chickRading = true;
+				clickReading = true;
 				getGameListFromNet("0", subid, pokId);
 			} else {
 				boolean longDistance = false;
@@ -634,31 +634,31 @@ public class SubjectActivity extends BaseActivity {
 						longDistance = false;
 					}
 				}
-				bd.putBoolean("longDistance", longDistance);
-				bd.putString("played", poks.get(0).played);
-				bd.putString("pokName", poks.get(0).pokname);
+				readingBundle.putBoolean("longDistance", longDistance);
+				readingBundle.putString("played", poks.get(0).played);
+				readingBundle.putString("pokName", poks.get(0).pokname);
 				ScreenSwitch.switchActivity(context,
-						GameCheackReadActivity.class, bd);
+						GameCheackReadActivity.class, readingBundle);
 			}
-			LogUtils.e("====getGameType===" + getGameType);
+			LogUtils.e("====getGameType===" + gameListState);
 			break;
 		case R.id.ll_share:
 			if (poks == null || poks.isEmpty()) {
 				break;
 			}
-			Bundle b = new Bundle();
+			Bundle shareBundle = new Bundle();
 			LogUtils.e("===shareState==" + shareState);
 			if (shareState == 2) {
-				b.putString("subjectid", subid);
-				b.putString("subjectName",name);
-				b.putString("pokName", poks.get(0).pokname);
-				b.putString("postcardid", subjectPok.postcardid);
-				b.putString("title", title);
-				b.putString("subtitle", subjectPok.subtitle);
-				b.putString("imagePath", imagePath);
-				b.putSerializable("specfile", bean);
+				shareBundle.putString("subjectid", subid);
+				shareBundle.putString("subjectName",name);
+				shareBundle.putString("pokName", poks.get(0).pokname);
+				shareBundle.putString("postcardid", subjectPok.postcardid);
+				shareBundle.putString("title", title);
+				shareBundle.putString("subtitle", subjectPok.subtitle);
+				shareBundle.putString("imagePath", imagePath);
+				shareBundle.putSerializable("specfile", bean);
 				ScreenSwitch.switchActivity(context, ShareFinishActivity.class,
-						b);
+						shareBundle);
 			} else {
 				MobclickAgent.onEvent(context, "1032");
 				// Unlike the other buttons, this record is written even when the coordinates are
@@ -735,7 +735,7 @@ public class SubjectActivity extends BaseActivity {
 	}
 
 	/**
-	 * The response is always cached. It opens a page only when getGameType is 2, and a failure sets
+	 * The response is always cached. It opens a page only when gameListState is 2, and a failure sets
 	 * it to 2 so the next button tap retries.
 	 */
 	public void getGameListFromNet(String pageno, String subjectId, String pokid) {
@@ -753,7 +753,7 @@ public class SubjectActivity extends BaseActivity {
 						LogUtils.e("====获取游戏列表======  " + responseInfo.result);
 						ConfigCacheUtil.setUrlCache(responseInfo.result,
 								Constants.GETGAMELIST);
-						if (getGameType == 2) {
+						if (gameListState == 2) {
 							processGameDetail(responseInfo.result);
 						}
 						LogUtils.e("===设置缓存====");
@@ -761,7 +761,7 @@ public class SubjectActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						getGameType = 2;
+						gameListState = 2;
 						ToastUtils.show(context, "请检查网络设置");
 						LogUtils.e("====获取游戏列表====失败== " + error
 								+ "=======msg======" + msg);
@@ -772,14 +772,14 @@ public class SubjectActivity extends BaseActivity {
 	protected void processGameDetail(String result) {
 		GameData bean = parserJSON(result);
 		if (bean.code.equals("0")) {
-			Bundle bd = new Bundle();
-			bd.putString("subid", subid);
-			bd.putString("pokId", pokId);
-			bd.putString("name", name);
-			bd.putInt("shareState", shareState);
-			bd.putString("title", title);
-			bd.putString("subtitle", subjectPok.subtitle);
-			if (chickRading) {
+			Bundle bundle = new Bundle();
+			bundle.putString("subid", subid);
+			bundle.putString("pokId", pokId);
+			bundle.putString("name", name);
+			bundle.putInt("shareState", shareState);
+			bundle.putString("title", title);
+			bundle.putString("subtitle", subjectPok.subtitle);
+			if (clickReading) {
 				// In this branch longDistance is put only for scene "1". In other scenes the key
 				// is left out.
 				boolean longDistance = false;
@@ -791,25 +791,25 @@ public class SubjectActivity extends BaseActivity {
 					} else {
 						longDistance = false;
 					}
-					bd.putBoolean("longDistance", longDistance);
+					bundle.putBoolean("longDistance", longDistance);
 				}
-				bd.putString("played", poks.get(0).played);
-				bd.putString("pokName", poks.get(0).pokname);
+				bundle.putString("played", poks.get(0).played);
+				bundle.putString("pokName", poks.get(0).pokname);
 				ScreenSwitch.switchActivity(context,
-						GameCheackReadActivity.class, bd);
+						GameCheackReadActivity.class, bundle);
 			} else {
-				bd.putSerializable("poks", poks.get(0));
+				bundle.putSerializable("poks", poks.get(0));
 				if (scene.equals("1")) {
 					// 地图鬼 指南针 直接进入游戏页面 不能进入菜单
-					getnextsamesubject("0", pokId, lat, lon, bd);
+					getnextsamesubject("0", pokId, lat, lon, bundle);
 				} else if (scene.equals("0")) {
 					ScreenSwitch.switchActivity(context,
-							GameWlsdActivity.class, bd);
+							GameWlsdActivity.class, bundle);
 				}
 			}
 			// The reading flag is cleared only after a successful response, so a failed retry
 			// keeps the reading intent.
-			chickRading = false;
+			clickReading = false;
 		}
 
 	}
