@@ -84,9 +84,9 @@ public class SubjectDetailsActivity extends BaseActivity{
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            TranslateAnimation alphaAnimation = new TranslateAnimation(0, 0, -40, 100);
-            alphaAnimation.setDuration(900);
-            iv_downland.startAnimation(alphaAnimation);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -40, 100);
+            translateAnimation.setDuration(900);
+            iv_downland.startAnimation(translateAnimation);
             handler.postDelayed(this, 900);
         }
     };
@@ -364,7 +364,7 @@ public class SubjectDetailsActivity extends BaseActivity{
                     if(downState == 0){
                         MobclickAgent.onEvent(context, "1012");
                         type = "img";
-                        boolean isSD = mopo();
+                        boolean isSD = prepareDownDirs();
                         if (isSD) {
                             downState = DOWNING;
                             handler.post(runnable);
@@ -467,9 +467,9 @@ public class SubjectDetailsActivity extends BaseActivity{
                     /**
                      * 计算比较距离
                      */
-                    int doub_distance = (int) UIUtils.getDistance(nowLon,nowLat,Double.parseDouble(poks.get(0).lon),Double.parseDouble(poks.get(0).lat));
-                    LogUtils.e("=====nowLon=="+nowLon+"===nowLat=="+nowLat+"===doub_distance=="+doub_distance);
-                    if(doub_distance <= 2000){
+                    int pokDistance = (int) UIUtils.getDistance(nowLon,nowLat,Double.parseDouble(poks.get(0).lon),Double.parseDouble(poks.get(0).lat));
+                    LogUtils.e("=====nowLon=="+nowLon+"===nowLat=="+nowLat+"===doub_distance=="+pokDistance);
+                    if(pokDistance <= 2000){
                         bundle.putBoolean("longDistance", false);
                         bundle.putSerializable("poks", poks.get(0));
                         getnextsamesubject("0", pokId, nowLat+"", nowLon+"",bundle);
@@ -524,16 +524,16 @@ public class SubjectDetailsActivity extends BaseActivity{
      * 判断SD卡是否挂好
      * @return
      */
-    private boolean mopo(){
+    private boolean prepareDownDirs(){
         boolean isSD = false;
         String sd = Environment.getExternalStorageState();
         if(sd.equals(Environment.MEDIA_MOUNTED)){
-            file();
+            createDownDirs();
             isSD = true;
         }
         return isSD;
     }
-    private void file(){
+    private void createDownDirs(){
         File imageFile = new File("/mnt/sdcard/wanxueb/subImgs/");
         if(!imageFile.exists()){
             imageFile.mkdirs();
@@ -547,12 +547,12 @@ public class SubjectDetailsActivity extends BaseActivity{
     private void doDownLoadWork(String url, String path,String downPath,String subName,String ver,int state) {
          task = new DownZipUtils(url,path,downPath,subName,ver,this,new DownZipUtils.StateChangeListener() {
             @Override
-            public void setOnStateShange(int state,int count, int counts) {
+            public void setOnStateShange(int state,int progress, int totalLength) {
                 downState = state;
                 if(state == DOWNING || state==CONTINUE){
                     if(!type.equals("voice")){
                         if (type.equals("img")) {
-                            tv_downland.setText("下载中:" + count * 100L / counts + "%");
+                            tv_downland.setText("下载中:" + progress * 100L / totalLength + "%");
                         }
                     }
                 }else if(state == IMG_FINISH){   //图片下载完成
