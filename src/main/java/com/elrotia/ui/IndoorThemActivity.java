@@ -318,7 +318,7 @@ public class IndoorThemActivity extends BaseActivity implements XRefreshListView
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 100 reloads the first page. The sort comes from the saved
 		// "sort_outdoor_id" (0 if unset) instead of the intent's sort, and later pages keep it.
 		if (resultCode == THEMSCREENCODE) {
