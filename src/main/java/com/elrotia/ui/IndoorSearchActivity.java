@@ -163,11 +163,11 @@ public class IndoorSearchActivity extends BaseActivity implements View.OnFocusCh
 			if (listItem.size() == 8) {
 				fields = "";
 			} else {
-				StringBuffer fieldBUffer = new StringBuffer();
+				StringBuffer fieldBuffer = new StringBuffer();
 				for (int i = 0; i < listItem.size(); i++) {
-					fieldBUffer.append(listItem.get(i) + ";");
+					fieldBuffer.append(listItem.get(i) + ";");
 				}
-				fields = fieldBUffer.toString();
+				fields = fieldBuffer.toString();
 			}
 		} else {
 			fields = "";
