@@ -243,12 +243,12 @@ public class ThemScreenActivity extends BaseActivity
 		for (int i = 0; i < themInfos.size(); i++)
 		{
 			int id = themInfos.get(i).gettId();
-			int Ischeck = themInfos.get(i).getIscheck();
+			int ischeck = themInfos.get(i).getIscheck();
 			String name = themInfos.get(i).getName();
 			String color;
 			// Flag 0 is drawn orange and any other value grey. checkInterest uses the same mapping
 			// when it toggles.
-			if (Ischeck == 0)
+			if (ischeck == 0)
 			{
 				color = "#ff9100";
 			}
@@ -256,7 +256,7 @@ public class ThemScreenActivity extends BaseActivity
 			{
 				color = "#aeaeae";
 			}
-			LogUtils.e("====id====" + id + "===Ischeck===" + Ischeck
+			LogUtils.e("====id====" + id + "===Ischeck===" + ischeck
 					+ "===name===" + name + "===color===" + color);
 
 			// Ids outside 0x01 to 0x08 match no case and are skipped.
@@ -305,13 +305,13 @@ public class ThemScreenActivity extends BaseActivity
 
 		// The state is read from the dao, not from the label colour. The colour set here and the
 		// value written below therefore come from the same read.
-		int Ischeck = dao.findIsCheck("ischeck", id + "");
+		int ischeck = dao.findIsCheck("ischeck", id + "");
 
 		LogUtils.e("====点击了======" + id + "===== name===" + name
-				+ "======Ischeck===" + Ischeck);
+				+ "======Ischeck===" + ischeck);
 
 		String color;
-		if (Ischeck == 0)
+		if (ischeck == 0)
 		{
 			color = "#aeaeae";
 		}
@@ -324,7 +324,7 @@ public class ThemScreenActivity extends BaseActivity
 
 		// Writes the opposite flag: 0 becomes 0x01 and any other value becomes 0x00. This agrees
 		// with the colour just set.
-		if (Ischeck == 0)
+		if (ischeck == 0)
 		{
 			dao.update(id, 0x01, name);
 		}
