@@ -54,13 +54,13 @@ public class AskMouthAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public UserShareCards.UserShareCardsList getItem(int arg0) {
-		return list.get(arg0);
+	public UserShareCards.UserShareCardsList getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -102,12 +102,12 @@ public class AskMouthAdapter extends BaseAdapter {
 		XHttpUtils.getHttp(path, null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Specfile bean = new Gson().fromJson(arg0.result, Specfile.class);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Specfile bean = new Gson().fromJson(responseInfo.result, Specfile.class);
 				if (bean != null && bean.image != null) {
 					getFileDownloadPath(id, bean.image, imageview);
 				}
@@ -125,12 +125,12 @@ public class AskMouthAdapter extends BaseAdapter {
 				new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Image bean = new Gson().fromJson(arg0.result, Image.class);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Image bean = new Gson().fromJson(responseInfo.result, Image.class);
 				if (bean.data != null) {
 					imageUrls.put(id, bean.data.path);
 					ImageUtils.loadImage(context, bean.data.path, imageview, options);
