@@ -27,13 +27,13 @@ public class AskWsldAdapter extends BaseAdapter {
 	 * Passed unchanged to every inner grid adapter, so every cell reports clicks to the same
 	 * listener.
 	 */
-	private AskWsldItemAdapter.onItemImageClickListener onclikListener;
+	private AskWsldItemAdapter.onItemImageClickListener imageClickListener;
 	
-	public AskWsldAdapter(Context context, List<UserShare.UserSubjectsList> mList,DisplayImageOptions options,AskWsldItemAdapter.onItemImageClickListener onclikListener) {
+	public AskWsldAdapter(Context context, List<UserShare.UserSubjectsList> mList,DisplayImageOptions options,AskWsldItemAdapter.onItemImageClickListener imageClickListener) {
 		this.context=context;
 		this.list=mList;
 		this.options=options;
-		this.onclikListener=onclikListener;
+		this.imageClickListener=imageClickListener;
 	}
     
 	
@@ -43,13 +43,13 @@ public class AskWsldAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public UserShare.UserSubjectsList getItem(int arg0) {
-		return list.get(arg0);
+	public UserShare.UserSubjectsList getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -71,13 +71,13 @@ public class AskWsldAdapter extends BaseAdapter {
 		String sTime=UIUtils.getCurrentTime();
 		// Whole days between the row's date and now. 0 shows 今天 and 1 shows 昨天. Anything else
 		// shows day and month, e.g. day 5 and month 3 give "5/" and "3月".
-		long b=UIUtils.getConsuming(time, sTime, "days", false);
+		long days=UIUtils.getConsuming(time, sTime, "days", false);
 		
 		// Cleared first, so a recycled row that showed an older date shows no month next to 今天 or 昨天.
 		viewHolder.tv_month.setText("");
-		if(b==0){
+		if(days==0){
 			viewHolder.tv_day.setText("今天");
-		}else if(b==1){
+		}else if(days==1){
 			viewHolder.tv_day.setText("昨天");
 		}else{
 		    int month=UIUtils.getMonth(time);
@@ -87,7 +87,7 @@ public class AskWsldAdapter extends BaseAdapter {
 		}
 		// A new inner adapter is built on every bind. The row position goes with it so a click can
 		// report which date row it came from.
-		viewHolder.listview.setAdapter(new AskWsldItemAdapter(context, position,itemList, options, onclikListener));
+		viewHolder.listview.setAdapter(new AskWsldItemAdapter(context, position,itemList, options, imageClickListener));
 		return convertView;
 	}
     
