@@ -44,7 +44,7 @@ public class AskWsldItemAdapter extends BaseAdapter {
 	private List<UserShare.SubjectList> list;
 	private DisplayImageOptions options;
 	private BitmapDrawable bd;
-	private onItemImageClickListener onclikListener;
+	private onItemImageClickListener imageClickListener;
 	/**
 	 * Position of the parent date row in the outer list. It is reported with every click.
 	 */
@@ -52,11 +52,11 @@ public class AskWsldItemAdapter extends BaseAdapter {
 	/** 各格子取到的分享卡描述，按位置存 */
 	private SparseArray<Specfile> beans = new SparseArray<Specfile>();
 	
-	public AskWsldItemAdapter(Context context, int index,List<UserShare.SubjectList> mList,DisplayImageOptions options,onItemImageClickListener onclikListener) {
+	public AskWsldItemAdapter(Context context, int index,List<UserShare.SubjectList> mList,DisplayImageOptions options,onItemImageClickListener imageClickListener) {
 		this.context=context;
 		this.list=mList;
 		this.options=options;
-		this.onclikListener=onclikListener;
+		this.imageClickListener=imageClickListener;
 		this.index=index;
 	}
     
@@ -67,13 +67,13 @@ public class AskWsldItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public UserShare.SubjectList getItem(int arg0) {
-		return list.get(arg0);
+	public UserShare.SubjectList getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -126,9 +126,9 @@ public class AskWsldItemAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This cell's spec; null until its share-card request succeeds.
-				onclikListener.onclick(index, position,beans.get(position));
+				imageClickListener.onclick(index, position,beans.get(position));
 			}
 		});
 		return convertView;
@@ -157,14 +157,14 @@ public class AskWsldItemAdapter extends BaseAdapter {
 		XHttpUtils.getHttp(path,null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				Specfile bean = gson.fromJson(arg0.result,Specfile.class);
+				Specfile bean = gson.fromJson(responseInfo.result,Specfile.class);
 				beans.put(position, bean);
 				if (bean != null) {
 					 String urlpath="mnt/sdcard/wanxueb/down/"+ bean.image.path;
@@ -197,13 +197,13 @@ public class AskWsldItemAdapter extends BaseAdapter {
 		xHttpUtils.getHttpToken(HttpRequest.HttpMethod.POST, Constants.GETFILEDOWNLOADPATH,params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				Image bean = gson.fromJson(arg0.result, Image.class);
+				Image bean = gson.fromJson(responseInfo.result, Image.class);
 				Attachs attachs= bean.data;
 				// A response without data leaves the image view as it was.
 				if(attachs!=null){
