@@ -20,12 +20,12 @@ public class GuideLoginAdapter extends PagerAdapter {
 
 	private Context context;
 	/**
-	 * Three parallel arrays indexed by page position. getCount uses tv_img's length, so iv_img
-	 * must be at least as long.
+	 * Three parallel arrays indexed by page position. getCount uses wordImages' length, so
+	 * pictureImages must be at least as long.
 	 */
-	private int[] tv_img = new int[] {R.drawable.word_0,R.drawable.word_1,R.drawable.word_2};
-	private int[] iv_img = new int[] {R.drawable.picture_0,R.drawable.picture_1,R.drawable.picture_2};
-	private int[] ll_all_bg = new int[] {R.drawable.ll_bg_0,R.drawable.ll_bg_1,R.drawable.ll_bg_2};
+	private int[] wordImages = new int[] {R.drawable.word_0,R.drawable.word_1,R.drawable.word_2};
+	private int[] pictureImages = new int[] {R.drawable.picture_0,R.drawable.picture_1,R.drawable.picture_2};
+	private int[] pageBackgrounds = new int[] {R.drawable.ll_bg_0,R.drawable.ll_bg_1,R.drawable.ll_bg_2};
 	private int[] image;
 	private  BitmapDrawable bd;
 	
@@ -36,13 +36,13 @@ public class GuideLoginAdapter extends PagerAdapter {
 	
 	@Override
 	public int getCount() {
-		return tv_img.length;
+		return wordImages.length;
 	} 
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key object is the page view itself, as returned by instantiateItem.
-		return arg0 == arg1;
+		return view == object;
 	}
    
 	@Override
@@ -58,10 +58,10 @@ public class GuideLoginAdapter extends PagerAdapter {
 		ImageView iv_word=(ImageView) view.findViewById(R.id.iv_word);
 		ImageView iv_picture=(ImageView) view.findViewById(R.id.iv_picture);
 		
-		bd = ImageUtils.readBitMapDrawable(context, tv_img[position]);
+		bd = ImageUtils.readBitMapDrawable(context, wordImages[position]);
 		iv_word.setBackgroundDrawable(bd);
 		
-		bd = ImageUtils.readBitMapDrawable(context, iv_img[position]);
+		bd = ImageUtils.readBitMapDrawable(context, pictureImages[position]);
 		iv_picture.setBackgroundDrawable(bd);
 		
 		LogUtils.e("======instantiateItem==="+position);
