@@ -56,11 +56,11 @@ public class MyFindAdapter extends BaseAdapter {
 		}
 
 		String time = list.get(position).studytime;
-		long b = UIUtils.getConsuming(time, UIUtils.getCurrentTime(), "days", false);
-		if (b == 0) {
+		long days = UIUtils.getConsuming(time, UIUtils.getCurrentTime(), "days", false);
+		if (days == 0) {
 			viewHolder.tv_day.setText("今天");
 			viewHolder.tv_month.setText("");
-		} else if (b == 1) {
+		} else if (days == 1) {
 			viewHolder.tv_day.setText("昨天");
 			viewHolder.tv_month.setText("");
 		} else {
