@@ -47,13 +47,13 @@ public class RankingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Ranking.RankingList getItem(int arg0) {
-		return list.get(arg0);
+	public Ranking.RankingList getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
