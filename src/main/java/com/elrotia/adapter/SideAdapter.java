@@ -35,11 +35,11 @@ public class SideAdapter extends BaseAdapter {
 	private  BitmapDrawable bd;
 
 	public SideAdapter(Context context, List<SubjectsData.SubjectsList> mList,
-			int isAllsbj, boolean isLocationSuccess,DisplayImageOptions options) {
+			int type, boolean isLocationSuccess,DisplayImageOptions options) {
 		this.context = context;
 		this.list = mList;
 		this.options = options;
-		this.type = isAllsbj;
+		this.type = type;
 		this.isLocationSuccess = isLocationSuccess;
 	}
 
@@ -49,13 +49,13 @@ public class SideAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SubjectsData.SubjectsList getItem(int arg0) {
-		return list.get(arg0);
+	public SubjectsData.SubjectsList getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
