@@ -132,7 +132,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
     private String pageno = "1";
 
     /**
-     * Semicolon-joined outdoor filter names built by initFiled, e.g. "a;b;".
+     * Semicolon-joined outdoor filter names built by initFields, e.g. "a;b;".
      */
     private String fields;
     /**
@@ -269,7 +269,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                                     iv_theme.setBackgroundDrawable(bd);
                                     getBuildingsFromNet(pageno, sort_id + "", listItem, lang, lat);
                                 } else {
-                                    initFiled();
+                                    initFields();
                                     bd = ImageUtils.readBitMapDrawable(context, R.drawable.outdoor);// 背景图片
                                     iv_theme.setBackgroundDrawable(bd);
                                     getSubjectsFromNet(pageno, sort_id + "", fields, scene + "", "1", lang, lat, "");
@@ -301,8 +301,8 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void onPoiItemDetailSearched(PoiItemDetail arg0,
-                                                            int arg1) {
+                        public void onPoiItemDetailSearched(PoiItemDetail detail,
+                                                            int rCode) {
                         }
                     });
                     poiSearch.searchPOIAsyn();
@@ -479,14 +479,14 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent,
-                            View clickedView, int poistion, long id) {
-                        LogUtils.e("======身边页面===室内==" + poistion);
+                            View clickedView, int position, long id) {
+                        LogUtils.e("======身边页面===室内==" + position);
                         // Same offset as the outdoor list: position N opens buildingsList entry
                         // N-1, and nothing opens while a pull-down refresh is pending.
-                        if (!isPullDownRefresh && poistion > 0 && poistion <= buildingsList.size()) {
+                        if (!isPullDownRefresh && position > 0 && position <= buildingsList.size()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("sort", sort_id + "");// 选中类型
-                            bundle.putString("buildid", buildingsList.get(poistion-1).buildId);
+                            bundle.putString("buildid", buildingsList.get(position-1).buildId);
                             bundle.putString("lon", lang);
                             bundle.putString("lat", lat);
                             bundle.putString("fields", fields);// 过滤条件
@@ -770,19 +770,19 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
      * 初始化条件选择
      *
      */
-    private void initFiled() {
+    private void initFields() {
         // Recreates dao for the current scene. The indoor paths call dao.findId(), so dao must
         // have been set here or by the indoor button first.
         dao = new ThemDao(context,scene);
         listItem = dao.findName();
         if (listItem != null && listItem.size() > 0) {
-            StringBuffer ff = new StringBuffer();
+            StringBuffer names = new StringBuffer();
             for (int i = 0; i < listItem.size(); i++) {
                 // Every name is followed by ';', the last one included: ["a", "b"] gives "a;b;".
                 // The fallback below uses the same format.
-                ff.append(listItem.get(i) + ";");
+                names.append(listItem.get(i) + ";");
             }
-            fields = ff.toString();
+            fields = names.toString();
         } else {
             fields = "语言;社会;科学;艺术;美食;生活;植物;动物;健康;安全;";
         }
@@ -818,7 +818,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
             break;
         case R.id.iv_outdoors://户外界面
             scene = 1;
-            initFiled();
+            initFields();
             sort_id = SharedPreferencesUtils.getInt(context, "sort_outdoor_id", 0);
             ObjectAnimator ob2 = ObjectAnimator.ofFloat(iv_intdoors,
                     "translationX", 80f, 0f);
@@ -830,17 +830,17 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
             oa2.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     rl_them.setVisibility(View.GONE);
                     iv_theme.setVisibility(View.VISIBLE);
 
@@ -855,7 +855,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
             });
@@ -876,17 +876,17 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
             oa1.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     rl_them.setVisibility(View.GONE);
                     getBuildingsFromNet("1", sort_id + "", listItem, lang, lat);
                     bd = ImageUtils.readBitMapDrawable(context,
@@ -897,7 +897,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
             oa1.start();
@@ -917,7 +917,7 @@ public class BesideFragment extends BaseFragment implements View.OnClickListener
                 sort_id = SharedPreferencesUtils.getInt(context, "sort_indoor_id", 0);
                 getBuildingsFromNet("1", sort_id + "", listItem, lang, lat);
             }else if(scene==1){
-                initFiled();
+                initFields();
                 sort_id = SharedPreferencesUtils.getInt(context, "sort_outdoor_id", 0);
                 getSubjectsFromNet("1", sort_id + "", fields, scene + "",
                         "1", lang, lat, "");
