@@ -106,7 +106,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 	private List<UserLog> userList;
 
 	private int THEMSCREENCODE = 100, scene = 1, sort_id, checkId;
-	private Dialog showAdvDialogs;
+	private Dialog advDialog;
 	private MediaPlayer myMediaPlayer;
 
 	private boolean isPullDownRefresh, isLocationSuccess = true, bGPS = false;
@@ -318,7 +318,7 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 		}
 		// Must run before the loop, because rl_content and iv_cancle used for viewtype 1 and 2
 		// only exist once the dialog is inflated.
-		initAdvDiaglog();
+		initAdvDialog();
 		advList = bean.data;
 
 		for (int i = 0; i < advList.size(); i++) {
@@ -391,8 +391,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 					MobclickAgent.onEvent(context, "1034");
 					CommonUtils commonUtils = new CommonUtils(context);
 					commonUtils.checkSkip(advData.name, advData.param);
-					if (showAdvDialogs.isShowing()) {
-						showAdvDialogs.dismiss();
+					if (advDialog.isShowing()) {
+						advDialog.dismiss();
 					}
 				}
 			});
@@ -416,8 +416,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 					MobclickAgent.onEvent(context, "1034");
 					CommonUtils commonUtils = new CommonUtils(context);
 					commonUtils.checkSkip(advData.name, advData.param);
-					if (showAdvDialogs.isShowing()) {
-						showAdvDialogs.dismiss();
+					if (advDialog.isShowing()) {
+						advDialog.dismiss();
 					}
 				}
 			});
@@ -427,12 +427,12 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 初始化弹出窗口
 	 */
-	private void initAdvDiaglog() {
-		showAdvDialogs = new Dialog(context, R.style.transparent);
+	private void initAdvDialog() {
+		advDialog = new Dialog(context, R.style.transparent);
 		advView = UIUtils.inflate(R.layout.dialog_adv);
-		showAdvDialogs.setContentView(advView, new LinearLayout.LayoutParams(
+		advDialog.setContentView(advView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		showAdvDialogs.setFeatureDrawableAlpha(0, 0);
+		advDialog.setFeatureDrawableAlpha(0, 0);
 		rl_all = (RelativeLayout) advView.findViewById(R.id.rl_all);
 		rl_content = (RelativeLayout) advView.findViewById(R.id.rl_content);
 		iv_cancle = (ImageView) advView.findViewById(R.id.iv_cancle);
@@ -506,8 +506,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				try {
 					LogUtils.e("=====成功==="+responseInfo.result.getAbsolutePath());
-					GifDrawable gifFrom = new GifDrawable(responseInfo.result.getAbsolutePath());
-					gifView.setImageDrawable(gifFrom);
+					GifDrawable gifDrawable = new GifDrawable(responseInfo.result.getAbsolutePath());
+					gifView.setImageDrawable(gifDrawable);
 				} catch (Exception e) {
 				}
 			}
@@ -722,24 +722,24 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int poistion, long id) {
-						LogUtils.e("======身边页面===室内==" + poistion);
+							int position, long id) {
+						LogUtils.e("======身边页面===室内==" + position);
 						// Clicks are ignored during a pull-down refresh, while the list may be
 						// replaced. Positions are shifted by one, so position 0 maps to no
 						// building and position 1 opens the first.
-						if (!isPullDownRefresh && poistion > 0 && poistion <= buildingsList.size()) {
+						if (!isPullDownRefresh && position > 0 && position <= buildingsList.size()) {
 							Bundle bundle = new Bundle();
 							bundle.putString("sort", sort_id + "");
 							bundle.putString("buildid",
-									buildingsList.get(poistion - 1).buildId);
+									buildingsList.get(position - 1).buildId);
 							bundle.putString("lon", lang);
 							bundle.putString("lat", lat);
 							LogUtils.e("====bundle===lang==" + lang
 									+ "====lat===" + lat);
 							bundle.putString("addr",
-									buildingsList.get(poistion - 1).buildname);
+									buildingsList.get(position - 1).buildname);
 							bundle.putString("scene",
-									buildingsList.get(poistion - 1).scene);
+									buildingsList.get(position - 1).scene);
 							bundle.putBoolean("bGPS", bGPS);
 							ScreenSwitch.switchActivity(getActivity(),
 									IndoorThemActivity.class, bundle);
@@ -902,8 +902,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.iv_cancle:
 			// The exit sound plays only when the dialog was actually open and is now dismissed.
-			if (showAdvDialogs.isShowing()) {
-				showAdvDialogs.dismiss();
+			if (advDialog.isShowing()) {
+				advDialog.dismiss();
 				if (!TextUtils.isEmpty(outsound)) {
 					UIUtils.getFromNet(context, myMediaPlayer, outsound);
 				}
@@ -946,8 +946,8 @@ public class SideFragment extends BaseFragment implements View.OnClickListener,
 			// 入口
 			MobclickAgent.onEvent(context, "1033");
 			// The content sound plays only when this tap actually opens the dialog.
-			if (!showAdvDialogs.isShowing()) {
-				showAdvDialogs.show();
+			if (!advDialog.isShowing()) {
+				advDialog.show();
 				if (!TextUtils.isEmpty(contentsound)) {
 					UIUtils.getFromNet(context, myMediaPlayer, contentsound);
 				}
