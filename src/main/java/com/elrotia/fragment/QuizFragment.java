@@ -100,10 +100,10 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 	public View createLoadedView(LayoutInflater inflater) {
 		view = UIUtils.inflate(R.layout.fragment_ask);
 		context = getActivity();
-		// initView must run first because it assigns pager, which initViewPrage then gives its
+		// initView must run first because it assigns pager, which initViewPager then gives its
 		// adapter.
 		initView();
-		initViewPrage();
+		initViewPager();
 		LogUtils.e("========createLoadedView======");
 
 		return view;
@@ -113,7 +113,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 	 * Builds the two pager pages, each with its own list and no-data view. Only the state list has
 	 * load-more enabled.
 	 */
-	private void initViewPrage() {
+	private void initViewPager() {
 		View view1 = UIUtils.inflate(R.layout.fragment_question);
 		refreshListView1 = (RefreshListView) view1.findViewById(R.id.list);
 		rl_no_data1 = (RelativeLayout) view1.findViewById(R.id.rl_no_data);
@@ -205,8 +205,8 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 		LogUtils.e("=======initData====");
 	}
 
-	public static void setCurrentItem(int poistion) {
-		currentItem = poistion;
+	public static void setCurrentItem(int position) {
+		currentItem = position;
 	}
 
 	/**
@@ -252,12 +252,12 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * shString decides how the response is handled: "1" caches it as state, "2" caches it as hot,
+	 * purpose decides how the response is handled: "1" caches it as state, "2" caches it as hot,
 	 * "0" rebuilds the search list, and "-1" appends a further page to the current list. A new
 	 * loading dialog is shown for each call and dismissed in both callbacks.
 	 */
 	private void getStateHot(String pageno, final String skey, String mode,
-			List<String> list_id, final String shString) {
+			List<String> topicIds, final String purpose) {
 		diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
 		diaLog.show();
 
@@ -267,9 +267,9 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 			// the array is sent empty.
 			JsonArray array = new JsonArray();
 
-			for (int i = 0; i < list_id.size(); i++) {
+			for (int i = 0; i < topicIds.size(); i++) {
 				JsonObject obj = new JsonObject();
-				obj.addProperty("id", list_id.get(i));
+				obj.addProperty("id", topicIds.get(i));
 
 				JsonParser jsonParser = new JsonParser();
 				JsonElement element = jsonParser.parse(obj.toString());
@@ -298,7 +298,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 								+ listView);
 						diaLog.dismiss();
 
-						if (shString.equals("1")) {
+						if (purpose.equals("1")) {
 							LogUtils.e("====动态====问题列表  "
 									+ responseInfo.result);
 							ConfigCacheUtil.setUrlCache(responseInfo.result,
@@ -308,7 +308,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 							}
 							processData(responseInfo.result);
 
-						} else if (shString.equals("2")) {
+						} else if (purpose.equals("2")) {
 
 							LogUtils.e("====热门====问题列表  "
 									+ responseInfo.result);
@@ -319,7 +319,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 							}
 							processData(responseInfo.result);
 
-						} else if (shString.equals("0")) {
+						} else if (purpose.equals("0")) {
 							LogUtils.e("====搜索====问题列表  "
 									+ responseInfo.result);
 							lv_search.onRefreshFinish();
@@ -330,7 +330,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 
 							initList(skey, questionList);
 
-						} else if (shString.equals("-1")) {
+						} else if (purpose.equals("-1")) {
 							LogUtils.e("====加载更多====问题列表  "
 									+ responseInfo.result);
 							if (!isSearchMore && listView != sent) {
@@ -612,11 +612,11 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener,
 
 	}
 
-	private void initList(String s, List<Question.QuestionList> questionList) {
+	private void initList(String key, List<Question.QuestionList> questionList) {
 
 		// With an empty key the existing search adapter is left in place.
-		if (!(s.equals(""))) {
-			askSearchAdapter = new AskSearchAdapter(context, questionList, s);
+		if (!(key.equals(""))) {
+			askSearchAdapter = new AskSearchAdapter(context, questionList, key);
 			lv_search.setAdapter(askSearchAdapter);
 		}
 
