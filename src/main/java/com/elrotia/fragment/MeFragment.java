@@ -113,7 +113,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		ll_bg.setBackgroundDrawable(bd);
 	}
 
-	private void isLogin() {
+	private void getUserInfo() {
 		// This runs on every onResume. The badge is refreshed from the locally stored count before
 		// the network request, so it shows even if the request fails.
 		myradishes = SharedPreferencesUtils.getString(context, "game_num","");
@@ -315,7 +315,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		});
 
 
-		// myradishes holds whatever isLogin last read from "game_num". It may be "" if that key
+		// myradishes holds whatever getUserInfo last read from "game_num". It may be "" if that key
 		// was never written, which overrides the initial "0".
 		tv_myradishes.setText(myradishes);
 		levelup(myradishes);
@@ -422,7 +422,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		isLogin();
+		getUserInfo();
 		//友盟统计该界面
 		if(BaseApplication.isOpenUmeng){
 			// onPageStart here and onPageEnd in onPause use the same page name and the same flag,
