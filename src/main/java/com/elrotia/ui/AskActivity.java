@@ -178,15 +178,15 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 
 		lv_topic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int poisition,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				tv_topic.setText(mDataList.get(poisition).getDes());
-				topicid = mDataList.get(poisition).getId();
+				tv_topic.setText(mDataList.get(position).getDes());
+				topicid = mDataList.get(position).getId();
 				// The edited object's topic label is kept in step with the new choice, so the
 				// object passed back on finish shows it.
 				if (questionList != null) {
-					questionList.topic = mDataList.get(poisition).getDes();
+					questionList.topic = mDataList.get(position).getDes();
 				}
 
 				ll_all.setBackgroundResource(R.drawable.selectionbar_bg);
@@ -409,7 +409,6 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 		if (bean.data == null) {
 			return bean;
 		}
-		String path = bean.data.path;
 		// thumb is set to the full upload path, so attachments built here show the full-size image
 		// as their thumbnail.
 		bean.data.thumb = bean.data.path;
@@ -499,9 +498,9 @@ public class AskActivity extends BaseActivity implements View.OnFocusChangeListe
 	 * The incoming bundle is always replaced. The index picks which picture the preview opens on,
 	 * and the result comes back under PICYURE like the picker's.
 	 */
-	private void getBigImage(Bundle bundle, int i) {
+	private void getBigImage(Bundle bundle, int index) {
 		bundle = new Bundle();
-		bundle.putInt("index", i);
+		bundle.putInt("index", index);
 		bundle.putStringArrayList("imgItem", listItem);
 
 		LogUtils.e("===="+"ask"+listItem.size());
