@@ -59,7 +59,7 @@ public class AskDetailsActivity extends BaseActivity implements
      */
     private String mPageName = "AskDetailsActivity";
     /** listView的头部View */
-    private View v;
+    private View headView;
     private ImageView img0;
     private ImageView img1;
     private ImageView img2;
@@ -88,7 +88,7 @@ public class AskDetailsActivity extends BaseActivity implements
     private LinearLayout ll_more;
     private LinearLayout ll_key;
     private Question.QuestionList questionList;
-    private String collectSound;
+    private String collectState;
     private String id;
     private String wxbId;
     private AskDetailsActivity context;
@@ -127,25 +127,25 @@ public class AskDetailsActivity extends BaseActivity implements
         // 打开加载更多
         rl_view.isEnabledLoadingMore(true);
         rl_view.setOnRefreshListener(this);
-        v = UIUtils.inflate(R.layout.activity_ask_details_top);
+        headView = UIUtils.inflate(R.layout.activity_ask_details_top);
         // The header is attached before any adapter is set and is not selectable.
-        rl_view.addHeaderView(v, null, false);
+        rl_view.addHeaderView(headView, null, false);
         /**
          * 头布局控件初始化
          */
-        img_circle = (CircleImageView) v.findViewById(R.id.img_circle);
-        tv_nick = (TextView) v.findViewById(R.id.tv_nick);
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        tv_desc = (TextView) v.findViewById(R.id.tv_desc);
-        tv_time = (TextView) v.findViewById(R.id.tv_time);
-        tv_topic = (TextView) v.findViewById(R.id.tv_topic);
-        rl_bottom = (RelativeLayout) v.findViewById(R.id.rl_bottom);
-        ll_img = (LinearLayout) v.findViewById(R.id.ll_img);
-        img0 = (ImageView) v.findViewById(R.id.img0);
-        img1 = (ImageView) v.findViewById(R.id.img1);
-        img2 = (ImageView) v.findViewById(R.id.img2);
-        img3 = (ImageView) v.findViewById(R.id.img3);
-        tv_answer_num = (TextView) v.findViewById(R.id.tv_answer_num);
+        img_circle = (CircleImageView) headView.findViewById(R.id.img_circle);
+        tv_nick = (TextView) headView.findViewById(R.id.tv_nick);
+        tv_title = (TextView) headView.findViewById(R.id.tv_title);
+        tv_desc = (TextView) headView.findViewById(R.id.tv_desc);
+        tv_time = (TextView) headView.findViewById(R.id.tv_time);
+        tv_topic = (TextView) headView.findViewById(R.id.tv_topic);
+        rl_bottom = (RelativeLayout) headView.findViewById(R.id.rl_bottom);
+        ll_img = (LinearLayout) headView.findViewById(R.id.ll_img);
+        img0 = (ImageView) headView.findViewById(R.id.img0);
+        img1 = (ImageView) headView.findViewById(R.id.img1);
+        img2 = (ImageView) headView.findViewById(R.id.img2);
+        img3 = (ImageView) headView.findViewById(R.id.img3);
+        tv_answer_num = (TextView) headView.findViewById(R.id.tv_answer_num);
         // The answer adapter is set later in processData, once the first page arrives.
         rl_view.setAdapter(null);
     }
@@ -237,7 +237,7 @@ public class AskDetailsActivity extends BaseActivity implements
     private void initHeadView(Question.QuestionList questionList) {
         LogUtils.e("==questionList==" + questionList);
         id = questionList.fid;
-        collectSound = questionList.collect;
+        collectState = questionList.collect;
         // The owner of the question gets "修改" (edit) and everyone else gets "回答" (answer). The
         // same test is repeated after login in onActivityResult.
         if (id.equals(wxbId)) {
@@ -589,12 +589,12 @@ public class AskDetailsActivity extends BaseActivity implements
             } else {
                 // 分享
                 LogUtils.e("分享");
-                LogUtils.e("====collectSound===" + collectSound);
+                LogUtils.e("====collectState===" + collectState);
                 Bundle bundle = new Bundle();
                 bundle.putString("oid", qid);
                 bundle.putString("toid", fid);
                 bundle.putString("type", "2");
-                bundle.putString("collect", collectSound);
+                bundle.putString("collect", collectState);
                 ShareUtils.postShare(context, bundle,
                         new CustomShareBoard.OnButtonItemClick() {
                             @Override
@@ -602,7 +602,7 @@ public class AskDetailsActivity extends BaseActivity implements
                                 LogUtils.e("===collect==" + collect);
                                 // Stored so the next share board opens with the updated collect
                                 // state.
-                                collectSound = collect;
+                                collectState = collect;
                             }
                         });
             }
@@ -667,7 +667,7 @@ public class AskDetailsActivity extends BaseActivity implements
     private int QUESTRESULT = 400;
 
     @Override
-    protected void onActivityResult(int requestCode, int arg1, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result code is ignored, so each branch runs even when the child activity was
         // cancelled.
         if (requestCode == ASKRESQUEST) {
@@ -706,7 +706,7 @@ public class AskDetailsActivity extends BaseActivity implements
 
     /** 返回 */
     public void back(View v) {
-        ScreenSwitch.finish(context, null, 2457);
+        ScreenSwitch.finish(context, null, MainActivity.RESULT_CODE_REFRUSH_DATA);
     }
 
     /**
