@@ -86,7 +86,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 	private String fid;
 	private ImageView iv_more;
 	private String id;
-	private String collectSound;
+	private String collectState;
 	private boolean temp_no_wifi;
 	private List<Comment.CommentList> commentList=new ArrayList<Comment.CommentList>();
 	private List<Attachs> qaList=new ArrayList<Attachs>();
@@ -95,7 +95,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 	private Answer.AnswerList answerList;
 	private TextView tv_answer_num;
 	private TextView tv_title;
-	private View v;
+	private View headView;
 	private CircleImageView img_circle;
 	private TextView tv_nick;
 	private TextView tv_desc;
@@ -134,20 +134,20 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 		rl_view.isEnabledPullDownRefresh(true);
 		rl_view.isEnabledLoadingMore(true);
 		rl_view.setOnRefreshListener(this);
-		v = UIUtils.inflate(R.layout.activity_ask_details_top);
+		headView = UIUtils.inflate(R.layout.activity_ask_details_top);
 		// The header is not selectable, but it still counts in item positions.
-		rl_view.addHeaderView(v,null,false);
-		img_circle = (CircleImageView) v.findViewById(R.id.img_circle);
-		tv_nick = (TextView) v.findViewById(R.id.tv_nick);
-		tv_title = (TextView) v.findViewById(R.id.tv_title);
-		tv_desc = (TextView) v.findViewById(R.id.tv_desc);
-		tv_ask_time = (TextView) v.findViewById(R.id.tv_ask_time);
-		tv_answer_num = (TextView) v.findViewById(R.id.tv_answer_num);
-		ll_img = (LinearLayout) v.findViewById(R.id.ll_img);
-		img0 = (ImageView) v.findViewById(R.id.img0);
-		img1 = (ImageView) v.findViewById(R.id.img1);
-		img2 = (ImageView) v.findViewById(R.id.img2);
-		img3 = (ImageView) v.findViewById(R.id.img3);
+		rl_view.addHeaderView(headView,null,false);
+		img_circle = (CircleImageView) headView.findViewById(R.id.img_circle);
+		tv_nick = (TextView) headView.findViewById(R.id.tv_nick);
+		tv_title = (TextView) headView.findViewById(R.id.tv_title);
+		tv_desc = (TextView) headView.findViewById(R.id.tv_desc);
+		tv_ask_time = (TextView) headView.findViewById(R.id.tv_ask_time);
+		tv_answer_num = (TextView) headView.findViewById(R.id.tv_answer_num);
+		ll_img = (LinearLayout) headView.findViewById(R.id.ll_img);
+		img0 = (ImageView) headView.findViewById(R.id.img0);
+		img1 = (ImageView) headView.findViewById(R.id.img1);
+		img2 = (ImageView) headView.findViewById(R.id.img2);
+		img3 = (ImageView) headView.findViewById(R.id.img3);
 		// Once a header is added, ListView wraps even a null adapter, so the question header shows
 		// before any comments load.
 		rl_view.setAdapter(null);
@@ -165,7 +165,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 			aid = answerList.aid;
 			fid = answerList.fid;
 			praised = answerList.praised;
-			collectSound = answerList.collect;
+			collectState = answerList.collect;
 			tv_praise.setText(answerList.pnum);
 			// A praised value of "0" means not liked, and any other value is shown as liked.
 			// onClick uses the same rule.
@@ -345,7 +345,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 			//成功获得答案详情
 			answerList = bean.data;
 			answerList.aid=aid;
-			collectSound = answerList.collect;
+			collectState = answerList.collect;
 			tv_praise.setText(answerList.pnum);
 			iv_praise.setImageResource(praised.equals("0") ? R.drawable.side_bar_like_g : R.drawable.side_bar_like_or);
 			tv_praise.setTextColor(Color.parseColor(praised.equals("0") ? "#aeaeae" : "#FA7440"));
@@ -446,18 +446,18 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 				UIUtils.loginDialog(true, "需要先登录!!!", context, LOGININ);
 			} else {
 				LogUtils.e("分享");
-				LogUtils.e("====collectSound==="+collectSound);
+				LogUtils.e("====collectState==="+collectState);
 				Bundle bundle=new Bundle();
 				bundle.putString("oid", aid);
 				bundle.putString("type", "1");
 				bundle.putString("toid", fid);
-				bundle.putString("collect", collectSound);
+				bundle.putString("collect", collectState);
 				ShareUtils.postShare(context, bundle,new CustomShareBoard.OnButtonItemClick() {
 					@Override
 					public void getResult(String collect) {
 						// Keeps the collect state from the share board so the next share starts
 						// from it.
-						collectSound=collect;
+						collectState=collect;
 					}
 				});
 			}
@@ -476,7 +476,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 			break;
 		case R.id.tv_question:
 			if (isState) {
-				ScreenSwitch.finish(context, null, 2457);
+				ScreenSwitch.finish(context, null, MainActivity.RESULT_CODE_REFRUSH_DATA);
 			}else {
 				Bundle bundle=new Bundle();
 				bundle.putString("oid", qid);
@@ -529,7 +529,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int arg1, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REPLYRESULT:
 			// Comments reload from the first page after a reply or comment screen returns.
@@ -565,7 +565,7 @@ public class QuestionDetailsActivity extends BaseActivity implements RefreshList
 		}
 	}
 	public void back(View v) {
-		ScreenSwitch.finish(context,null,2457);
+		ScreenSwitch.finish(context,null,MainActivity.RESULT_CODE_REFRUSH_DATA);
 	}
 	@Override
 	public void onPullDownRefresh() {
