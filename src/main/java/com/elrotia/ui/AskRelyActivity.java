@@ -245,7 +245,6 @@ public class AskRelyActivity extends BaseActivity {
 		if (bean.data == null) {
 			return bean;
 		}
-		String path=bean.data.path;
 		bean.data.thumb = bean.data.path;
 		return bean;
 	}
@@ -358,8 +357,7 @@ public class AskRelyActivity extends BaseActivity {
 		// size 4 hides the add button. Any other size changes no views.
 		if(requestCode==PICYURE&&data != null){
 			listItem=(ArrayList<String>) data.getExtras().get("listItem");
-			int index=listItem.size();
-			switch (index) {
+			switch (listItem.size()) {
 			case 1:	
 				img0.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://"+listItem.get(0), img0, options);
