@@ -39,7 +39,6 @@ import com.elrotia.utils.ToastUtils;
 import com.elrotia.utils.XHttpUtils;
 import com.elrotia.view.XRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 	private String pageno;//第几页
 	private AskAdapter askAdapter;
 	private AskSearchAdapter askSearchAdapter;
-	private String str;
+	private String keyword;
 	private List<Question.QuestionList> questionList;
 	private List<String> listItem = new ArrayList<String>();
 	@Override
@@ -99,7 +98,7 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 				LogUtils.e("=====点击了===" + position);
 				Bundle bundle = new Bundle();
 				// The list position is one ahead of questionList, so row 1 opens questionList[0].
-				bundle.putSerializable("questionList", (Serializable) questionList.get(position-1));
+				bundle.putSerializable("questionList", questionList.get(position-1));
 				ScreenSwitch.switchActivity(context, AskDetailsActivity.class,
 						bundle);
 			}
@@ -117,17 +116,17 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 			// and getStateHot set.
 			String searchButtonText = tv_search.getText().toString();
 			if (searchButtonText.equals("搜索")) {
-				str = auto_edit.getText().toString().trim();
-				LogUtils.e("====str==" + str);
+				keyword = auto_edit.getText().toString().trim();
+				LogUtils.e("====keyword==" + keyword);
 				// A new search requests page "0" with the ids in listItem as topics and mode "0".
-				getStateHot("0", str, "0", listItem);
+				getStateHot("0", keyword, "0", listItem);
 			} else if (searchButtonText.equals("取消")) {
 				this.finish();
 			}
 			break;
 		}
 	}
-	private void getStateHot( final String pageno,String str,String style,List<String> list_id) {
+	private void getStateHot( final String pageno,String keyword,String mode,List<String> list_id) {
 
 			diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
 			diaLog.show();
@@ -149,8 +148,8 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 					}
 				}
 				data.add("topics", array);
-				data.addProperty("skey", str);
-				data.addProperty("mode", style);
+				data.addProperty("skey", keyword);
+				data.addProperty("mode", mode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -223,12 +222,11 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 	 */
 	@Override
 	public void onLoadingMore() {
-		String str = this.str;
-		if (!TextUtils.isEmpty(str)) {
-			int psgcount=Integer.valueOf(pagecount);
+		if (!TextUtils.isEmpty(keyword)) {
+			int count=Integer.valueOf(pagecount);
 			int pageNumber=Integer.valueOf(pageno);
-			if (psgcount>=pageNumber+1) {
-				getStateHot(pageNumber+1+"",str,"0",null);
+			if (count>=pageNumber+1) {
+				getStateHot(pageNumber+1+"",keyword,"0",null);
 				LogUtils.e("====加载更多====");
 			}else{
 				listView.onRefreshFinish();
@@ -261,9 +259,9 @@ public class AskSearchActivity extends BaseActivity implements XRefreshListView.
 	}
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str = s.toString();
+		String text = s.toString();
 
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(text)) {
 			tv_search.setVisibility(View.VISIBLE);
 			delete_all.setVisibility(View.VISIBLE);
 			tv_search.setText("搜索");
