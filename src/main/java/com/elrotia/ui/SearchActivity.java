@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements
 	private ThemDao dao;
 	private List<String> listItem;
 	private String lastoutdoorSearch;
-	private String str;
+	private String keyword;
 	private String lastindoorSearch;
 	private String lastSearch;
 	private int sort_id;
@@ -222,13 +222,13 @@ public class SearchActivity extends BaseActivity implements
 			case R.id.tv_search:
 				// The button label doubles as its state: it reads "搜索" while there is text and
 				// "取消" otherwise, and only these two values do anything.
-				String searc = tv_search.getText().toString();
-				if(searc.equals("搜索")){
+				String searchButtonText = tv_search.getText().toString();
+				if(searchButtonText.equals("搜索")){
 					//搜索
 					if(!TextUtils.isEmpty(auto_edit.getText().toString().trim())){
 						search(scene);
 					}
-				}else if(searc.equals("取消")){
+				}else if(searchButtonText.equals("取消")){
 					//取消
 					finish();
 				}
@@ -423,7 +423,7 @@ public class SearchActivity extends BaseActivity implements
 							helper.setText(R.id.tv_distance,"");
 						}else{
 							if(isLocationSuccess){
-								helper.setText(R.id.tv_distance, new StringBuilder(String.valueOf(item.distance)).append("米").toString());
+								helper.setText(R.id.tv_distance, item.distance + "米");
 							}else{
 								helper.setText(R.id.tv_distance, "定位异常");
 							}
@@ -436,23 +436,23 @@ public class SearchActivity extends BaseActivity implements
 				refreshListView0.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int poistion, long arg3) {
-						LogUtils.e("======身边页面===室内==" + poistion);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						LogUtils.e("======身边页面===室内==" + position);
 	
 						// Clicks are ignored while isPullDownRefresh is set; the init*Data methods
 						// clear it once a response is handled.
 						if(!isPullDownRefresh){
 							// list positions are offset by one for the header
-							if (poistion >= 1 && poistion <= buildingsList.size()) {
+							if (position >= 1 && position <= buildingsList.size()) {
 								Bundle bundle = new Bundle();
-								bundle.putString("sort", new StringBuilder(String.valueOf(sort_id)).toString());
-								bundle.putString("buildid", buildingsList.get(poistion - 1).buildId);
+								bundle.putString("sort", sort_id + "");
+								bundle.putString("buildid", buildingsList.get(position - 1).buildId);
 								bundle.putString("lon", lang);
 								bundle.putString("lat", lat);
 								bundle.putString("fields", fields);
-								bundle.putString("addr", buildingsList.get(poistion - 1).buildname);
-								bundle.putString("scene", buildingsList.get(poistion - 1).scene);
+								bundle.putString("addr", buildingsList.get(position - 1).buildname);
+								bundle.putString("scene", buildingsList.get(position - 1).scene);
 								bundle.putBoolean("bGPS", bGPS);
 								ScreenSwitch.switchActivity(SearchActivity.this.context, IndoorThemActivity.class, bundle);
 							}
@@ -570,11 +570,11 @@ public class SearchActivity extends BaseActivity implements
 			if (listItem.size() == 8) {
 				fields = "";
 			} else {
-				StringBuffer ff = new StringBuffer();
+				StringBuffer joined = new StringBuffer();
 				for (int i = 0; i < listItem.size(); i++) {
-					ff.append(listItem.get(i)).append(";");
+					joined.append(listItem.get(i)).append(";");
 				}
-				fields = ff.toString();
+				fields = joined.toString();
 			}
 		}else {
 			fields = "";
@@ -589,14 +589,13 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	public void onLoadingMore() {
 		
-		String str = this.str;
-		if(!TextUtils.isEmpty(str)){
+		if(!TextUtils.isEmpty(keyword)){
 			if(scene == 1){
 				
 				int count = Integer.valueOf(pagecount_1);
 				int no = Integer.valueOf(pageno_1);
 				if(count>=no+1){
-					getSubjectsFromNet(new StringBuilder(String.valueOf(no+1)).toString(),str,new StringBuilder(String.valueOf(sort_id)).toString(),"",new StringBuilder(String.valueOf(scene)).toString(), showplayed, lang, lat, "");
+					getSubjectsFromNet((no+1) + "",keyword,sort_id + "","",scene + "", showplayed, lang, lat, "");
 				}else{
 					refreshListView1.onRefreshFinish();
 				}
@@ -606,7 +605,7 @@ public class SearchActivity extends BaseActivity implements
 				int no = Integer.valueOf(pageno_0);
 				
 				if(count>=no+1){
-					getBuildingsFromNet(new StringBuilder(String.valueOf(no+1)).toString(),str,new StringBuilder(String.valueOf(sort_id)).toString(),null, lang, lat);
+					getBuildingsFromNet((no+1) + "",keyword,sort_id + "",null, lang, lat);
 				}else{
 					refreshListView0.onRefreshFinish();
 				}
@@ -625,25 +624,25 @@ public class SearchActivity extends BaseActivity implements
 		
 		LogUtils.e("-=====scene==="+scene);
 		tv_search.setText("取消");
-		str = auto_edit.getText().toString().trim();
-		if(!TextUtils.isEmpty(str)){
+		keyword = auto_edit.getText().toString().trim();
+		if(!TextUtils.isEmpty(keyword)){
 			if(scene == 0){
 				refreshListView0.setVisibility(View.VISIBLE);
-				LogUtils.e("====str=="+str+"===="+"lastindoorSearch=="+lastindoorSearch);
-				if(!str.equals(lastindoorSearch)){
+				LogUtils.e("====keyword=="+keyword+"===="+"lastindoorSearch=="+lastindoorSearch);
+				if(!keyword.equals(lastindoorSearch)){
 					listItem = dao.findId();
 					sort_id = SharedPreferencesUtils.getInt(context, "sort_indoor_id",0);
-					getBuildingsFromNet("1", str,new StringBuilder(String.valueOf(sort_id)).toString(), null, lang, lat);
-					lastindoorSearch = str;
+					getBuildingsFromNet("1", keyword,sort_id + "", null, lang, lat);
+					lastindoorSearch = keyword;
 				}
 			}else if(scene == 1){
 				refreshListView1.setVisibility(View.VISIBLE);
-				LogUtils.e("====str=="+str+"===="+"lastoutdoorSearch=="+lastoutdoorSearch);
-				if(!str.equals(lastoutdoorSearch)){
+				LogUtils.e("====keyword=="+keyword+"===="+"lastoutdoorSearch=="+lastoutdoorSearch);
+				if(!keyword.equals(lastoutdoorSearch)){
 					initFiled();
 				
-					getSubjectsFromNet("1",str,new StringBuilder(String.valueOf(sort_id)).toString(), "",new StringBuilder(String.valueOf(scene)).toString(), showplayed, lang, lat, "");
-					lastoutdoorSearch = str;
+					getSubjectsFromNet("1",keyword,sort_id + "", "",scene + "", showplayed, lang, lat, "");
+					lastoutdoorSearch = keyword;
 				}
 			}
 			ischeck = false;
@@ -681,8 +680,8 @@ public class SearchActivity extends BaseActivity implements
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str = s.toString();
-		if(!TextUtils.isEmpty(str)){
+		String text = s.toString();
+		if(!TextUtils.isEmpty(text)){
 			tv_search.setVisibility(View.VISIBLE);
 			delete_all.setVisibility(View.VISIBLE);
 			tv_search.setText("搜索");
@@ -705,12 +704,12 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 	}
 
@@ -722,7 +721,7 @@ public class SearchActivity extends BaseActivity implements
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
@@ -778,7 +777,7 @@ public class SearchActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
