@@ -134,22 +134,22 @@ public class MyStateDetailsActivity extends BaseActivity implements
 		switch (pager) {
 		case APPLAUD:
 			tv_title.setText("我赞同的");
-			getMyDynDetailFromnNet(pageno, wxbId, "0");
+			getMyDynDetailFromNet(pageno, wxbId, "0");
 			style = APPLAUD;
 			break;
 		case COLLECT:
 			tv_title.setText("我收藏的");
-			getMyDynDetailFromnNet(pageno, wxbId, "1");
+			getMyDynDetailFromNet(pageno, wxbId, "1");
 			style = COLLECT;
 			break;
 		case ISSUE:
 			tv_title.setText("我的问题");
-			getMyDynDetailFromnNet(pageno, wxbId, "2");
+			getMyDynDetailFromNet(pageno, wxbId, "2");
 			style = ISSUE;
 			break;
 		case ANSWER:
 			tv_title.setText("我的回答");
-			getMyDynDetailFromnNet(pageno, wxbId, "3");
+			getMyDynDetailFromNet(pageno, wxbId, "3");
 			style = ANSWER;
 			break;
 		}
@@ -163,7 +163,7 @@ public class MyStateDetailsActivity extends BaseActivity implements
 	 * @param type
 	 *            0点赞 1收藏 2提问 3回答
 	 */
-	private void getMyDynDetailFromnNet(final String pageno, String wxbid,
+	private void getMyDynDetailFromNet(final String pageno, String wxbid,
 			final String type) {
 		// A new dialog is made per request and the field points to the newest one. Each callback
 		// dismisses whatever the field holds at that time.
@@ -321,19 +321,19 @@ public class MyStateDetailsActivity extends BaseActivity implements
 		switch (pager) {
 		case APPLAUD:
 			tv_title.setText("我赞同的");
-			getMyDynDetailFromnNet(pageno, wxbId, "0");
+			getMyDynDetailFromNet(pageno, wxbId, "0");
 			break;
 		case COLLECT:
 			tv_title.setText("我收藏的");
-			getMyDynDetailFromnNet(pageno, wxbId, "1");
+			getMyDynDetailFromNet(pageno, wxbId, "1");
 			break;
 		case ISSUE:
 			tv_title.setText("我的问题");
-			getMyDynDetailFromnNet(pageno, wxbId, "2");
+			getMyDynDetailFromNet(pageno, wxbId, "2");
 			break;
 		case ANSWER:
 			tv_title.setText("我的回答");
-			getMyDynDetailFromnNet(pageno, wxbId, "3");
+			getMyDynDetailFromNet(pageno, wxbId, "3");
 			break;
 		}
 	}
@@ -349,19 +349,19 @@ public class MyStateDetailsActivity extends BaseActivity implements
 			switch (pager) {
 			case APPLAUD:
 				tv_title.setText("我赞同的");
-				getMyDynDetailFromnNet((no + 1) + "", wxbId, "0");
+				getMyDynDetailFromNet((no + 1) + "", wxbId, "0");
 				break;
 			case COLLECT:
 				tv_title.setText("我收藏的");
-				getMyDynDetailFromnNet((no + 1) + "", wxbId, "1");
+				getMyDynDetailFromNet((no + 1) + "", wxbId, "1");
 				break;
 			case ISSUE:
 				tv_title.setText("我的问题");
-				getMyDynDetailFromnNet((no + 1) + "", wxbId, "2");
+				getMyDynDetailFromNet((no + 1) + "", wxbId, "2");
 				break;
 			case ANSWER:
 				tv_title.setText("我的回答");
-				getMyDynDetailFromnNet((no + 1) + "", wxbId, "3");
+				getMyDynDetailFromNet((no + 1) + "", wxbId, "3");
 				break;
 			}
 		} else {
