@@ -149,7 +149,7 @@ public class PictureActivity extends BaseActivity {
         // The path list, current selection and selection map are shared with the adapter.
         pgvAdapter = new PictureGridViewAdapter(context, list, listItem, mSelectMap, new PictureGridViewAdapter.OnButtonItemClick() {
             @Override
-            public void onClick(int poistion) {
+            public void onClick(int position) {
 
             }
 
@@ -176,7 +176,7 @@ public class PictureActivity extends BaseActivity {
 
         gv_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int poistion, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 LogUtils.e("item 个数" + listItem.size());
 
