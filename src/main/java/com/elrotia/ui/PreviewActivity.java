@@ -55,8 +55,8 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
 		 loading = (ProgressBar) findViewById(R.id.loading);
 	}
 	private static int currentItem = 0;
-	public static void setCurrentItem(int poistion) {
-		currentItem = poistion;
+	public static void setCurrentItem(int position) {
+		currentItem = position;
 	}
 
 	@Override
@@ -110,19 +110,19 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		// arg0 is the zero-based page, so page 0 of 4 shows "1/4". Keeping currentItem in step
+	public void onPageSelected(int position) {
+		// position is the zero-based page, so page 0 of 4 shows "1/4". Keeping currentItem in step
 		// here is what tells delete which image to remove.
-		tv_number.setText((arg0 + 1) + "/" + listItem.size());
-		setCurrentItem(arg0);
+		tv_number.setText((position + 1) + "/" + listItem.size());
+		setCurrentItem(position);
 	}
 
 	public void onResume() {
