@@ -255,8 +255,8 @@ public class SeleteImgActivity extends BaseActivity {
 		// Topic photos go to a new file under /elrotia/, named by the current time, so earlier
 		// shots in listItem are kept. Otherwise the camera overwrites the shared avatar file f.
 		if (istopic) {
-			String aString = "/elrotia/" + System.currentTimeMillis() + ".jpg";
-			topicPath = Environment.getExternalStorageDirectory() + aString;
+			String relativePath = "/elrotia/" + System.currentTimeMillis() + ".jpg";
+			topicPath = Environment.getExternalStorageDirectory() + relativePath;
 			file = new File(topicPath);
 			try {
 				file.getParentFile().mkdirs();
@@ -368,9 +368,9 @@ public class SeleteImgActivity extends BaseActivity {
 		String path = null;
 		if (uri != null) {
 			try {
-				String[] pro = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				// 好像是android多媒体数据库的封装接口，具体的看Android文档
-				Cursor cursor = getContentResolver().query(uri, pro, null, null, null);
+				Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 				// 获得用户选择的图片的索引值
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
