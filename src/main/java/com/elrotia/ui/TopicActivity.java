@@ -70,8 +70,7 @@ public class TopicActivity extends BaseActivity
 		switch (v.getId())
 		{
 			case R.id.tv_ok:
-				// 2457 and null are passed to ScreenSwitch.finish.
-				ScreenSwitch.finish(context, null, 2457);
+				ScreenSwitch.finish(context, null, MainActivity.RESULT_CODE_REFRUSH_DATA);
 				break;
 
 			default:
