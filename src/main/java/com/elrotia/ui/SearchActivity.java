@@ -410,7 +410,7 @@ public class SearchActivity extends BaseActivity implements
 						if(item.imgurl!=null){
 							iv_img.setMaxHeight(710);
 							iv_img.setMaxWidth(355);
-							ImageUtils.loadImage(SearchActivity.this.context, item.imgurl, iv_img, options);
+							ImageUtils.loadImage(context, item.imgurl, iv_img, options);
 						}
 						
 						// Reset first so a recycled row never keeps the distance from its previous
@@ -454,7 +454,7 @@ public class SearchActivity extends BaseActivity implements
 								bundle.putString("addr", buildingsList.get(position - 1).buildname);
 								bundle.putString("scene", buildingsList.get(position - 1).scene);
 								bundle.putBoolean("bGPS", bGPS);
-								ScreenSwitch.switchActivity(SearchActivity.this.context, IndoorThemActivity.class, bundle);
+								ScreenSwitch.switchActivity(context, IndoorThemActivity.class, bundle);
 							}
 						}
 						
