@@ -76,7 +76,7 @@ public class GuideActivity extends BaseActivity {
 	}
 	LogUtils.e("==上传数据==");
 	getVersion(false);
-	uploadUserLag(); // 上传用户行为日志
+	uploadUserLog(); // 上传用户行为日志
     }
     // 获取版本信息
 	public void getVersion(final boolean isTest){
@@ -89,7 +89,7 @@ public class GuideActivity extends BaseActivity {
 		});
 	}
 
-    private void uploadUserLag() {
+    private void uploadUserLog() {
 	final UserLogDao dao = new UserLogDao(context);
 	if (dao != null) {
 	    List<UserLog> infoList = dao.findAll();
