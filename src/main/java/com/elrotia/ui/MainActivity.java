@@ -129,18 +129,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 * Static, so the value is shared by every instance and outlives this activity.
 	 */
 	private static int currentItem = 0;
-	public static void setCurrentItem(int poistion) {
-		currentItem = poistion;
+	public static void setCurrentItem(int position) {
+		currentItem = position;
 	}
 	/**
 	 * 设置当前的页面
 	 * 
-	 * @param poistion
+	 * @param position
 	 */
-	public void setPage(int poistion) {
+	public void setPage(int position) {
 		LogUtils.e("===setPage===");
-		setCurrentItem(poistion);
-		BaseFragment fragment = FragmentFactory.createFragment(poistion);
+		setCurrentItem(position);
+		BaseFragment fragment = FragmentFactory.createFragment(position);
 		show(fragment);
 	}
 	
