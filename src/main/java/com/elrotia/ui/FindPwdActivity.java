@@ -217,17 +217,17 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
 		}
 	}
 	//重置密码
-	private void getRegister() {
+	private void resetPassword() {
 		phone = et_phone.getText().toString().trim();
 		pwd =et_password.getText().toString();
 		code = et_code.getText().toString().trim();
 		if(!TextUtils.isEmpty(phone)&&!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(code)){
 			diaLog = MyDialog.getInstance().getMyDialog(context,"正在重置密码。。。");
 			diaLog.show();
-			onRegisterFromNet(phone,pwd,code);
+			onResetPasswordFromNet(phone,pwd,code);
 		}
 	}
-	private void onRegisterFromNet(final String phone, final String pwd, String code) {
+	private void onResetPasswordFromNet(final String phone, final String pwd, String code) {
 		String md5Pwd =Md5Utils.encode(pwd);
 		JsonObject data= new JsonObject();
 		data.addProperty("name", phone);
@@ -277,9 +277,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
 		data.addProperty("model", SystemUtils.getDeviceModel());
 		data.addProperty("os", SystemUtils.getOSVersion());
 		RequestParams params = XHttpUtils.getParameter("1", "20", "0", "", data);
-		XHttpUtils xUtils = new XHttpUtils(context);
-		HttpRequest.HttpMethod mode = HttpRequest.HttpMethod.POST;
-		xUtils.getHttpToken(mode, Constants.GETLOGIN,	params, new RequestCallBack<String>() {
+		new XHttpUtils(context).getHttpToken(HttpRequest.HttpMethod.POST, Constants.GETLOGIN,	params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -362,7 +360,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
 				break;
 			case R.id.btn_register:
 				LogUtils.e("===注册===");
-				getRegister();
+				resetPassword();
 				break;
 
 			default:
