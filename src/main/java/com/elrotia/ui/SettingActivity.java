@@ -44,16 +44,10 @@ public class SettingActivity extends BaseActivity {
 	private TextView tv_cache, tv_exit;
 	private AlertDialog.Builder builder;
 	private ImageView btn_off, no_wifi, iv_stop_them;
-	/**
-	 * 0x00c8 is 200.
-	 */
-	private final int RETURNSETTING = 0x00c8;
+	private final int RETURNSETTING = 200;
 	private boolean isClean = false;
-	private boolean b_temp;
+	private boolean isOpen;
 	private String wxId;
-	/**
-	 * Sent to analytics as the string "1004".
-	 */
 	private int UserEventType4 = 1004; // 退出登录按钮
 
 	@Override
@@ -119,10 +113,10 @@ public class SettingActivity extends BaseActivity {
 	/**
 	 * 初始化按钮的开关
 	 */
-	public void initKey(ImageView iv, String temp) {
+	public void initKey(ImageView iv, String key) {
 		// 判断开关状态 如果不是默认关
-		b_temp = temp.equals("stop_them") ? b_temp = SharedPreferencesUtils.getBoolean(context, temp, false) : SharedPreferencesUtils.getBoolean(context, temp, true);
-		if (b_temp) {
+		isOpen = key.equals("stop_them") ? SharedPreferencesUtils.getBoolean(context, key, false) : SharedPreferencesUtils.getBoolean(context, key, true);
+		if (isOpen) {
 			iv.setImageResource(R.drawable.open_key);
 		} else {
 			iv.setImageResource(R.drawable.close_key);
@@ -132,16 +126,16 @@ public class SettingActivity extends BaseActivity {
 	/**
 	 * 开关状态的切换
 	 */
-	public void changeKey(ImageView iv, String temp) {
+	public void changeKey(ImageView iv, String key) {
 		// Flips the stored value, reading an unstored key as initKey does. The icon shows open_key
 		// for true and close_key for false.
-		b_temp = SharedPreferencesUtils.getBoolean(context, temp, !temp.equals("stop_them"));
-		if (b_temp) {
+		isOpen = SharedPreferencesUtils.getBoolean(context, key, !key.equals("stop_them"));
+		if (isOpen) {
 			iv.setImageResource(R.drawable.close_key);
-			SharedPreferencesUtils.putBoolean(context, temp, false);
+			SharedPreferencesUtils.putBoolean(context, key, false);
 		} else {
 			iv.setImageResource(R.drawable.open_key);
-			SharedPreferencesUtils.putBoolean(context, temp, true);
+			SharedPreferencesUtils.putBoolean(context, key, true);
 		}
 	}
 
@@ -235,7 +229,6 @@ public class SettingActivity extends BaseActivity {
 					// 回到登录
 					ScreenSwitch.switchActivity(context, GuideLoginActivity.class, null);
 					// 关闭相关的界面
-					BaseApplication.getApplication().getActivityManager();
 					ActivityManager.finishActivity(MainActivity.class);
 					BaseApplication.getApplication().getActivityManager().finishAll();
 					dialog.dismiss();
@@ -281,8 +274,8 @@ public class SettingActivity extends BaseActivity {
 				if (isLogin) {
 					SharedPreferencesUtils.putBoolean(context, "isLogin", false);
 				}
-				// The caller receives result code 2457 after the login flag is cleared.
-				ScreenSwitch.finish(context, null, 2457);
+				// The caller receives RESULT_CODE_REFRUSH_DATA after the login flag is cleared.
+				ScreenSwitch.finish(context, null, MainActivity.RESULT_CODE_REFRUSH_DATA);
 				dialog.dismiss();
 			}
 		});
