@@ -57,7 +57,7 @@ public class HelpActivity extends BaseActivity {
 	}
     }
     public void back(View v) {
-	ScreenSwitch.finish(context, null, 2457);
+	ScreenSwitch.finish(context, null, MainActivity.RESULT_CODE_REFRUSH_DATA);
     }
     
     @Override
