@@ -18,7 +18,7 @@ public class RedDotActivity extends BaseActivity
 	private RedDotActivity context;
 	private ImageView btn_letter, btn_updata, btn_answer, btn_collect,
 			btn_applaud;
-	private boolean b_temp;
+	private boolean isOpen;
 	
 	private String mPageName = "RedDotActivity";
 
@@ -63,14 +63,14 @@ public class RedDotActivity extends BaseActivity
 	/**
 	 * 说明:初始化开关页面
 	 */
-	public void initKey(ImageView iv, String temp)
+	public void initKey(ImageView iv, String key)
 	{
-		LogUtils.e("temp" + temp);
+		LogUtils.e("temp" + key);
 		// A key that was never written reads as true, so every reminder starts switched on.
-		b_temp = SharedPreferencesUtils
-				.getBoolean(context, temp, true);
+		isOpen = SharedPreferencesUtils
+				.getBoolean(context, key, true);
 
-		if (b_temp)
+		if (isOpen)
 		{
 			iv.setImageResource(R.drawable.open_key);
 		}
@@ -84,23 +84,23 @@ public class RedDotActivity extends BaseActivity
 	/**
 	 * 说明:开关点击的逻辑程序
 	 */
-	public void changeKey(ImageView iv, String temp)
+	public void changeKey(ImageView iv, String key)
 	{
-		LogUtils.e("temp" + temp);
+		LogUtils.e("temp" + key);
 		// The stored value is read again rather than taken from the icon. Each tap therefore
 		// inverts what is saved, and the icon shows the new value.
-		b_temp = SharedPreferencesUtils
-				.getBoolean(context, temp, true);
+		isOpen = SharedPreferencesUtils
+				.getBoolean(context, key, true);
 
-		if (b_temp)
+		if (isOpen)
 		{
 			iv.setImageResource(R.drawable.close_key);
-			SharedPreferencesUtils.putBoolean(context, temp, false);
+			SharedPreferencesUtils.putBoolean(context, key, false);
 		}
 		else
 		{
 			iv.setImageResource(R.drawable.open_key);
-			SharedPreferencesUtils.putBoolean(context, temp, true);
+			SharedPreferencesUtils.putBoolean(context, key, true);
 		}
 
 	}
