@@ -53,12 +53,11 @@ public class RankingActivity extends BaseActivity {
 		// The request runs once per creation with these fixed arguments. Nothing here requests
 		// again.
 		RequestParams params = XHttpUtils.getParameter("0", "20", "0", new Object());
-		XHttpUtils helper = new XHttpUtils(context);
-		helper.getHttpToken(HttpRequest.HttpMethod.POST, Constants.GETRANKING, params, new RequestCallBack<String>() {
+		new XHttpUtils(context).getHttpToken(HttpRequest.HttpMethod.POST, Constants.GETRANKING, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.e("排行榜====== "+responseInfo.result);
-				processQuestionData(responseInfo.result);
+				processRankingData(responseInfo.result);
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -69,7 +68,7 @@ public class RankingActivity extends BaseActivity {
 		});
 	}
 	private List<Ranking.RankingList> rankingList;
-	protected void processQuestionData(String result) {
+	protected void processRankingData(String result) {
 		Ranking bean = parserRankingJSON(result);
 		// Code "0" means success; any other code shows the server's msg. A null or empty data list
 		// leaves the list without an adapter and shows no message. An empty reply, or one without
