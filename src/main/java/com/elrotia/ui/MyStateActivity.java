@@ -116,10 +116,10 @@ public class MyStateActivity extends BaseActivity {
 				img_head);
 		// 加载检测对话框
 		diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
-		// The dialog is dismissed on failure and at the end of procemyDyn, so both outcomes close
+		// The dialog is dismissed on failure and at the end of processMyDyn, so both outcomes close
 		// it.
 		diaLog.show();
-		getmyDynFromNet(wxId);
+		getMyDynFromNet(wxId);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class MyStateActivity extends BaseActivity {
 	 * 
 	 * @param wxbid
 	 */
-	private void getmyDynFromNet(String wxbid) {
+	private void getMyDynFromNet(String wxbid) {
 		JsonObject data = new JsonObject();
 		data.addProperty("wxbid", wxbid);
 		// The detail screen passes the same first two arguments, with its current page as the
@@ -140,8 +140,8 @@ public class MyStateActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("===我的动态===="+ responseInfo.result);
-						// No dismiss here, because procemyDyn dismisses after either branch.
-						procemyDyn(responseInfo.result);
+						// No dismiss here, because processMyDyn dismisses after either branch.
+						processMyDyn(responseInfo.result);
 					}
 
 					@Override
@@ -160,7 +160,7 @@ public class MyStateActivity extends BaseActivity {
 	 * 
 	 * @param result
 	 */
-	private void procemyDyn(String result) {
+	private void processMyDyn(String result) {
 		// Code "0" fills the counters; any other code only shows the server's msg.
 		MyState bean = parserJSON(result);
 		if (bean.code.equals("0")) {
