@@ -164,11 +164,11 @@ public class MyFindActivity extends BaseActivity implements RefreshListView.OnRe
 	/** 上拉加载：从最后一条的时间起再往前取7天 **/
 	@Override
 	public void onLoadingMore() {
-		// Needs a non-empty myFindLists: with size 0, count is -1 and get throws
+		// Needs a non-empty myFindLists: with size 0, lastIndex is -1 and get throws
 		// IndexOutOfBoundsException. The day before the last item's studytime becomes the new later
 		// bound.
-		int count = myFindLists.size()-1;
-		stime = UIUtils.getTime(myFindLists.get(count).studytime, -1);
+		int lastIndex = myFindLists.size()-1;
+		stime = UIUtils.getTime(myFindLists.get(lastIndex).studytime, -1);
 		etime = UIUtils.getTime(stime, -7);
 		getMyFind(stime, etime);
 	}
