@@ -138,8 +138,6 @@ public class UserInfoActivity extends BaseActivity{
 		ll_age.setOnClickListener(this);
 		ll_interest=(RelativeLayout)findViewById(R.id.ll_interest);
 		ll_interest.setOnClickListener(this);
-		ll_interest=(RelativeLayout)findViewById(R.id.ll_interest);
-		ll_interest.setOnClickListener(this);
 		tv_nick=(TextView)findViewById(R.id.tv_nick);
 		tv_sex=(TextView)findViewById(R.id.tv_sex);
 		tv_age=(TextView)findViewById(R.id.tv_age);
@@ -153,7 +151,7 @@ public class UserInfoActivity extends BaseActivity{
 		// Only the locally cached user info is shown here; this method makes no network request.
 		String json = ConfigCacheUtil.getUrlCache(Constants.GETUSERINFO, ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ML);
 		if (!TextUtils.isEmpty(json)) {
-			disUserInfo(json);
+			showUserInfo(json);
 		} else {
 			diaLog.dismiss();
 		}
@@ -177,7 +175,7 @@ public class UserInfoActivity extends BaseActivity{
 	 * 解析
 	 * @param result
 	 */
-	private void disUserInfo(String result) {
+	private void showUserInfo(String result) {
 		UserInfo info = parserJSON(result);
 		// Code "0" fills the screen from the cached user info; any other code shows msg. The
 		// loading dialog is dismissed in both branches.
@@ -750,7 +748,7 @@ public class UserInfoActivity extends BaseActivity{
 	 */
 	public static  UserInfo parserJSON(String json){
 			Gson gson=new Gson();
-			// Gson returns null for a null or empty string. disUserInfo reads bean.code directly,
+			// Gson returns null for a null or empty string. showUserInfo reads bean.code directly,
 			// so it expects a non-empty JSON body.
 			UserInfo bean=gson.fromJson(json, UserInfo.class);
 			return bean;
