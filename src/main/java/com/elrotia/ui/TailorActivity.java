@@ -214,9 +214,9 @@ public class TailorActivity extends BaseActivity {
 
 	public static Bitmap picZoom(Bitmap bmp, int width, int height) {
 		int bmpWidth = bmp.getWidth();
-		int bmpHeght = bmp.getHeight();
+		int bmpHeight = bmp.getHeight();
 		float rateX = (float) bmpWidth / (float) width;
-		float rateY = (float) bmpHeght / (float) height;
+		float rateY = (float) bmpHeight / (float) height;
 		float rate = 1.0f;
 		// If either ratio is above 1, the larger one is used. Otherwise, if either is below 1, the
 		// smaller one is used. For example, an 800x600 image with target 400x400 gives rates 2 and
@@ -228,7 +228,7 @@ public class TailorActivity extends BaseActivity {
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(rate, rate);
-		Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeght,
+		Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
 				matrix, true);
 		return newbmp;
 	}
