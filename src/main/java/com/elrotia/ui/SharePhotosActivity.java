@@ -280,7 +280,6 @@ public class SharePhotosActivity extends BaseActivity implements CameraInterface
 		if (handler != null) {
 			handler = null;
 		}
-		BaseApplication.getApplication().getActivityManager();
 		ActivityManager.finishActivity(SharePhotosActivity.class);
 	}
 	@Override
