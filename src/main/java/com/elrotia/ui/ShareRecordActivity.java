@@ -97,7 +97,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 	private String mFileName;
 	private String photoPath;
 	private String postImageName;
-	private String postVoideName;
+	private String postVoiceName;
 	private Bitmap mbitBitmap;
 	private boolean isPlay = true;
 	private boolean isFirst = true;
@@ -198,7 +198,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 	 * current line coordinates and keeps it hidden. onPlay shows it only while the recording
 	 * plays.
 	 */
-	Handler handlers = new Handler() {
+	Handler mouthHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -300,8 +300,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				bundle.putInt("make", 1);
 				bundle.putParcelable("mbitBitmap", mbitBitmap);
 				msg.setData(bundle);
-				if (handlers != null) {
-					handlers.sendMessage(msg);
+				if (mouthHandler != null) {
+					mouthHandler.sendMessage(msg);
 				}
 			}
 		} else {
@@ -330,7 +330,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 		tv_desc.setText(title);
 		// 上传图片
 		long time = System.currentTimeMillis();
-		// The image upload starts as soon as the screen opens, independent of the voice. postFile
+		// The image upload starts as soon as the screen opens, independent of the voice. makeSpecFile
 		// later refers to this name with the uid prefix.
 		postImageName = time + "_" + subjectid + "_PostImg.jpg";
 		postImage("mnt/sdcard/wanxueb/share.jpg", postImageName);
@@ -342,9 +342,6 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 		// spec is endTime - startTime, in milliseconds.
 		startTime = System.currentTimeMillis();
 		try {
-			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			}
-
 			File file = new File(mFileName).getParentFile();
 			if (!file.exists()) {
 				file.mkdirs();
@@ -387,8 +384,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 					bundle.putInt("make", 1);
 					bundle.putParcelable("mbitBitmap", mbitBitmap);
 					msg.setData(bundle);
-					if (handlers != null) {
-						handlers.sendMessage(msg);
+					if (mouthHandler != null) {
+						mouthHandler.sendMessage(msg);
 					}
 				}
 			} catch (Exception e) {
@@ -406,7 +403,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 	 * @param data
 	 */
 	@SuppressWarnings("resource")
-	private void setUrlCache(String data) {
+	private void postSpecFile(String data) {
 		DataOutputStream os = null;
 		try {
 			String fileNames = "postFile.json";
@@ -506,8 +503,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 	 * @param postPath
 	 * @param key
 	 */
-	private void postVoide(String postPath, String key) {
-		// The completion handler runs postFile when the upload succeeded; otherwise no card is made.
+	private void postVoice(String postPath, String key) {
+		// The completion handler runs makeSpecFile when the upload succeeded; otherwise no card is made.
 		new XHttpUtils(context).postFile(postPath, null, key, new UpCompletionHandler() {
 
 			@Override
@@ -519,7 +516,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 					diaLog.dismiss();
 					return;
 				}
-				postFile();
+				makeSpecFile();
 
 			}
 		});
@@ -545,10 +542,10 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 
 	/**
 	 * Builds the spec JSON for the card. It is called only after the voice upload completes, so
-	 * postVoideName, which the OK button sets, is already set here.
+	 * postVoiceName, which the OK button sets, is already set here.
 	 */
-	private void postFile() {
-		String wxId = SharedPreferencesUtils.getString(context, "uid", null);
+	private void makeSpecFile() {
+		String uid = SharedPreferencesUtils.getString(context, "uid", null);
 		Specfile specfile = new Specfile();
 		Specfile.Image specimage = new Specfile().new Image();
 		Specfile.Audio specAudio = new Specfile().new Audio();
@@ -556,12 +553,12 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 		Specfile.Data specdata = new Specfile().new Data();
 		Line specLine = new Line();
 		specfile.duration = (int) (endTime - startTime);
-		specimage.path = wxId + "_" + postImageName;
+		specimage.path = uid + "_" + postImageName;
 		specimage.type = "jpg";
 		specimage.size = FileUtils.getFileSizes(photoPath, "b");// 长度
 		specimage.width = 600;// 图片宽
 		specimage.height = 600;// 图片高
-		specAudio.path = wxId + "_" + postVoideName;
+		specAudio.path = uid + "_" + postVoiceName;
 		specAudio.size = FileUtils.getFileSizes(mFileName, "b");// 长度
 		specAudio.sample = 441000;// 采样率
 		float iv_widths = ll_mouth.getWidth();// 控件宽高
@@ -591,7 +588,7 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 		Gson gson = new Gson();
 		String jsonString = gson.toJson(specfile);
 		LogUtils.e("==文件==jsonString===" + jsonString);
-		setUrlCache(jsonString);
+		postSpecFile(jsonString);
 	}
 
 	private void onPlay() {
@@ -717,10 +714,10 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 				startY = downY * (600 / iv_circle.getHeight());
 				// 上传文件
 				long time = System.currentTimeMillis();
-				// The name is stored in a field because postFile writes it into the spec after the
+				// The name is stored in a field because makeSpecFile writes it into the spec after the
 				// upload completes.
-				postVoideName = time + "_" + subjectid + "_PostSound.mp3";
-				postVoide("mnt/sdcard/wanxueb/share.mp3", postVoideName);
+				postVoiceName = time + "_" + subjectid + "_PostSound.mp3";
+				postVoice("mnt/sdcard/wanxueb/share.mp3", postVoiceName);
 				if (mouthView != null) {
 					mouthView.stopAnim();
 				}
@@ -839,8 +836,8 @@ public class ShareRecordActivity extends BaseActivity implements View.OnLongClic
 		if (mouthView != null) {
 			mouthView.cleanBitmap();
 		}
-		if (handlers != null) {
-			handlers = null;
+		if (mouthHandler != null) {
+			mouthHandler = null;
 		}
 		drawlin.cleanRecycle();
 	}
