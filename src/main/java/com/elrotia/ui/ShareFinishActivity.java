@@ -75,7 +75,7 @@ public class ShareFinishActivity extends BaseActivity {
 	private Line line;
 	private String photoPath;
 	private String subjectName;/** 科目 语数外带师**/
-	private String voidePath;//播放声音
+	private String voicePath;//播放声音
 	private String imagePath;
 	private MediaPlayer mPlayer = null;
 	private boolean isPlay = true;
@@ -104,7 +104,7 @@ public class ShareFinishActivity extends BaseActivity {
 		subtitle = getIntent().getStringExtra("subtitle");
 		line = (Line) getIntent().getExtras().get("line");
 		imagePath = getIntent().getStringExtra("imagePath");
-		voidePath = getIntent().getStringExtra("voidePath");
+		voicePath = getIntent().getStringExtra("voidePath");
 		specfile = (Specfile) getIntent().getExtras().get("specfile");
 		nikename = SharedPreferencesUtils.getString(context, "nikename", "我家宝宝");
 		// This also covers a stored empty nickname, not just a missing one.
@@ -134,11 +134,11 @@ public class ShareFinishActivity extends BaseActivity {
 	protected void initData() {
 		mPlayer = new MediaPlayer();
 		// This branch reads the result of a fresh recording from fixed local files. Only the image
-		// URL is fetched, so voidePath stays the local mp3.
+		// URL is fetched, so voicePath stays the local mp3.
 		if(isLast){//剩余生成的
 			try {
 				this.photoPath = "mnt/sdcard/wanxueb/share.jpg";
-				this.voidePath = "mnt/sdcard/wanxueb/share.mp3";
+				this.voicePath = "mnt/sdcard/wanxueb/share.mp3";
 				File postFile = new File("mnt/sdcard/wanxuebpostFile.json");
 				String data = FileUtils.readTextFile(postFile);
 				Gson gson = new Gson();
@@ -155,7 +155,7 @@ public class ShareFinishActivity extends BaseActivity {
 		} else {
 			if(specfile!=null){
 				getFileDownloadPath(specfile.image.path,"img");
-				// The "voide" reply replaces voidePath with the remote URL and is the only success
+				// The "voide" reply replaces voicePath with the remote URL and is the only success
 				// path that closes the loading dialog. A failure of either request also closes it.
 				getFileDownloadPath(specfile.audio.path,"voide");
 				this.line = specfile.mouth.line;
@@ -222,7 +222,7 @@ public class ShareFinishActivity extends BaseActivity {
 				Attachs attachs = bean.data;
 				if (attachs != null) {
 					if (type.equals("voide")) {
-						voidePath = attachs.path;
+						voicePath = attachs.path;
 						if(diaLog.isShowing()){
 							diaLog.dismiss();
 						}
@@ -324,12 +324,12 @@ public class ShareFinishActivity extends BaseActivity {
 			bd = ImageUtils.readBitMapDrawable(context, R.drawable.stop_button);
 			iv_start_button.setBackgroundDrawable(bd);
 			try {
-				LogUtils.e("==播放==="+voidePath);
-				// The player is reset and prepared from voidePath only when idle, so a tap during
+				LogUtils.e("==播放==="+voicePath);
+				// The player is reset and prepared from voicePath only when idle, so a tap during
 				// playback does not restart it.
 				if (!mPlayer.isPlaying()) {
 					mPlayer.reset();
-					mPlayer.setDataSource(voidePath);
+					mPlayer.setDataSource(voicePath);
 					mPlayer.prepare();
 					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -428,11 +428,11 @@ public class ShareFinishActivity extends BaseActivity {
 	private void share(SHARE_MEDIA platform){
 		// imagePath holds the intent extra until the "img" request succeeds, then the remote URL.
 		UMImage image = new UMImage(this, imagePath);//网络图片
-		String WXurl = "http://m.postcard.example:80/post/showpost?postcardid=" + postcardid;
+		String shareUrl = "http://m.postcard.example:80/post/showpost?postcardid=" + postcardid;
 		new ShareAction(this).setPlatform(platform).setCallback(umShareListener)
 		.withText(subtitle)
 		.withTitle(title)
-		.withTargetUrl(WXurl)
+		.withTargetUrl(shareUrl)
 		.withMedia(image)
 		.share();
 		// share() is reached only from buttons in the share dialog, so showDialog has been created
@@ -452,7 +452,7 @@ public class ShareFinishActivity extends BaseActivity {
 			}
 		}
 		
-		LogUtils.e("==="+"http"+"="+WXurl);
+		LogUtils.e("==="+"http"+"="+shareUrl);
 	}
 	
 	//分享dialog
