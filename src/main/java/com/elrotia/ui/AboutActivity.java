@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
     private RelativeLayout rl_deal;
     private TextView tv_version;
     private RelativeLayout rl_evaluate;
-    private int progres;
+    private int progress;
 
     @Override
     protected void init() {
@@ -90,7 +90,6 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        SystemUtils.getAppVersionName();
         tv_version.setText("V"+SystemUtils.getAppVersionName());
     }
 
@@ -257,8 +256,8 @@ public class AboutActivity extends BaseActivity {
                     @Override
                     public void onLoading(long total, long current,
                                           boolean isUploading) {
-                        progres = (int) ((100 * current) / total);
-                        mProgressDialog.setProgress(progres);
+                        progress = (int) ((100 * current) / total);
+                        mProgressDialog.setProgress(progress);
                         super.onLoading(total, current, isUploading);
                     }
 
