@@ -155,7 +155,7 @@ public class IndoorSearchActivity extends BaseActivity implements View.OnFocusCh
 	 * trailing separator, so "a" and "b" give "a;b;". A null or empty list sends "", and so does a
 	 * list of exactly 8 names.
 	 */
-	private void initFiled() {
+	private void initFields() {
 		// Falls back to 0 when no sort has been saved under this key.
 		sort_id = SharedPreferencesUtils.getInt(context, "sort_outdoor_id", 0);
 		listItem = dao.findName();
@@ -183,7 +183,7 @@ public class IndoorSearchActivity extends BaseActivity implements View.OnFocusCh
 		tv_search.setText("取消");
 		keyword = auto_edit.getText().toString().trim();
 		if (!TextUtils.isEmpty(keyword)) {
-			initFiled();
+			initFields();
 			getSubjectsFromNet("1", keyword, sort_id + "", "", scene + "", showplayed, lang, lat, buildid);
 			ischeck = false;
 		}

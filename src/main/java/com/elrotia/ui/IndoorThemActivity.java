@@ -313,7 +313,7 @@ public class IndoorThemActivity extends BaseActivity implements XRefreshListView
 		return bean;
 	}
 
-	private void initFiled() {
+	private void initFields() {
 
 	}
 

@@ -563,7 +563,7 @@ public class SearchActivity extends BaseActivity implements
 	 * Builds the ';'-joined fields string from the dao names, e.g. ["a", "b"] gives "a;b;"; an
 	 * empty result or exactly eight names leaves it empty.
 	 */
-	private void initFiled() {
+	private void initFields() {
 		sort_id = SharedPreferencesUtils.getInt(context, "sort_outdoor_id",0);
 		listItem = dao.findName();
 		if (listItem != null && listItem.size() > 0) {
@@ -639,7 +639,7 @@ public class SearchActivity extends BaseActivity implements
 				refreshListView1.setVisibility(View.VISIBLE);
 				LogUtils.e("====keyword=="+keyword+"===="+"lastoutdoorSearch=="+lastoutdoorSearch);
 				if(!keyword.equals(lastoutdoorSearch)){
-					initFiled();
+					initFields();
 				
 					getSubjectsFromNet("1",keyword,sort_id + "", "",scene + "", showplayed, lang, lat, "");
 					lastoutdoorSearch = keyword;
