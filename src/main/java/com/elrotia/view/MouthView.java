@@ -19,9 +19,6 @@ public class MouthView extends View
 
     private static final int WIDTH = 200;
     private static final int HEIGHT = 200;
-    /**
-     * A 200x200 mesh has 201x201 vertices: COUNT is 40401, each array 80802 floats.
-     */
     private static final int COUNT = (WIDTH + 1) * (HEIGHT + 1);
 
     private final float[] mVerts = new float[COUNT * 2];
@@ -118,30 +115,30 @@ public class MouthView extends View
     @Override
     protected void onDraw(Canvas canvas)
     {
-        for (int i = 0; i < 200 + 1; i++)
+        for (int i = 0; i < HEIGHT + 1; i++)
         {
-            for (int j = 0; j < 200 + 1; j++)
+            for (int j = 0; j < WIDTH + 1; j++)
             {
-                float k_x = mVerts[(i * 201 + j) * 2 + 0];
-                float k_y = mVerts[(i * 201 + j) * 2 + 1];
+                float k_x = mVerts[(i * (WIDTH + 1) + j) * 2 + 0];
+                float k_y = mVerts[(i * (WIDTH + 1) + j) * 2 + 1];
 
                 if (k_y > endY)
                 {
 
-                    mVerts[(i * 201 + j) * 2 + 0] += 0f;
+                    mVerts[(i * (WIDTH + 1) + j) * 2 + 0] += 0f;
 
                     // Sine is 0 at both outer columns and 1 at j 100, so the sides stay fixed and
                     // the middle moves most.
-                    float d = (float) Math.sin((j / 200f) * Math.PI);
+                    float d = (float) Math.sin((j / (float) WIDTH) * Math.PI);
 
                     // Built from mOrig every frame, so the offset never adds up across frames.
-                    mVerts[(i * 201 + j) * 2 + 1] = mOrig[(i * 201 + j) * 2 + 1] + k * d;
+                    mVerts[(i * (WIDTH + 1) + j) * 2 + 1] = mOrig[(i * (WIDTH + 1) + j) * 2 + 1] + k * d;
                 }
 
             }
         }
         // The mesh size must match WIDTH and HEIGHT used to fill mVerts.
-        canvas.drawBitmapMesh(mBitmap1, 200, 200, mVerts, 0, null, 0, null);
+        canvas.drawBitmapMesh(mBitmap1, WIDTH, HEIGHT, mVerts, 0, null, 0, null);
 
     }
 
