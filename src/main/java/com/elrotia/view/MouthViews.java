@@ -170,7 +170,7 @@ public class MouthViews extends View
         }
 
         // A 200x200 mesh reads 201x201 vertex pairs from mVerts.
-        canvas.drawBitmapMesh(mBitmap1, 200, 200, mVerts, 0, null, 0, null);
+        canvas.drawBitmapMesh(mBitmap1, WIDTH, HEIGHT, mVerts, 0, null, 0, null);
 
     }
 
