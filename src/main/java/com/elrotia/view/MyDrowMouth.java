@@ -51,9 +51,7 @@ public class MyDrowMouth extends View {
 	private String[] color = new String[count * 2];
 
 	public void initVew() {
-		String mAnswerBitmap = "mnt/sdcard/wanxueb/share.jpg";
-
-		Bitmap photoSD =  ImageUtils.convertToBitmap(mAnswerBitmap, 600, 600);
+		Bitmap photoSD =  ImageUtils.convertToBitmap("mnt/sdcard/wanxueb/share.jpg", 600, 600);
 		bitmapWidth = photoSD.getWidth();
 		bitmapHeight = photoSD.getHeight();
 		// This keeps only the lower half, starting at row bitmapHeight / 2.
