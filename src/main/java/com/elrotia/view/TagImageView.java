@@ -210,13 +210,13 @@ public class TagImageView extends RelativeLayout {
 		   * @param whiteAnimation
 		   * @param blackAnimation1
 		   * @param blackAnimation2
-		   * @param blackIcon
+		   * @param brandIcon
 		   * @param blackIcon1
 		   * @param blackIcon2
 		   */
 		public final void startBlackAnimation1(final Animation whiteAnimation,
 				final Animation blackAnimation1, final Animation blackAnimation2,
-				final ImageView blackIcon, final ImageView blackIcon1,
+				final ImageView brandIcon, final ImageView blackIcon1,
 				final ImageView blackIcon2) {
 			// When an animation ends, the next step is posted 10 ms later rather than started
 			// inside the callback. The cycle is white on brandIcon, then blackIcon1, then
@@ -239,7 +239,7 @@ public class TagImageView extends RelativeLayout {
 							// round.
 							blackAnimation1.reset();
 							startBlackAnimation2(whiteAnimation,
-									blackAnimation1, blackAnimation2, blackIcon,
+									blackAnimation1, blackAnimation2, brandIcon,
 									blackIcon1, blackIcon2);
 						}
 					}, 10);
@@ -253,7 +253,7 @@ public class TagImageView extends RelativeLayout {
 
 		public final void startBlackAnimation2(final Animation whiteAnimation,
 				final Animation blackAnimation1, final Animation blackAnimation2,
-				final ImageView blackIcon, final ImageView blackIcon1,
+				final ImageView brandIcon, final ImageView blackIcon1,
 				final ImageView blackIcon2) {
 			blackAnimation2.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -272,7 +272,7 @@ public class TagImageView extends RelativeLayout {
 							blackIcon2.clearAnimation();
 							blackAnimation2.reset();
 							startWhiteAnimation(whiteAnimation, blackAnimation1,
-									blackAnimation2, blackIcon, blackIcon1,
+									blackAnimation2, brandIcon, blackIcon1,
 									blackIcon2);
 						}
 					}, 10);
@@ -285,9 +285,8 @@ public class TagImageView extends RelativeLayout {
 
 		public final void startWhiteAnimation(final Animation whiteAnimation,
 				final Animation blackAnimation1, final Animation blackAnimation2,
-				final ImageView blackIcon, final ImageView blackIcon1,
+				final ImageView brandIcon, final ImageView blackIcon1,
 				final ImageView blackIcon2) {
-			// blackIcon here is the brandIcon passed in from show.
 			whiteAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
@@ -302,18 +301,18 @@ public class TagImageView extends RelativeLayout {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							blackIcon.clearAnimation();
+							brandIcon.clearAnimation();
 							whiteAnimation.reset();
 							startBlackAnimation1(whiteAnimation, blackAnimation1,
-									blackAnimation2, blackIcon, blackIcon1,
+									blackAnimation2, brandIcon, blackIcon1,
 									blackIcon2);
 						}
 					}, 10);
 
 				}
 			});
-			blackIcon.clearAnimation();
-			blackIcon.startAnimation(whiteAnimation);
+			brandIcon.clearAnimation();
+			brandIcon.startAnimation(whiteAnimation);
 			
 		}
 }
