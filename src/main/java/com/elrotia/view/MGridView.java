@@ -34,8 +34,7 @@ public class MGridView extends GridView
             // AT_MOST with a size that fits the MeasureSpec size bits lets the grid measure all
             // its rows, so it can sit inside a scrolling parent. Set hasScrollBar false to keep
             // the parent's limit.
-            int  expandSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
-            //INT_MAX >> 2
+            int  expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
         }
         else
