@@ -131,7 +131,6 @@ public class XRefreshListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean touchEvent = true;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = (int) ev.getY();
@@ -227,9 +226,7 @@ public class XRefreshListView extends ListView implements AbsListView.OnScrollLi
 		default:
 			break;
 		}
-		touchEvent = super.onTouchEvent(ev);
-
-		return touchEvent;
+		return super.onTouchEvent(ev);
 	}
 
 	/**
