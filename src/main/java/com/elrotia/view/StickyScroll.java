@@ -184,12 +184,11 @@ public class StickyScroll extends ScrollView {
 					} else {
 						height = (int) (from + partation * i);
 					}
-					final int headerHeight = height;
 					// The header is changed through post() on the UI thread, because this loop
 					// runs on a background thread.
 					post(new Runnable() {
 						public void run() {
-							setHeaderHeight(headerHeight);
+							setHeaderHeight(height);
 						}
 					});
 					try {
