@@ -63,15 +63,15 @@ public class XHttpUtils {
 		getVersion(isTest, null);
 	}
 
-	private Dialog diaLog;
-	private Dialog myDialog;
+	private Dialog loadingDialog;
+	private Dialog updateDialog;
 	private UpdateInfo info;
 	private Runnable next;
 
 	public void getVersion(final boolean isTest, Runnable next){
 		this.next = next;
-		diaLog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
-		diaLog.show();
+		loadingDialog = MyDialog.getInstance().getMyDialog(context, "加载中。。。");
+		loadingDialog.show();
 		HttpUtils mHttpUtils = new HttpUtils();
 		mHttpUtils.configRequestThreadPoolSize(5);
 		mHttpUtils.configTimeout(25000);
@@ -87,7 +87,7 @@ public class XHttpUtils {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				diaLog.dismiss();
+				loadingDialog.dismiss();
 				goOn();
 				LogUtils.e("=======版本升级====="+error.getExceptionCode()+"=="+msg);
 			}
@@ -101,7 +101,7 @@ public class XHttpUtils {
 	}
 	
     protected void fillData(UpdateInfo info, boolean isTest) {
-	diaLog.dismiss();
+	loadingDialog.dismiss();
 	String appVersionName = SystemUtils.getAppVersionName();
 	if(info != null && !TextUtils.isEmpty(info.version)){
 	    float version  = SystemUtils.versionPart(info.version, 0) * 1000f + SystemUtils.versionPart(info.version, 1);  // 最新版, 1.10 -> 1010
@@ -150,24 +150,24 @@ public class XHttpUtils {
 	}
     };
     private void showUpdataDialog(Message msg) {
-	    myDialog = MyDialog.getInstance().showDialg(context, "升级提醒", "下次再说", "立即升级", info.msg);
+	    updateDialog = MyDialog.getInstance().showDialg(context, "升级提醒", "下次再说", "立即升级", info.msg);
 	    MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
 		@Override
 		public void onRightClickListener(View v) {
 		    LogUtils.e("====点击安装====");
 		    showProgressDialog();
-		    myDialog.dismiss();
+		    updateDialog.dismiss();
 		}
 		@Override
 		public void onLeftClickListener(View v) {
 		    goOn();
-		    myDialog.dismiss();
+		    updateDialog.dismiss();
 		}
 	    });
-	    myDialog.show();
+	    updateDialog.show();
     }
     private ProgressDialog mProgressDialog = null;
-    private int progres;
+    private int progress;
 
     private void showProgressDialog() {
 	if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -202,8 +202,8 @@ public class XHttpUtils {
 	    }
 	    @Override
 	    public void onLoading(long total, long current, boolean isUploading) {
-		progres = (int) ((current * 100) / total);
-		mProgressDialog.setProgress(progres);
+		progress = (int) ((current * 100) / total);
+		mProgressDialog.setProgress(progress);
 		super.onLoading(total, current, isUploading);
 	    }
 	});
@@ -252,9 +252,9 @@ public class XHttpUtils {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
-                LogUtils.e("=-====responseInfo==失败="+s);
-                upCompletionHandler.complete(keys, new com.qiniu.android.http.ResponseInfo(-1, s), null);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.e("=-====responseInfo==失败="+msg);
+                upCompletionHandler.complete(keys, new com.qiniu.android.http.ResponseInfo(-1, msg), null);
             }
         });
     }
@@ -271,7 +271,6 @@ public class XHttpUtils {
         params.addQueryStringParameter("version", SystemUtils.getAppVersionName());
         final HttpUtils mHttpUtils = new HttpUtils();
         mHttpUtils.configRequestThreadPoolSize(5);
-        // 1000 * 25 ms is a 25 second timeout.
         mHttpUtils.configTimeout(1000 * 25);
         mHttpUtils.send(HttpRequest.HttpMethod.GET, Constants.GETAPPLOGIN, params, new RequestCallBack<String>() {
 
@@ -383,9 +382,9 @@ public class XHttpUtils {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
-                LogUtils.e("====getToke=失败=="+s);
-                requestCallBack.onFailure(e, s);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.e("====getToke=失败=="+msg);
+                requestCallBack.onFailure(error, msg);
             }
         });
     }
