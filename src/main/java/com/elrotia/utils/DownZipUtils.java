@@ -80,7 +80,7 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 	}
 
 	@Override
-	protected Long doInBackground(Void... arg0) {
+	protected Long doInBackground(Void... params) {
 		return download();
 	}
 	
@@ -186,7 +186,6 @@ public class DownZipUtils extends AsyncTask<Void, Integer, Long>{
 	 * 复制文件
 	 */
 	private int copy(InputStream input, OutputStream output) {
-		// The reads and both buffered streams use 8 KB (1024 * 8 = 8192 bytes).
 		byte[] buffer = new byte[1024 * 8];
 		BufferedInputStream in = new BufferedInputStream(input, 1024 * 8);
 		BufferedOutputStream out = new BufferedOutputStream(output, 1024 * 8);
