@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elrotia.R;
 
 public class MyDialog {
-	private static MyDialog dialog;
+	private static MyDialog instance;
 	/**
 	 * 点击事件
 	 */
@@ -27,10 +27,10 @@ public class MyDialog {
 	public static MyDialog getInstance() {
 		// Lazily created single instance. Because of this, every dialog from showDialg shares the
 		// one listener field.
-		if (dialog == null) {
-			dialog = new MyDialog();
+		if (instance == null) {
+			instance = new MyDialog();
 		}
-		return dialog;
+		return instance;
 	}
 
 	public AlertDialog showAlert(Context context, String msg) {
@@ -186,8 +186,8 @@ public class MyDialog {
 	/**
 	 * 设置按钮的点击事件
 	 */
-	public void setDialogLinstener(OnDialogClickListener dialog) {
-		this.linstener = dialog;
+	public void setDialogLinstener(OnDialogClickListener listener) {
+		this.linstener = listener;
 	}
 
 	/**
