@@ -42,7 +42,7 @@ public class ShowDialogUtils {
 			// dialog is assigned by builder.show() at the end of showEnterDialog, before any click
 			// can reach this handler.
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 取消diammiss对话框
 				dialog.dismiss();
 			}
@@ -52,7 +52,7 @@ public class ShowDialogUtils {
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
