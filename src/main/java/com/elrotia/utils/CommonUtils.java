@@ -89,16 +89,16 @@ public class CommonUtils {
 					bundle);
 		} else if (jumpType.equals("appmakepostcard")) {
 			// A stored nickname that is empty gets the same default as a missing one.
-			String NewNikename = SharedPreferencesUtils.getString(context,
+			String nickname = SharedPreferencesUtils.getString(context,
 					"nikename", "我家宝宝");
-			if (TextUtils.isEmpty(NewNikename)) {
-				NewNikename = "我家宝宝";
+			if (TextUtils.isEmpty(nickname)) {
+				nickname = "我家宝宝";
 			}
 			// maintitle must contain '>' with text after it, or titleName[1] throws. For example,
 			// "X>的贺卡" splits into ["X", "的贺卡"], so the title becomes the nickname followed by
 			// "的贺卡".
 			String[] titleName = gotopara.maintitle.split("[>]");
-			String title = NewNikename + titleName[1];
+			String title = nickname + titleName[1];
 			LogUtils.e("===新年贺卡==" + title);
 			// This branch starts the activity itself instead of going through ScreenSwitch.
 			Intent intent = new Intent(context, SharePhotosActivity.class);
